@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Device到boolean到Pair
+ */
+class DeviceFlagPair(val device: DeviceInfo, val flag: Boolean?)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Event carrying the device that is being shared with others.
+ */
+class DeviceShareEvent(val deviceInfo: DeviceInfo)

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Event carrying the device that is the subject of an upgrade.
+ */
+class DeviceUpgradeEvent(val deviceInfo: DeviceInfo)

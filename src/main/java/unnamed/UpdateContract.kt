@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * Contract for the update dialog: the view shows it, hides it and sets progress.
+ */
+interface UpdateContract {
+
+    interface View2 : ListContract.PresenterCallback {
+
+        fun showUpdateDialog()
+
+        fun hideUpdateDialog()
+
+        fun setProgress(progress: Int)
+    }
+
+    interface Presenter : ListContract.ViewCallback
+
+}
