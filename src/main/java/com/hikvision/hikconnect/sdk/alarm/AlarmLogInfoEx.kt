@@ -1,0 +1,3 @@
+package com.hikvision.hikconnect.sdk.alarm
+
+class AlarmLogInfoEx

@@ -1,0 +1,3 @@
+package com.hikvision.hikconnect.sdk.restful.exception
+
+class YSNetSDKException : Exception()

@@ -1,0 +1,8 @@
+package unnamed
+
+interface ListContract {
+
+    interface PresenterCallback
+
+    interface ViewCallback
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import android.util.Log
+
+object Logger {
+
+    @JvmStatic
+    fun d(tag: String, msg: String, tr: Throwable) {
+        Log.d(tag, msg, tr)
+    }
+}
