@@ -9,7 +9,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 public final class AndroidSchedulers {
-    private static final Scheduler MAIN = Schedulers.from(new Handler(Looper.getMainLooper())::post);
+    private static final Scheduler MAIN = Schedulers.from(command -> new Handler(Looper.getMainLooper()).post(command));
 
     private AndroidSchedulers() {
     }
