@@ -73,14 +73,14 @@ public final class RingtoneAdapter extends BaseAdapter {
         ringtoneManager.setType(RingtoneManager.TYPE_ALL);
         cursor = ringtoneManager.getCursor();
 
-        // An empty cursor leaves both lists empty, so getCount returns 0. Column 0 supplies the id
-        // and column 1 the title.
+        // An empty cursor leaves both lists empty, so getCount returns 0. Column 1 supplies the
+        // title; the manager gives each row's uri, internal or external.
         if (cursor.moveToFirst()) {
             do {
                 //系统所有的铃声的标题  title
                 titles.add(cursor.getString(1));
                 //系统所有的铃声路径
-                uris.add("content://media/internal/audio/media/" + cursor.getString(0));
+                uris.add(ringtoneManager.getRingtoneUri(cursor.getPosition()).toString());
             } while (cursor.moveToNext());
         }
     }
