@@ -11,7 +11,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import unnamed.Logger
 import unnamed.PagerSmoothScroller
-import unnamed.jd
+import unnamed.OrientationHelper
 
 /**
  * LivePlayPage窗口模式布局管理器
@@ -21,7 +21,7 @@ class WindowModeLayoutManager(
     private val context: Context
 ) : LivePlayLayoutManager(), RecyclerView.SmoothScroller.ScrollVectorProvider {
 
-    private val orientationHelper: jd = jd.a(this)
+    private val orientationHelper: OrientationHelper = OrientationHelper.createHorizontalHelper(this)
 
     /**
      * 首个显示条目位置
@@ -213,7 +213,7 @@ class WindowModeLayoutManager(
             val view = getChildAt(childCount - 1)
             if (view != null && getPosition(view) == itemCount - 1) {
                 val available =
-                    width - paddingBottom - orientationHelper.b(view)
+                    width - paddingBottom - orientationHelper.getDecoratedEnd(view)
                 if (available >= 0) {
                     delta = -available
                 } else {
@@ -229,7 +229,7 @@ class WindowModeLayoutManager(
         if (delta < 0) {
             // 左侧
             removeInvisibleViews(recycler, delta, false)
-            var firstOffset = (getChildAt(0)?.let { orientationHelper.a(it) } ?: 0).toFloat()
+            var firstOffset = (getChildAt(0)?.let { orientationHelper.getDecoratedStart(it) } ?: 0).toFloat()
             var pos = firstPosition - 1
             while (firstOffset > paddingLeft + delta && pos >= 0) {
                 firstOffset -= columnWidth
@@ -241,7 +241,7 @@ class WindowModeLayoutManager(
             // 右侧
             removeInvisibleViews(recycler, delta, true)
             val offset =
-                getChildAt(childCount - 1)?.let { orientationHelper.b(it) } ?: 0
+                getChildAt(childCount - 1)?.let { orientationHelper.getDecoratedEnd(it) } ?: 0
             var start = offset.toFloat()
             var pos = lastPosition + 1
             while (start < width - paddingRight + delta && pos < rowCount) {
@@ -302,8 +302,8 @@ class WindowModeLayoutManager(
                     ((reverse && position % windowMode.windowCount == windowMode.windowCount - 1) ||
                             (!reverse && position % windowMode.windowCount == 0))
                 ) {
-                    if ((reverse && orientationHelper.b(child) <= paddingLeft + delta) ||
-                        (!reverse && orientationHelper.a(child) >= width - paddingRight + delta)
+                    if ((reverse && orientationHelper.getDecoratedEnd(child) <= paddingLeft + delta) ||
+                        (!reverse && orientationHelper.getDecoratedStart(child) >= width - paddingRight + delta)
                     ) {
                         removeAndRecycleView(child, recycler)
                         remove = true
@@ -358,8 +358,8 @@ class WindowModeLayoutManager(
                     }
                 }
                 measureChild(view, 0, 0)
-                val y = contentBounds.top + orientationHelper.f(view) * j
-                val newRight = y + orientationHelper.f(view)
+                val y = contentBounds.top + orientationHelper.getDecoratedMeasurementInOther(view) * j
+                val newRight = y + orientationHelper.getDecoratedMeasurementInOther(view)
                 Logger.d(TAG, "add position=$position")
                 if (deferred) {
                     deferredView = view

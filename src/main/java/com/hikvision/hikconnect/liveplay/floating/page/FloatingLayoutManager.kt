@@ -31,7 +31,7 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
     override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
         // With no items the size is 0 x 0 and contentBounds keeps its last values.
         if (itemCount == 0) {
-            g(0, 0)
+            setMeasuredDimension(0, 0)
             return
         }
         // Counts 1, 4, 5 and 6 get the 180 x 135 dp box. Every other count gets a 180 x 180 dp
@@ -44,25 +44,25 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                 floatingWidth
             }
         }
-        g(floatingWidth, measuredHeight)
+        setMeasuredDimension(floatingWidth, measuredHeight)
 
         // 内容的范围
-        contentBounds.left = v()
-        contentBounds.top = w()
-        contentBounds.right = floatingWidth - v() - x()
-        contentBounds.bottom = measuredHeight - w() - y()
+        contentBounds.left = paddingLeft
+        contentBounds.top = paddingTop
+        contentBounds.right = floatingWidth - paddingLeft - paddingRight
+        contentBounds.bottom = measuredHeight - paddingTop - paddingBottom
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         Logger.log(TAG, "width=$width height=$height itemCount=$itemCount")
 
-        // Without items nothing is filled. c(recycler) runs and the pass ends.
+        // Without items nothing is filled: every view is recycled and the pass ends.
         if (itemCount == 0) {
-            c(recycler)
+            removeAndRecycleAllViews(recycler)
             return
         }
-        if (childCount == 0 && state.a()) return
-        a(recycler)
+        if (childCount == 0 && state.isPreLayout) return
+        detachAndScrapAttachedViews(recycler)
 
         // 填充子View
         fillGrid(recycler)
@@ -74,8 +74,8 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
     private fun fillGrid(recycler: RecyclerView.Recycler) {
         // Kept as Float so the cell fractions below are not truncated. Rounding to pixels happens
         // only in layoutItem.
-        val validWidth = width - v() - x().toFloat()
-        val validHeight = height - w() - y().toFloat()
+        val validWidth = width - paddingLeft - paddingRight.toFloat()
+        val validHeight = height - paddingTop - paddingBottom.toFloat()
 
         // 固定最多支持16个窗口
         val windowCount = min(itemCount, 16)
@@ -92,7 +92,7 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                 val childDecoratedHeight = validHeight / row
 
                 for (i in 0 until windowCount) {
-                    layoutItem(recycler, i, v() + i % column * childDecoratedWidth, w() + i / column * childDecoratedHeight, childDecoratedWidth, childDecoratedHeight)
+                    layoutItem(recycler, i, paddingLeft + i % column * childDecoratedWidth, paddingTop + i / column * childDecoratedHeight, childDecoratedWidth, childDecoratedHeight)
                 }
             }
             // Item 0 spans the full width of the top half. Items 1 and 2 split the bottom half
@@ -101,10 +101,10 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                 for (i in 0 until windowCount) {
                     val childDecoratedHeight = validHeight / 2f
                     if (i == 0) {
-                        layoutItem(recycler, i, v().toFloat(), w().toFloat(), validWidth, childDecoratedHeight)
+                        layoutItem(recycler, i, paddingLeft.toFloat(), paddingTop.toFloat(), validWidth, childDecoratedHeight)
                     } else {
                         val childDecoratedWidth = validWidth / 2f
-                        layoutItem(recycler, i, v() + childDecoratedWidth * (i - 1), w() + childDecoratedHeight, childDecoratedWidth, childDecoratedHeight)
+                        layoutItem(recycler, i, paddingLeft + childDecoratedWidth * (i - 1), paddingTop + childDecoratedHeight, childDecoratedWidth, childDecoratedHeight)
                     }
                 }
             }
@@ -116,11 +116,11 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     when {
                         i < 2 -> {
                             val childDecoratedWidth = validWidth / 2f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * i, w().toFloat(), childDecoratedWidth, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * i, paddingTop.toFloat(), childDecoratedWidth, childDecoratedHeight * 2)
                         }
                         else -> {
                             val childDecoratedWidth = validWidth / 3f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * (i - 2), w() + childDecoratedHeight * 2, childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * (i - 2), paddingTop + childDecoratedHeight * 2, childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -133,13 +133,13 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     val childDecoratedWidth = validWidth / 3f
                     when {
                         i == 0 -> {
-                            layoutItem(recycler, i, v().toFloat(), w().toFloat(), childDecoratedWidth * 2, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft.toFloat(), paddingTop.toFloat(), childDecoratedWidth * 2, childDecoratedHeight * 2)
                         }
                         i < 3 -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * 2, w() + childDecoratedHeight * (i - 1), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * 2, paddingTop + childDecoratedHeight * (i - 1), childDecoratedWidth, childDecoratedHeight)
                         }
                         else -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * (i - 3), w() + childDecoratedHeight * 2, childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * (i - 3), paddingTop + childDecoratedHeight * 2, childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -152,10 +152,10 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     val childDecoratedWidth = validWidth / 3f
                     when {
                         i == 0 -> {
-                            layoutItem(recycler, i, v().toFloat(), w().toFloat(), validWidth, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft.toFloat(), paddingTop.toFloat(), validWidth, childDecoratedHeight * 2)
                         }
                         else -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 1) % 3), w() + childDecoratedHeight * (2 + (i - 1) / 3), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 1) % 3), paddingTop + childDecoratedHeight * (2 + (i - 1) / 3), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -168,12 +168,12 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     when {
                         i < 2 -> {
                             val childDecoratedWidth = validWidth / 2f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * i, w().toFloat(), childDecoratedWidth, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * i, paddingTop.toFloat(), childDecoratedWidth, childDecoratedHeight * 2)
                         }
                         else -> {
                             val childDecoratedWidth = validWidth / 3f
 
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 2) % 3), w() + childDecoratedHeight * (2 + (i - 2) / 3), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 2) % 3), paddingTop + childDecoratedHeight * (2 + (i - 2) / 3), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -185,11 +185,11 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     when {
                         i < 2 -> {
                             val childDecoratedWidth = validWidth / 2f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * i, w().toFloat(), childDecoratedWidth, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * i, paddingTop.toFloat(), childDecoratedWidth, childDecoratedHeight * 2)
                         }
                         else -> {
                             val childDecoratedWidth = validWidth / 4f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 2) % 4), w() + childDecoratedHeight * (2 + (i - 2) / 4), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 2) % 4), paddingTop + childDecoratedHeight * (2 + (i - 2) / 4), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -202,13 +202,13 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     val childDecoratedWidth = validWidth / 4f
                     when {
                         i == 0 -> {
-                            layoutItem(recycler, i, v().toFloat(), w().toFloat(), childDecoratedWidth * 3, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft.toFloat(), paddingTop.toFloat(), childDecoratedWidth * 3, childDecoratedHeight * 2)
                         }
                         i < 3 -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * 3, w() + childDecoratedHeight * (i - 1), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * 3, paddingTop + childDecoratedHeight * (i - 1), childDecoratedWidth, childDecoratedHeight)
                         }
                         else -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 3) % 4), w() + childDecoratedHeight * (2 + (i - 3) / 4), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 3) % 4), paddingTop + childDecoratedHeight * (2 + (i - 3) / 4), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -221,13 +221,13 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     val childDecoratedWidth = validWidth / 4f
                     when {
                         i == 0 -> {
-                            layoutItem(recycler, i, v().toFloat(), w().toFloat(), childDecoratedWidth * 2, childDecoratedHeight * 2)
+                            layoutItem(recycler, i, paddingLeft.toFloat(), paddingTop.toFloat(), childDecoratedWidth * 2, childDecoratedHeight * 2)
                         }
                         i < 5 -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * (2 + (i - 1) % 2), w() + childDecoratedHeight * ((i - 1) / 2), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * (2 + (i - 1) % 2), paddingTop + childDecoratedHeight * ((i - 1) / 2), childDecoratedWidth, childDecoratedHeight)
                         }
                         else -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 5) % 4), w() + childDecoratedHeight * (2 + (i - 5) / 4), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 5) % 4), paddingTop + childDecoratedHeight * (2 + (i - 5) / 4), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -240,11 +240,11 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     when {
                         i < 2 -> {
                             val childDecoratedWidth = validWidth / 2f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * i, w().toFloat(), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * i, paddingTop.toFloat(), childDecoratedWidth, childDecoratedHeight)
                         }
                         else -> {
                             val childDecoratedWidth = validWidth / 4f
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 2) % 4), w() + childDecoratedHeight * (1 + (i - 2) / 4), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 2) % 4), paddingTop + childDecoratedHeight * (1 + (i - 2) / 4), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -257,13 +257,13 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
                     val childDecoratedWidth = validWidth / 4f
                     when {
                         i == 0 -> {
-                            layoutItem(recycler, i, v().toFloat(), w().toFloat(), childDecoratedWidth * 2, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft.toFloat(), paddingTop.toFloat(), childDecoratedWidth * 2, childDecoratedHeight)
                         }
                         i < 3 -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * (1 + i), w().toFloat(), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * (1 + i), paddingTop.toFloat(), childDecoratedWidth, childDecoratedHeight)
                         }
                         else -> {
-                            layoutItem(recycler, i, v() + childDecoratedWidth * ((i - 3) % 4), w() + childDecoratedHeight * (1 + (i - 3) / 4), childDecoratedWidth, childDecoratedHeight)
+                            layoutItem(recycler, i, paddingLeft + childDecoratedWidth * ((i - 3) % 4), paddingTop + childDecoratedHeight * (1 + (i - 3) / 4), childDecoratedWidth, childDecoratedHeight)
                         }
                     }
                 }
@@ -276,15 +276,15 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
 
     /**
      * left and top are absolute coordinates, and the two sizes are the full cell including what
-     * c() writes into tempRect.
+     * the decoration insets written into tempRect.
      */
     private fun layoutItem(recycler: RecyclerView.Recycler, i: Int, left: Float, top: Float, childDecoratedWidth: Float, childDecoratedHeight: Float) {
         Logger.log(TAG, "childDecoratedWidth=$childDecoratedWidth childDecoratedHeight=$childDecoratedHeight")
 
         val view = recycler.getViewForPosition(i).also {
             val tempRect = Rect()
-            c(it, tempRect)
-            // The four sides that c() wrote into tempRect are taken off the cell before the
+            calculateItemDecorationsForChild(it, tempRect)
+            // The four decoration insets in tempRect are taken off the cell before the
             // rounded result goes into the layout params.
             val childWidth = childDecoratedWidth - tempRect.left - tempRect.right
             val childHeight = childDecoratedHeight - tempRect.top - tempRect.bottom
@@ -292,15 +292,15 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
             it.layoutParams.height = Math.round(childHeight)
         }
 
-        a(view)
+        addView(view)
 
-        f(view)
+        measureChild(view, 0, 0)
 
         // 布局，限定范围
-        a(
+        layoutDecorated(
                 view, Math.round(left), Math.round(top),
-                min(width - x(), Math.round(left + childDecoratedWidth)),
-                min(height - y(), Math.round(top + childDecoratedHeight))
+                min(width - paddingRight, Math.round(left + childDecoratedWidth)),
+                min(height - paddingBottom, Math.round(top + childDecoratedHeight))
         )
     }
 }

@@ -17,7 +17,7 @@ import unnamed.ChildLayoutHost
 import unnamed.Logger
 import unnamed.PagerSmoothScroller
 import unnamed.PlaySourceAdapter2
-import unnamed.jd
+import unnamed.OrientationHelper
 
 import kotlin.math.max
 import kotlin.math.min
@@ -84,7 +84,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
     private var pendingScrollPosition = NO_POSITION
 
-    private val orientationHelper = jd.a(this)
+    private val orientationHelper = OrientationHelper.createHorizontalHelper(this)
 
     private var firstPosition = NO_POSITION
     private var lastPosition = NO_POSITION
@@ -251,7 +251,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             // The right limit applies only once the last adapter item is attached; until then
             // travel is not clamped here.
             if (view != null && getPosition(view) == itemCount -1) {
-                val boundsRight = width - paddingEnd - orientationHelper.b(view)
+                val boundsRight = width - paddingEnd - orientationHelper.getDecoratedEnd(view)
 
                 // A non-negative boundsRight turns travel into -boundsRight, which can be zero or
                 // reverse the requested direction.
@@ -275,7 +275,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
             val child = getChildAt(0)
             if (child != null) {
-                currentChildStart = orientationHelper.a(child).toFloat()
+                currentChildStart = orientationHelper.getDecoratedStart(child).toFloat()
             }
 
             // 生成并添加
@@ -299,7 +299,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
             val child = getChildAt(childCount - 1)
             if (child != null) {
-                currentChildStart = orientationHelper.b(child).toFloat()
+                currentChildStart = orientationHelper.getDecoratedEnd(child).toFloat()
             }
 
             for (i in lastPosition + 1 until totalRows) {
@@ -413,8 +413,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                     }
                 }
 
-                if ((fromEnd && orientationHelper.b(view) <= paddingLeft + travel)
-                        || (!fromEnd && orientationHelper.a(view) >= width - paddingRight + travel)) {
+                if ((fromEnd && orientationHelper.getDecoratedEnd(view) <= paddingLeft + travel)
+                        || (!fromEnd && orientationHelper.getDecoratedStart(view) >= width - paddingRight + travel)) {
                     removeAndRecycleView(view, recycler)
 
                     Logger.log(TAG, "remove position=$position")
@@ -479,8 +479,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 }
             }
             measureChildWithMargins(childView, 0, 0)
-            val childStartPosition: Int = childRect.top + row * orientationHelper.f(childView)
-            val childEndPosition: Int = childStartPosition + orientationHelper.f(childView)
+            val childStartPosition: Int = childRect.top + row * orientationHelper.getDecoratedMeasurementInOther(childView)
+            val childEndPosition: Int = childStartPosition + orientationHelper.getDecoratedMeasurementInOther(childView)
 
             Logger.log(TAG, "add position=$windowPos")
 
