@@ -15,6 +15,8 @@ import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
 import com.hikvision.hikconnect.axiom2.setting.model.SettingTypeEnum
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
 
@@ -213,6 +215,19 @@ class Axiom2SettingPresenter(
                 }
             }
         )
+    }
+
+    /** Starts the page: the host's model and firmware, then the list. */
+    fun loadDeviceInfo(settingDeviceInfo: SettingDeviceInfo) {
+        deviceInfo = settingDeviceInfo
+        view.showWaitingDialog()
+        subscribe(Axiom2HttpUtil.getDeviceInfo(deviceId), DeviceInfoSubscriber(this, view))
+    }
+
+    fun updateDeviceName(name: String) {
+        view.showWaitingDialog()
+        Observable.fromCallable(UpdateDeviceNameCallable(this, name)).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateDeviceNameConsumer<Any>(this, name))
     }
 
     companion object {
