@@ -8,6 +8,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.AlarmHostStandIn
 import java.io.File
 
 /**
@@ -24,6 +28,8 @@ import java.io.File
  *   mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras="name[:type]=value;..."]
  *
  * type is boolean, int, long or string; without it true/false are booleans and the rest strings.
+ * With -Dstandin=<hosts.json> the loopback alarm host and cloud (standin.AlarmHostStandIn) serve the hosts of that file
+ * and the app is pointed at it; -Dhost and -Duser name the current host and cloud account.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +38,12 @@ class StartScreen {
 
     @Test
     fun start() {
+        val standIn = System.getProperty("standin")?.let { file ->
+            val type = object : TypeToken<LinkedHashMap<String, AlarmHostStandIn.Host>>() {}.type
+            AlarmHostStandIn(Gson().fromJson(File(file).readText(), type)).also { Axiom2HttpUtil.baseUrl = it.url }
+        }
+        Axiom2DataManager.getInstance().deviceId = System.getProperty("host")
+        Axiom2DataManager.getInstance().userName = System.getProperty("user")
         val cls = Class.forName(System.getProperty("activity")).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
@@ -45,6 +57,7 @@ class StartScreen {
         root.draw(Canvas(bitmap))
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: ${shot.absolutePath}")
+        standIn?.close()
     }
 
     private fun putExtra(intent: Intent, spec: String) {
