@@ -8,4 +8,19 @@ object Logger {
     fun d(tag: String, msg: String, tr: Throwable) {
         Log.d(tag, msg, tr)
     }
+
+    @JvmStatic
+    fun info(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    @JvmStatic
+    fun debug(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    @JvmStatic
+    fun trace(tag: String, msg: String?) {
+        Log.v(tag, msg.toString())
+    }
 }

@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: shows one Activity of the app in Robolectric, prints its texts and writes a screenshot.
@@ -24,6 +26,7 @@ import java.io.File
  *   mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras="name[:type]=value;..."]
  *
  * type is boolean, int, long or string; without it true/false are booleans and the rest strings.
+ * -DidleMs=<n> runs the page n ms more and prints the toast and the Activity it started.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,10 @@ class StartScreen {
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // -DidleMs=<n>: let the page run n ms more (e.g. a camera stand-in's decode), then print what it started/toasted.
+        System.getProperty("idleMs")?.let { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it.toLong())) }
+        ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+        shadowOf(activity).nextStartedActivity?.let { println("== started: $it ${it.extras}") }
         val root = activity.window.decorView
         println("== ${cls.name}")
         printTexts(root)

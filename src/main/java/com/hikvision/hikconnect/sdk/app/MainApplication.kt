@@ -2,13 +2,30 @@ package com.hikvision.hikconnect.sdk.app
 
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
+import com.hikvision.hikconnect.add.qrcode.activity.QrCodeCaptureActivity
+import com.hikvision.hikconnect.sdk.arouter.AlarmHostService
+import com.hikvision.hikconnect.sdk.arouter.CameraListService
+import com.hikvision.hikconnect.sdk.arouter.deviceadd.AddModuleNavigateService
+import com.hikvision.hikconnect.sdk.arouter.impl.AddModuleNavigateServiceImpl
+import com.hikvision.hikconnect.sdk.arouter.impl.AlarmHostServiceImpl
+import com.hikvision.hikconnect.sdk.arouter.impl.CameraListServiceImpl
+import com.hikvision.hikconnect.sdk.arouter.impl.QrCodeServiceImpl
+import com.hikvision.hikconnect.sdk.arouter.qrcode.QrCodeService
 import unnamed.CrashHandler
+import unnamed.LocalInfo
 
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        LocalInfo.init(this)
         ARouter.init(this)
+        val router = ARouter.getInstance()
+        router.register(QrCodeCaptureActivity::class.java)
+        router.register(AlarmHostService::class.java, AlarmHostServiceImpl::class.java)
+        router.register(CameraListService::class.java, CameraListServiceImpl::class.java)
+        router.register(AddModuleNavigateService::class.java, AddModuleNavigateServiceImpl::class.java)
+        router.register(QrCodeService::class.java, QrCodeServiceImpl::class.java)
         CrashHandler.context = this
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance())
     }

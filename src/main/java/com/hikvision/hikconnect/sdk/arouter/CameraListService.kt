@@ -29,7 +29,7 @@ interface CameraListService : IProvider {
         doneCallback: DoneCallback,
     ): Fragment
 
-    fun newTimeSelectFragment(
+    fun getCameraListFragment(
         calendar: Calendar,
         pairs: ArrayList<SimpleDeviceCameraPair>,
         timeListener: TimeSelectListener,
@@ -52,7 +52,7 @@ interface CameraListService : IProvider {
     }
 
     fun interface TimeSelectListener {
-        fun onTimeSelected(pairs: List<SimpleDeviceCameraPair>, time: Long)
+        fun onTimeSelected(pairs: List<SimpleDeviceCameraPair>?, time: Long)
     }
 
     fun interface DoneCallback {

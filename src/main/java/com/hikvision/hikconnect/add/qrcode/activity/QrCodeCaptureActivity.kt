@@ -93,7 +93,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
 
         // Registration pairs with unregistration in onDestroy and covers PreviewSizeEvent and
         // LoginEvent.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
 
         intent = getIntent()
         localValidate = LocalValidate()
@@ -304,7 +304,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Parse resources are released before the event bus is unregistered.
         QrCodeParseManager.release()
-        EventBus.a().c(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -323,7 +323,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
         }
 
         public override fun run() {
-            activity.getSupportFragmentManager().a().a(R.id.root_layout, AddDevicePromptFragment()).b()
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.root_layout, AddDevicePromptFragment()).commit()
         }
     }
 

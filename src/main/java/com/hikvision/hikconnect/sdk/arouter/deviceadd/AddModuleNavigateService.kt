@@ -21,6 +21,8 @@ interface AddModuleNavigateService : IProvider {
      */
     fun openAddModuleWithFlag(activity: Activity, flag: Boolean?, message: String)
     fun openAddModuleBySerial(activity: Activity, serial: String)
+    fun navigateToAddDevice(activity: Activity, serialNo: String?, verifyCode: String?, deviceType: String?,
+                            deviceModel: String?, deviceCategory: String?, extraInfo: String?)
     /**
      * saveToWifi defaults to false and option to 90. Implementations cannot redeclare these
      * defaults, so omitted arguments always take these values.

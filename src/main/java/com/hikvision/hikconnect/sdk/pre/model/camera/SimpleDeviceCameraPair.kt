@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.sdk.pre.model.camera
+
+/**
+ * 设备与通道
+ */
+open class SimpleDeviceCameraPair

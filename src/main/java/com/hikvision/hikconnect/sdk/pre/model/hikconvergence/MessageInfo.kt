@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.sdk.pre.model.hikconvergence
+
+/**
+ * 站点消息
+ */
+open class MessageInfo

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * 通道信息
+ */
+open class CameraInfo

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * 设备信息
+ */
+open class DeviceInfo2

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias EventSubscribe = org.greenrobot.eventbus.Subscribe
