@@ -18,4 +18,19 @@ object Logger {
     fun log(tag: String?, msg: String) {
         Log.d(tag, msg)
     }
+
+    @JvmStatic
+    fun info(tag: String, msg: String) {
+        Log.i(tag, msg)
+    }
+
+    @JvmStatic
+    fun debug(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
+
+    @JvmStatic
+    fun trace(tag: String, msg: String?) {
+        Log.v(tag, msg.toString())
+    }
 }

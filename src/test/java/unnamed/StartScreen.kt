@@ -20,7 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.AlarmHostStandIn
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /**
  * The start: shows one Activity of the app in Robolectric, prints its texts and writes a screenshot.
@@ -30,6 +32,7 @@ import java.io.File
  * type is boolean, int, long or string; without it true/false are booleans and the rest strings.
  * With -Dstandin=<hosts.json> the loopback alarm host and cloud (standin.AlarmHostStandIn) serve the hosts of that file
  * and the app is pointed at it; -Dhost and -Duser name the current host and cloud account.
+ * -DidleMs=<n> runs the page n ms more and prints the toast and the Activity it started.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +52,10 @@ class StartScreen {
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        // -DidleMs=<n>: let the page run n ms more (e.g. a camera stand-in's decode), then print what it started/toasted.
+        System.getProperty("idleMs")?.let { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it.toLong())) }
+        ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
+        shadowOf(activity).nextStartedActivity?.let { println("== started: $it ${it.extras}") }
         val root = activity.window.decorView
         println("== ${cls.name}")
         printTexts(root)

@@ -22,4 +22,7 @@ object Utils {
         val density = (context?.resources ?: Resources.getSystem()).displayMetrics.density
         return (dp * density + 0.5f).toInt()
     }
+
+    @JvmStatic
+    fun dip2px(context: Context, dp: Float): Int = dp2px(context, dp)
 }
