@@ -32,11 +32,11 @@ class AlbumAdapter(
         private set
 
     init {
-        layoutManager = GridLayoutManager(3)
+        layoutManager = GridLayoutManager(context, 3)
         // Section headers span the whole row
         layoutManager!!.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
-                return if (getItemViewType(i) == 1) layoutManager!!.c() else 1
+                return if (getItemViewType(i) == 1) layoutManager!!.spanCount else 1
             }
         })
         if (view != null) {
@@ -73,7 +73,7 @@ class AlbumAdapter(
             val dateView = holder.dateView
             if (dateView != null) {
                 date =
-                    if (date.length != 8) "${date.subSequence(0, 4)}.${date.substring(4, 6)}.${date.substring(6, 8)}" else date
+                    if (date.length == 8) "${date.subSequence(0, 4)}.${date.substring(4, 6)}.${date.substring(6, 8)}" else date
 
                 dateView!!.text = date
             }

@@ -14,8 +14,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         }
     };
 
-    /** The app's form of the (Context, spanCount) constructor, without the context. */
-    public GridLayoutManager(int spanCount) {
+    public GridLayoutManager(android.content.Context context, int spanCount) {
         super(VERTICAL);
         mSpanCount = Math.max(1, spanCount);
     }
