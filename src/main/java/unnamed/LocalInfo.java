@@ -1,20 +1,45 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 /**
- * 应用运行信息
+ * 应用的本地信息: 上下文、版本名、数据目录、屏幕宽度、登录用户和新版本标记; MainApplication 启动时建立。
  */
 public class LocalInfo {
     private static LocalInfo instance;
 
     public Context context;
+    public String versionName;
+    public String dataDir;
+    public int screenWidth;
+    /**
+     * 服务器上有新版本
+     */
+    public boolean newVersion;
+    /**
+     * The signed-in user; the app keeps each user's files in a folder of this name.
+     */
+    public String userId;
 
-    public static void init(Context context) {
-        instance = new LocalInfo();
-        instance.context = context.getApplicationContext();
+    private LocalInfo(Context context) {
+        this.context = context;
+        this.dataDir = context.getApplicationInfo().dataDir;
+        this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
     }
 
+    public static void init(Context context) {
+        instance = new LocalInfo(context.getApplicationContext());
+    }
+
+    /**
+     * Null until init has run.
+     */
     public static LocalInfo getInstance() {
         return instance;
     }
@@ -23,7 +48,19 @@ public class LocalInfo {
         return context;
     }
 
+    public boolean hasNewVersion() {
+        return newVersion;
+    }
+
     public boolean isLogin() {
         return LoginStateManager.hasLoggedIn();
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getStorageDirName() {
+        return userId;
     }
 }

@@ -12,6 +12,8 @@ import com.hikvision.hikconnect.sdk.arouter.impl.AlarmHostServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.impl.CameraListServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.impl.QrCodeServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.qrcode.QrCodeService
+import com.hikvision.hikconnect.playback.download.PlaybackDownloadServiceImpl
+import com.hikvision.hikconnect.sdk.arouter.PlaybackDownloadService
 import unnamed.CrashHandler
 import unnamed.LocalInfo
 
@@ -28,6 +30,7 @@ class MainApplication : Application() {
         router.register(CameraListService::class.java, CameraListServiceImpl::class.java)
         router.register(AddModuleNavigateService::class.java, AddModuleNavigateServiceImpl::class.java)
         router.register(QrCodeService::class.java, QrCodeServiceImpl::class.java)
+        router.register(PlaybackDownloadService::class.java, PlaybackDownloadServiceImpl::class.java)
         CrashHandler.context = this
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance())
     }
