@@ -242,6 +242,7 @@ public class RemoteFileSearch
 		            }
 		            else if(1001 == ret)// 没有找到文件
 		            {
+		            	HCNetSDK.getInstance().NET_DVR_FindClose_V30(find_handle);
 		            	return true;
 		            }
 		            else if(1002 == ret)// 正在查找
@@ -263,8 +264,9 @@ public class RemoteFileSearch
 		            }
 		            else
 		            {
-		                throw new PlayerException(PlayerException.convertNetSdkError(HCNetSDK
-		                        .getInstance().NET_DVR_GetLastError()));
+		                int error = HCNetSDK.getInstance().NET_DVR_GetLastError();
+		                HCNetSDK.getInstance().NET_DVR_FindClose_V30(find_handle);
+		                throw new PlayerException(PlayerException.convertNetSdkError(error));
 		            }
 	            }
 	            // Reached on "no more files" or on abort. The handle is closed before the results
@@ -452,6 +454,7 @@ public class RemoteFileSearch
         // begins earlier.
         remotePlayBackFile.setStartTime(remoteFileInfo != null ? remoteStartTime : cloudStartTime);
         remotePlayBackFile.setRemoteFileInfo(remoteFileInfo);
+        remotePlayBackFile.setCloudFile(remoteFileInfo == null ? mCloudFileList.get(0) : null);
         remotePlayBackFile.setStopTime(cloudStopTime);
 
         // Clamps the range to [mStart, mEnd]. The mStart and mEnd objects themselves are stored,
