@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ys.ezplayer.remoteplayback.Recordings
+import com.ys.ezplayer.remoteplayback.RemotePlayBackHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Date
 
 /**
  * The start: shows one Activity of the app in Robolectric, prints its texts and writes a screenshot.
@@ -24,6 +27,11 @@ import java.io.File
  *   mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras="name[:type]=value;..."]
  *
  * type is boolean, int, long or string; without it true/false are booleans and the rest strings.
+ *
+ *   mvn -q test -Dtest=StartScreen -Dremoteplayback=<D1|L1> [-Dday=11] [-Dtime=HH:mm] [-Dpassword=...]
+ *
+ * instead searches a day of the device's recordings (stand-ins set up by Recordings) and plays it from
+ * the time (or its first file), printing what RemotePlayBackHelper reported.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +40,7 @@ class StartScreen {
 
     @Test
     fun start() {
+        System.getProperty("remoteplayback")?.let { return remotePlayback(it) }
         val cls = Class.forName(System.getProperty("activity")).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
@@ -45,6 +54,23 @@ class StartScreen {
         root.draw(Canvas(bitmap))
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: ${shot.absolutePath}")
+    }
+
+    private fun remotePlayback(serial: String) {
+        Recordings.setUp()
+        val day = (System.getProperty("day") ?: "11").toInt()
+        val time = System.getProperty("time")?.split(':')?.let { Recordings.at(day, it[0].toInt(), it[1].toInt()) }
+        val m = Recordings.manager(serial, day)
+        RemotePlayBackHelper.getInstance().startRemotePlayBackTask(m, System.getProperty("password"), time, null)
+        Recordings.idle()
+        val search = m.remoteFileSearch
+        search.fileList.forEach { println("device file ${it.fileName} ${it.startTime.time} - ${it.stopTime.time}") }
+        search.cloudFileList.forEach { println("cloud file ${it.seqId} ${Date(it.startTime)} - ${Date(it.stopTime)}") }
+        val words = mapOf(101 to "starting", 103 to "playing", 105 to "play failed", 106 to "nothing left to play",
+            112 to "password needed", 211 to "search done (ms)", 212 to "search failed", 213 to "no recording")
+        Recordings.reports.forEach { println("reported ${it.what} ${words[it.what]}: arg1=${it.arg1} obj=${it.obj}") }
+        m.remotePlayBackFile?.let { println("play ${it.startTime.time} - ${it.stopTime.time} from ${m.playBack.source}") }
+        println("state ${m.currentState}")
     }
 
     private fun putExtra(intent: Intent, spec: String) {

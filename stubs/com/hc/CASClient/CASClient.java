@@ -22,7 +22,6 @@ public class CASClient {
     private final Map<String, Integer> faults = new HashMap<>();
     private final Set<Integer> sessions = new HashSet<>();
     private int nextSession;
-    private int searchCount;
 
     public static CASClient getInstance() {
         return INSTANCE;
@@ -32,7 +31,6 @@ public class CASClient {
         devices.clear();
         faults.clear();
         sessions.clear();
-        searchCount = 0;
     }
 
     public synchronized void addRecording(String serial, int channel, String name, String start, String stop, int size,
@@ -60,10 +58,6 @@ public class CASClient {
         return sessions.size();
     }
 
-    public synchronized int getSearchCount() {
-        return searchCount;
-    }
-
     public synchronized int createSession() {
         sessions.add(nextSession);
         return nextSession++;
@@ -80,7 +74,6 @@ public class CASClient {
     public synchronized int serchRecordFileEx(ST_SERVER_INFO serverInfo, int session, ST_DEV_INFO devInfo,
                                               ST_SEARCH_RECORD_INFO info, int max, List<ST_FINDFILE_V17> out,
                                               int[] outReturnCode) {
-        searchCount++;
         Map<Integer, List<ST_FINDFILE_V17>> channels = devices.get(devInfo.szDevSerial);
         if (serverInfo == null || !sessions.contains(session)) {
             outReturnCode[0] = ERROR_SESSION;

@@ -132,8 +132,6 @@ public class PlayBack {
 
     public synchronized int getPlayStatus() { return status; }
     public synchronized String getSource() { return source; }
-    public synchronized long getStart() { return start; }
-    public synchronized long getStop() { return stop; }
     public synchronized long getStreamFlow() { return streamFlow; }
     public synchronized boolean isSoundOn() { return soundOn; }
     public synchronized boolean isRegionEnabled() { return regionEnabled; }

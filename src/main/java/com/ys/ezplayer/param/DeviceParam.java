@@ -69,7 +69,6 @@ public class DeviceParam {
 
     public String getPassword() { return password; }
     public void setPassword(String password) { this.password = password; }
-    public String getCloudVerifyCode() { return cloudVerifyCode; }
     public void setCloudVerifyCode(String cloudVerifyCode) { this.cloudVerifyCode = cloudVerifyCode; }
     public String getLocalVerifyCode() { return localVerifyCode; }
     public void setLocalVerifyCode(String localVerifyCode) { this.localVerifyCode = localVerifyCode; }

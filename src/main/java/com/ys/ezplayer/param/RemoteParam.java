@@ -45,7 +45,7 @@ public class RemoteParam {
 
     private static PlayCloudFile toFile(JSONObject o) throws JSONException
     {
-        return new PlayCloudFile(o.getLong("seqId"), o.getString("serial"), o.getInt("channel"), o.getLong("start"),
+        return new PlayCloudFile(o.getLong("seqId"), o.getString("serial"), o.getLong("start"),
                 o.getLong("stop"), o.optInt("crypt"), o.optString("checksum"), o.optString("streamUrl"));
     }
 

@@ -9,9 +9,7 @@ public class PlayBackReportInfo {
     private long stopTime;
     private long streamFlow;
 
-    public int getVc() { return vc; }
     public void setVc(int vc) { this.vc = vc; }
-    public long getStopTime() { return stopTime; }
     public void setStopTime() { stopTime = System.currentTimeMillis(); }
     public long getStreamFlow() { return streamFlow; }
     public void setStreamFlow(long streamFlow) { this.streamFlow = streamFlow; }

@@ -16,7 +16,6 @@ public class RemoteFileInfo {
 
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
-    public int getFileSize() { return fileSize; }
     public void setFileSize(int fileSize) { this.fileSize = fileSize; }
     public int getFileType() { return fileType; }
     public void setFileType(int fileType) { this.fileType = fileType; }

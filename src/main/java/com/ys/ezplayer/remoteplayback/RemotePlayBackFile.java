@@ -22,6 +22,5 @@ public class RemotePlayBackFile {
     public void setRemoteFileInfo(RemoteFileInfo remoteFileInfo) { this.remoteFileInfo = remoteFileInfo; }
     public PlayCloudFile getCloudFile() { return cloudFile; }
     public void setCloudFile(PlayCloudFile cloudFile) { this.cloudFile = cloudFile; }
-    public int getIndex() { return index; }
     public void setIndex(int index) { this.index = index; }
 }

@@ -20,6 +20,7 @@ import com.ys.ezplayer.remoteplayback.RemotePlayBackHelper.PlayState
 import com.ys.ezplayer.utils.CasUtils
 import com.ys.ezplayer.utils.Utils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -138,14 +139,14 @@ class RemotePlayBackHelperTest {
         assertEquals(CODE, m.subordinateDeviceInfo.localPassword)
         // one chosen cloud file, encrypted; its stream address comes from the server
         val c = manager(CAS, 12)
-        val file = PlayCloudFile(3, CAS, 1, ms(12, 14), ms(12, 15), 1, Utils.md5md5(CODE), "")
+        val file = PlayCloudFile(3, CAS, ms(12, 14), ms(12, 15), 1, Utils.md5md5(CODE), "")
         helper.startCloudPlayBackTask(c, "wrong", file, null)
         helper.startCloudPlayBackTask(c, CODE, file, null)
         idle()
         assertEquals(listOf(Report(112, 0, file), Report(101, 0, file), Report(103, 0, null)), reports.takeLast(3))
         assertTrue(c.playBack.source.endsWith("/stream/3"))
         assertEquals(CODE, c.subordinateDeviceInfo.cloudPassword)
-        helper.startCloudPlayBackTask(manager(CAS, 11), null, PlayCloudFile(2, CAS, 1, ms(11, 16), ms(11, 16, 30), 0, "", ""))
+        helper.startCloudPlayBackTask(manager(CAS, 11), null, PlayCloudFile(2, CAS, ms(11, 16), ms(11, 16, 30), 0, "", ""))
         idle()
         assertEquals(Report(213, 0, null), reports.last())
     }
@@ -159,6 +160,7 @@ class RemotePlayBackHelperTest {
         repeat(2) { helper.pauseRemotePlayBackTask(m) }
         assertEquals(PlayState.PAUSED_STAGE, m.currentState)
         assertEquals(PlayBack.STATUS_PAUSE, m.playBack.playStatus)
+        assertFalse(m.playBack.isSoundOn)
         repeat(2) { helper.resumeRemotePlayBackTask(m) }
         m.currentState = PlayState.PAUSED_STAGE
         helper.resumeRemotePlayBackTask(m)

@@ -7,18 +7,16 @@ package com.ys.ezplayer.param.model;
 public class PlayCloudFile {
     private final long seqId;
     private final String deviceSerial;
-    private final int channelNo;
     private long startTime;
     private long stopTime;
     private int crypt;
     private String checksum;
     private String streamUrl;
 
-    public PlayCloudFile(long seqId, String deviceSerial, int channelNo, long startTime, long stopTime, int crypt,
+    public PlayCloudFile(long seqId, String deviceSerial, long startTime, long stopTime, int crypt,
                          String checksum, String streamUrl) {
         this.seqId = seqId;
         this.deviceSerial = deviceSerial;
-        this.channelNo = channelNo;
         this.startTime = startTime;
         this.stopTime = stopTime;
         this.crypt = crypt;
@@ -37,7 +35,6 @@ public class PlayCloudFile {
 
     public long getSeqId() { return seqId; }
     public String getDeviceSerial() { return deviceSerial; }
-    public int getChannelNo() { return channelNo; }
     public long getStartTime() { return startTime; }
     public long getStopTime() { return stopTime; }
     public int getCrypt() { return crypt; }
