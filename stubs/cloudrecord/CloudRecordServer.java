@@ -26,8 +26,7 @@ public class CloudRecordServer {
     private final HttpServer server;
     private final List<JSONObject> files = new ArrayList<>();
 
-    public CloudRecordServer() throws IOException
-    {
+    public CloudRecordServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -43,16 +42,14 @@ public class CloudRecordServer {
 
     /** streamed false: the server has no stream for it yet, so its details carry no address. */
     public synchronized void addFile(String serial, int channel, long seqId, long start, long stop, int crypt,
-                                     String checksum, boolean streamed) throws JSONException
-    {
+                                     String checksum, boolean streamed) throws JSONException {
         files.add(new JSONObject().put("seqId", seqId).put("serial", serial).put("channel", channel).put("start", start)
                 .put("stop", stop).put("crypt", crypt).put("checksum", checksum == null ? "" : checksum)
                 .put("streamUrl", streamed ? getUrl() + "/stream/" + seqId : ""));
         files.sort((a, b) -> Long.compare(a.optLong("start"), b.optLong("start")));
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException
-    {
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {

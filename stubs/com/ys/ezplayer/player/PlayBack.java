@@ -40,8 +40,7 @@ public class PlayBack {
     private RectF originRegion;
     private RectF displayRegion;
 
-    public synchronized void startPlay(String source, long start, long stop) throws PlayerException
-    {
+    public synchronized void startPlay(String source, long start, long stop) throws PlayerException {
         if (source == null || stop <= start) {
             throw new PlayerException(ERROR_NO_SOURCE);
         }
@@ -58,14 +57,12 @@ public class PlayBack {
         status = STATUS_PLAY;
     }
 
-    public synchronized void pause() throws PlayerException
-    {
+    public synchronized void pause() throws PlayerException {
         check(STATUS_PLAY);
         status = STATUS_PAUSE;
     }
 
-    public synchronized void resume() throws PlayerException
-    {
+    public synchronized void resume() throws PlayerException {
         check(STATUS_PAUSE);
         status = STATUS_PLAY;
     }
@@ -76,8 +73,7 @@ public class PlayBack {
     }
 
     /** Writes the current frame as a JPEG. */
-    public synchronized void capturePicture(String path) throws PlayerException
-    {
+    public synchronized void capturePicture(String path) throws PlayerException {
         if (status == STATUS_STOP) {
             throw new PlayerException(ERROR_STATE);
         }
@@ -90,8 +86,7 @@ public class PlayBack {
         }
     }
 
-    public synchronized void startRecord(String path) throws PlayerException
-    {
+    public synchronized void startRecord(String path) throws PlayerException {
         check(STATUS_PLAY);
         try {
             record = new FileOutputStream(path);
@@ -123,8 +118,7 @@ public class PlayBack {
         soundOn = false;
     }
 
-    private void check(int expected) throws PlayerException
-    {
+    private void check(int expected) throws PlayerException {
         if (status != expected) {
             throw new PlayerException(ERROR_STATE);
         }

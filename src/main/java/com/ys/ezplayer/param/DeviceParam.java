@@ -38,8 +38,7 @@ public class DeviceParam {
     }
 
     /** Logs in to the LAN device with the current password; a failure throws the SDK's error. */
-    public void login() throws PlayerException
-    {
+    public void login() throws PlayerException {
         loginId = HCNetSDK.getInstance().NET_DVR_Login_V30(ip, port, userName, password);
         if (loginId == -1) {
             throw new PlayerException(PlayerException.convertNetSdkError(HCNetSDK.getInstance().NET_DVR_GetLastError()));

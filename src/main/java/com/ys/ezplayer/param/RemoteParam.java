@@ -27,8 +27,7 @@ public class RemoteParam {
     }
 
     public List<PlayCloudFile> getCloudFileList(String deviceSerial, int channelNo, long startTime, long stopTime)
-            throws IOException, JSONException
-    {
+            throws IOException, JSONException {
         JSONArray array = new JSONArray(get("/files?serial=" + URLEncoder.encode(deviceSerial, "UTF-8") + "&channel="
                 + channelNo + "&start=" + startTime + "&stop=" + stopTime));
         List<PlayCloudFile> files = new ArrayList<>();
@@ -38,19 +37,16 @@ public class RemoteParam {
         return files;
     }
 
-    public PlayCloudFile getCloudFileDetail(long seqId, String deviceSerial) throws IOException, JSONException
-    {
+    public PlayCloudFile getCloudFileDetail(long seqId, String deviceSerial) throws IOException, JSONException {
         return toFile(new JSONObject(get("/detail?seqId=" + seqId + "&serial=" + URLEncoder.encode(deviceSerial, "UTF-8"))));
     }
 
-    private static PlayCloudFile toFile(JSONObject o) throws JSONException
-    {
+    private static PlayCloudFile toFile(JSONObject o) throws JSONException {
         return new PlayCloudFile(o.getLong("seqId"), o.getString("serial"), o.getLong("start"),
                 o.getLong("stop"), o.optInt("crypt"), o.optString("checksum"), o.optString("streamUrl"));
     }
 
-    private String get(String path) throws IOException
-    {
+    private String get(String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

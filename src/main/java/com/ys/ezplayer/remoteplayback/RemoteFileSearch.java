@@ -454,7 +454,7 @@ public class RemoteFileSearch
         // begins earlier.
         remotePlayBackFile.setStartTime(remoteFileInfo != null ? remoteStartTime : cloudStartTime);
         remotePlayBackFile.setRemoteFileInfo(remoteFileInfo);
-        remotePlayBackFile.setCloudFile(remoteFileInfo == null ? mCloudFileList.get(0) : null);
+        remotePlayBackFile.setCloudFile(remoteFileInfo == null && hasCloudFile() ? mCloudFileList.get(0) : null);
         remotePlayBackFile.setStopTime(cloudStopTime);
 
         // Clamps the range to [mStart, mEnd]. The mStart and mEnd objects themselves are stored,

@@ -49,8 +49,7 @@ public class RemotePlayBackManager {
     }
 
     /** Plays the file set by setFileInfo, from its start to its stop as they are now. */
-    public void startPlayback() throws PlayerException
-    {
+    public void startPlayback() throws PlayerException {
         RemotePlayBackFile file = remotePlayBackFile;
         String source = null;
         if (file != null && file.getCloudFile() != null) {
@@ -62,15 +61,13 @@ public class RemotePlayBackManager {
                 file == null ? 0 : file.getStopTime().getTimeInMillis());
     }
 
-    public String capturePicture() throws PlayerException
-    {
+    public String capturePicture() throws PlayerException {
         String path = new File(captureDir, cameraInfo.getCameraId() + "_" + System.currentTimeMillis() + ".jpg").getPath();
         playBack.capturePicture(path);
         return path;
     }
 
-    public String startRecord() throws PlayerException
-    {
+    public String startRecord() throws PlayerException {
         String path = new File(captureDir, cameraInfo.getCameraId() + "_" + System.currentTimeMillis() + ".mp4").getPath();
         playBack.startRecord(path);
         return path;

@@ -40,8 +40,7 @@ public class CasUtils {
      * Opens a CAS session to the device, runs the command and closes the session. A failed command
      * throws its CAS code.
      */
-    public static void doCasCommand(DeviceParam param, CasCommand command) throws PlayerException
-    {
+    public static void doCasCommand(DeviceParam param, CasCommand command) throws PlayerException {
         CASClient cli = CASClient.getInstance();
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
         devInfo.szDevSerial = param.getDeviceSerial();
