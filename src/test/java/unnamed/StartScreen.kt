@@ -11,6 +11,8 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import com.ys.ezplayer.remoteplayback.Recordings
+import com.ys.ezplayer.remoteplayback.RemotePlayBackHelper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +25,7 @@ import standin.AlarmHostStandIn
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.Date
 
 /**
  * The start: shows one Activity of the app in Robolectric, prints its texts and writes a screenshot.
@@ -33,6 +36,11 @@ import java.time.Duration
  * With -Dstandin=<hosts.json> the loopback alarm host and cloud (standin.AlarmHostStandIn) serve the hosts of that file
  * and the app is pointed at it; -Dhost and -Duser name the current host and cloud account.
  * -DidleMs=<n> runs the page n ms more and prints the toast and the Activity it started.
+ *
+ *   mvn -q test -Dtest=StartScreen -Dremoteplayback=<D1|L1> [-Dday=11] [-Dtime=HH:mm] [-Dpassword=...]
+ *
+ * instead searches a day of the device's recordings (stand-ins set up by Recordings) and plays it from
+ * the time (or its first file), printing what RemotePlayBackHelper reported.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +49,7 @@ class StartScreen {
 
     @Test
     fun start() {
+        System.getProperty("remoteplayback")?.let { return remotePlayback(it) }
         val standIn = System.getProperty("standin")?.let { file ->
             val type = object : TypeToken<LinkedHashMap<String, AlarmHostStandIn.Host>>() {}.type
             AlarmHostStandIn(Gson().fromJson(File(file).readText(), type)).also { Axiom2HttpUtil.baseUrl = it.url }
@@ -65,6 +74,23 @@ class StartScreen {
         shot.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: ${shot.absolutePath}")
         standIn?.close()
+    }
+
+    private fun remotePlayback(serial: String) {
+        Recordings.setUp()
+        val day = (System.getProperty("day") ?: "11").toInt()
+        val time = System.getProperty("time")?.split(':')?.let { Recordings.at(day, it[0].toInt(), it[1].toInt()) }
+        val m = Recordings.manager(serial, day)
+        RemotePlayBackHelper.getInstance().startRemotePlayBackTask(m, System.getProperty("password"), time, null)
+        Recordings.idle()
+        val search = m.remoteFileSearch
+        search.fileList.forEach { println("device file ${it.fileName} ${it.startTime.time} - ${it.stopTime.time}") }
+        search.cloudFileList.forEach { println("cloud file ${it.seqId} ${Date(it.startTime)} - ${Date(it.stopTime)}") }
+        val words = mapOf(101 to "starting", 103 to "playing", 105 to "play failed", 106 to "nothing left to play",
+            112 to "password needed", 211 to "search done (ms)", 212 to "search failed", 213 to "no recording")
+        Recordings.reports.forEach { println("reported ${it.what} ${words[it.what]}: arg1=${it.arg1} obj=${it.obj}") }
+        m.remotePlayBackFile?.let { println("play ${it.startTime.time} - ${it.stopTime.time} from ${m.playBack.source}") }
+        println("state ${m.currentState}")
     }
 
     private fun putExtra(intent: Intent, spec: String) {
