@@ -10,6 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import com.azhon.appupdate.base.BaseHttpDownloadManager
 import com.azhon.appupdate.config.UpdateConfiguration
+import com.azhon.appupdate.listener.OnDownloadListener
 import com.azhon.appupdate.manager.DownloadManager
 import com.azhon.appupdate.utils.ApkUtil
 import com.azhon.appupdate.utils.LogUtil
@@ -27,7 +28,7 @@ import java.util.concurrent.TimeUnit
  * Singleton that runs the update flow: permission result, reuse of a matching downloaded APK, a
  * mobile-data prompt, then the download.
  */
-class VersionChecker private constructor() : pb {
+class VersionChecker private constructor() : OnDownloadListener {
     data class AppUpdateInfo(
         var updateInfo: CheckUpdateEntity? = null,
         var savedPath: String? = null,
@@ -105,7 +106,7 @@ class VersionChecker private constructor() : pb {
 
     private var downloader: ApkDownloadManager? = null
 
-    private var updateStatus: UpdateStatus = UpdateStatus
+    var updateStatus: UpdateStatus = UpdateStatus
 
     /**
      * Uses a 15 s connect timeout, and responses are parsed as XML.
@@ -122,24 +123,24 @@ class VersionChecker private constructor() : pb {
         .build()
         .create(UpdateApi::class.java)
 
-    override fun a(max: Int, progress: Int) {
+    override fun downloading(max: Int, progress: Int) {
         // For example, 512 of 2048 logs 25%. With max 0 the division gives NaN or Infinity, which
         // toInt turns into 0 or Int.MAX_VALUE.
-        LogUtil.b("VersionChecker", "下载中 ${(progress * 100.0f / max).toInt()}%")
+        LogUtil.d("VersionChecker", "下载中 ${(progress * 100.0f / max).toInt()}%")
     }
 
-    override fun a(file: File?) {
+    override fun done(file: File?) {
         // A finished or failed download resets status to 0, so a new update can start.
         updateStatus.setStatus(0)
-        LogUtil.b("VersionChecker", "结束 apk->${file?.absolutePath}")
+        LogUtil.d("VersionChecker", "结束 apk->${file?.absolutePath}")
     }
 
-    override fun a(exception: Exception) {
+    override fun error(exception: Exception) {
         updateStatus.setStatus(0)
-        LogUtil.b("VersionChecker", "下载失败")
+        LogUtil.d("VersionChecker", "下载失败")
     }
 
-    override fun a() {}
+    override fun start() {}
 
     fun onPermissionResult(activity: Activity, requestCode: Int, grantResults: IntArray) {
         if (requestCode == REQUEST_NUMBER) {
@@ -196,10 +197,10 @@ class VersionChecker private constructor() : pb {
             // For example, savedPath "/sdcard/dl" and appName "app.apk" give "/sdcard/dl/app.apk".
             val file = File(currentInfo.savedPath + File.separator + currentInfo.appName)
             val realMd5 = FileUtil.getFileMd5(file)
-            // An existing file whose MD5 matches the expected one goes to ApkUtil.a, and nothing
-            // is downloaded.
+            // An existing file whose MD5 matches the expected one goes to ApkUtil.installApk, and
+            // nothing is downloaded.
             if (file.exists() && realMd5 != null && realMd5 == updateStatus.getCurrentInfo()?.md5) {
-                ApkUtil.a(this, currentInfo.authorities, file)
+                ApkUtil.installApk(this, currentInfo.authorities, file)
                 updateStatus.setStatus(0)
                 return
             }
@@ -269,23 +270,23 @@ class VersionChecker private constructor() : pb {
         }
 
         val config = UpdateConfiguration()
-            .a()
-            .c()
-            .b()
-            .a()
-            .a(downloader as BaseHttpDownloadManager)
-            .d()
-            .e()
-            .a(this)
+            .setEnableLog(true)
+            .setJumpInstallPage(true)
+            .setShowNotification(true)
+            .setEnableLog(true)
+            .setHttpManager(downloader as BaseHttpDownloadManager)
+            .setShowBgdToast(false)
+            .setForcedUpgrade(false)
+            .setOnDownloadListener(this)
         // Set before the download begins, so a repeated startUpdateFlow sees status 3.
         updateStatus.setStatus(3)
 
-        DownloadManager.a(context)
-            .b(appName)
-            .a(R.mipmap.ic_launcher)
-            .a(url)
-            .a(config)
-            .c(authorities)
-            .b()
+        DownloadManager.getInstance(context)
+            .setApkName(appName)
+            .setSmallIcon(R.mipmap.ic_launcher)
+            .setApkUrl(url)
+            .setConfiguration(config)
+            .setAuthorities(authorities)
+            .download()
     }
 }
