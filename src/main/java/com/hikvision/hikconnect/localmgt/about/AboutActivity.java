@@ -95,6 +95,11 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
         copyRightTv = (TextView) findViewById(ResourceIds.id.copy_right_tv);
         versionNotice = findViewById(ResourceIds.id.version_notice);
         versionUpdateTv = (TextView) findViewById(ResourceIds.id.tv_version_update);
+        for (int row : new int[] {ResourceIds.id.service_terms_layout, ResourceIds.id.privacy_statement_layout,
+                ResourceIds.id.open_source_license_layout, ResourceIds.id.version_update_layout,
+                ResourceIds.id.google_play_layout}) {
+            findViewById(row).setOnClickListener(this);
+        }
         String year = "2020-06-06".split("-")[0];
         String copyright = getString(ResourceIds.string.copyright_txt);
         copyRightTv.setText(copyright.replace("******",year));
@@ -196,13 +201,13 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
         } else if (id == ResourceIds.id.version_update_layout) {
             // While an upgrade is downloading or waiting, a click only shows a toast and starts
             // nothing.
-            boolean downloading = VersionChecker.Companion.getInstance().upgradeStatus.getStatus() == 3;
+            boolean downloading = VersionChecker.Companion.getInstance().getUpdateStatus().getStatus() == 3;
             if (downloading) {
                 Utils.showToast(LocalInfo.getInstance().context, ResourceIds.string.upgrade_status_downloading);
                 return;
             }
 
-            boolean waiting = VersionChecker.Companion.getInstance().upgradeStatus.getStatus() == 1;
+            boolean waiting = VersionChecker.Companion.getInstance().getUpdateStatus().getStatus() == 1;
             if (waiting) {
                 Utils.showToast(LocalInfo.getInstance().context, ResourceIds.string.upgrade_status_waiting);
                 return;
