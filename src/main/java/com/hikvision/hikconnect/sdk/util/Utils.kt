@@ -2,6 +2,7 @@ package com.hikvision.hikconnect.sdk.util
 
 import android.content.Context
 import android.content.res.Resources
+import android.net.ConnectivityManager
 import android.widget.Toast
 
 object Utils {
@@ -25,4 +26,14 @@ object Utils {
 
     @JvmStatic
     fun dip2px(context: Context, dp: Float): Int = dp2px(context, dp)
+
+    @JvmStatic
+    fun showToast(context: Context, resId: Int) = b(context, resId)
+
+    /**
+     * 当前有已连接的网络
+     */
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java).activeNetworkInfo?.isConnected == true
 }
