@@ -8,4 +8,9 @@ object Logger {
     fun d(tag: String, msg: String, tr: Throwable) {
         Log.d(tag, msg, tr)
     }
+
+    @JvmStatic
+    fun log(tag: String, msg: String) {
+        Log.d(tag, msg)
+    }
 }

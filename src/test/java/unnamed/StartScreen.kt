@@ -24,19 +24,28 @@ import java.io.File
  *   mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras="name[:type]=value;..."]
  *
  * type is boolean, int, long or string; without it true/false are booleans and the rest strings.
+ * -Dsetup=<class> names a [Setup] that readies stand-ins and data around the start.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartScreen {
 
+    interface Setup {
+        fun prepare(intent: Intent)
+        fun started(activity: Activity)
+    }
+
     @Test
     fun start() {
         val cls = Class.forName(System.getProperty("activity")).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
+        val setup = System.getProperty("setup")?.let { Class.forName(it).getDeclaredConstructor().newInstance() as Setup }
+        setup?.prepare(intent)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        setup?.started(activity)
         val root = activity.window.decorView
         println("== ${cls.name}")
         printTexts(root)

@@ -23,11 +23,11 @@ import kotlinx.android.synthetic.main.activity_pir_playback.*
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
-import unnamed.BackgroundSchedulers
-import unnamed.EmitterSource
+import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
+import io.reactivex.ObservableOnSubscribe as EmitterSource
 import unnamed.LocalInfo
 import unnamed.Logger
-import unnamed.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import unnamed.R
 
 class PirPlaybackActivity : BaseActivity() {
@@ -109,7 +109,7 @@ class PirPlaybackActivity : BaseActivity() {
         iv_play.visibility = View.GONE
         // The download runs on the io scheduler, and its result is delivered on the main thread
         // where the views are changed.
-        Observable.a(EmitterSource { observableEmitter ->
+        Observable.create(EmitterSource<Any> { observableEmitter ->
             val response = downloadService.downloadWithUrl(url!!).execute()
             if (response.isSuccessful) {
                 if (response.body() == null) {
@@ -149,9 +149,9 @@ class PirPlaybackActivity : BaseActivity() {
             } else {
                 observableEmitter.onError(IOException())
             }
-        }).b(BackgroundSchedulers.io())
-                .a(MainSchedulers.mainThread())
-                .b(object : DefaultObserver<Any>() {
+        }).subscribeOn(BackgroundSchedulers.io())
+                .observeOn(MainSchedulers.mainThread())
+                .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(t: Any) {
                         t as Boolean
                         progressbar.visibility = View.GONE

@@ -48,7 +48,7 @@ class PirPlaybackFragment : BaseDialog() {
 
     private val timeout = 10
     private val downloadService =
-        RetrofitFactory.getRetrofit(timeout, RetrofitFactory.BaseUrlType.DEFAULT).create(DownloadService::class.java)
+        RetrofitFactory.createRetrofit(timeout, RetrofitFactory.BaseUrlType.DEFAULT).create(DownloadService::class.java)
 
     private val saveDir =
         "${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)}${File.separator}${LocalInfo.getInstance().getStorageDirName()}${File.separator}pirvideo"

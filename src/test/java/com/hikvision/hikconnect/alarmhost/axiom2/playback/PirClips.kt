@@ -1,0 +1,28 @@
+package com.hikvision.hikconnect.alarmhost.axiom2.playback
+
+import android.os.Looper
+import android.view.SurfaceView
+import org.robolectric.Shadows.shadowOf
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import kotlin.random.Random
+
+/** An AVI clip of [frames] frames of 100 ms: the header a player reads, then [payload] bytes of frame data. */
+fun aviClip(frames: Int, payload: Int = 5000): ByteArray = ByteBuffer.allocate(100 + payload).order(ByteOrder.LITTLE_ENDIAN)
+    .put("RIFF".toByteArray()).putInt(92 + payload).put("AVI LIST".toByteArray()).putInt(68)
+    .put("hdrlavih".toByteArray()).putInt(56).putInt(100_000).putInt(0).putInt(0).putInt(0).putInt(frames)
+    .position(88).put("LIST".toByteArray()).putInt(4 + payload).put("movi".toByteArray())
+    .put(Random(frames).nextBytes(payload)).array()
+
+/** The surface comes into being, as on a device once the window shows (Robolectric makes none). */
+fun surfaceCreated(view: SurfaceView) = shadowOf(view).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceCreated(h) } }
+
+/** Runs the main Looper's due work until [done], while a download runs on its own thread. */
+fun awaitMain(done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 5000
+    while (!done()) {
+        check(System.currentTimeMillis() < until) { "timed out" }
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
