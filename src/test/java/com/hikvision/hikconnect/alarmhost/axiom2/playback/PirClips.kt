@@ -1,10 +1,18 @@
 package com.hikvision.hikconnect.alarmhost.axiom2.playback
 
+import android.os.Environment
 import android.os.Looper
 import android.view.SurfaceView
+import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
+import loopback.ClipServer
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import unnamed.LocalInfo
+import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.nio.file.Files
 import kotlin.random.Random
 
 /** An AVI clip of [frames] frames of 100 ms: the header a player reads, then [payload] bytes of frame data. */
@@ -25,4 +33,20 @@ fun awaitMain(done: () -> Boolean) {
         Thread.sleep(10)
         shadowOf(Looper.getMainLooper()).idle()
     }
+}
+
+/** The loopback clip server serving [clips], and user "u1", whose clips are saved in [saved]. */
+abstract class ClipServerTest {
+    val clips: File = Files.createTempDirectory("clips").toFile()
+    val server = ClipServer(clips)
+    val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "u1/pirvideo")
+
+    @Before
+    fun signIn() {
+        LocalInfo.getInstance().userId = "u1"
+        RetrofitFactory.BaseUrlType.DEFAULT.url = server.url()
+    }
+
+    @After
+    fun stopServer() = server.close()
 }

@@ -1,12 +1,8 @@
 package com.hikvision.hikconnect.alarmhost.axiom2.playback
 
 import android.content.Intent
-import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.view.View
-import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
-import loopback.ClipServer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,24 +14,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import unnamed.LocalInfo
 import unnamed.R
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class PirPlaybackActivityTest {
-    private val clips = Files.createTempDirectory("clips").toFile()
-    private val server = ClipServer(clips)
-    private val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "u1/pirvideo")
-
-    @After
-    fun stopServer() = server.close()
+class PirPlaybackActivityTest : ClipServerTest() {
 
     private fun start(device: String, time: String, name: String): PirPlaybackActivity {
-        LocalInfo.getInstance().userId = "u1"
-        RetrofitFactory.BaseUrlType.DEFAULT.url = server.url()
         val intent = Intent(getApplication(), PirPlaybackActivity::class.java).putExtra("device_id_key", device)
             .putExtra("alarm_time_key", time).putExtra("url_key", server.url() + name)
         return Robolectric.buildActivity(PirPlaybackActivity::class.java, intent).setup().get()

@@ -2,14 +2,10 @@ package com.hikvision.hikconnect.alarmhost.axiom2.playback
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.Environment
 import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
-import loopback.ClipServer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,26 +17,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import unnamed.LocalInfo
 import unnamed.R
 import java.io.File
-import java.nio.file.Files
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "land-xhdpi")
-class PirPlaybackFragmentTest {
-    private val clips = Files.createTempDirectory("clips").toFile()
-    private val server = ClipServer(clips)
-    private val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "u1/pirvideo")
+class PirPlaybackFragmentTest : ClipServerTest() {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    @After
-    fun stopServer() = server.close()
-
     private fun show(device: String, time: String, name: String): PirPlaybackFragment {
-        LocalInfo.getInstance().userId = "u1"
-        RetrofitFactory.BaseUrlType.DEFAULT.url = server.url()
         val dialog = PirPlaybackFragment()
         dialog.arguments = Bundle().apply {
             putString("device_id_key", device)
