@@ -41,11 +41,17 @@ import java.util.Date
  *
  * instead searches a day of the device's recordings (stand-ins set up by Recordings) and plays it from
  * the time (or its first file), printing what RemotePlayBackHelper reported.
+ * -Dsetup=<class> names a [Setup] that readies stand-ins and data around the start.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartScreen {
+
+    interface Setup {
+        fun prepare(intent: Intent)
+        fun started(activity: Activity)
+    }
 
     @Test
     fun start() {
@@ -59,12 +65,15 @@ class StartScreen {
         val cls = Class.forName(System.getProperty("activity")).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
+        val setup = System.getProperty("setup")?.let { Class.forName(it).getDeclaredConstructor().newInstance() as Setup }
+        setup?.prepare(intent)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         // -DidleMs=<n>: let the page run n ms more (e.g. a camera stand-in's decode), then print what it started/toasted.
         System.getProperty("idleMs")?.let { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it.toLong())) }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }
         shadowOf(activity).nextStartedActivity?.let { println("== started: $it ${it.extras}") }
+        setup?.started(activity)
         val root = activity.window.decorView
         println("== ${cls.name}")
         printTexts(root)
