@@ -164,9 +164,9 @@ class WindowModeLayoutManager(
             scrollOffset = (firstPosition * columnWidth).roundToInt()
             pixelOffset = 0
         } else if (scrollOffset > 0) {
-            // With offset 800 and columnWidth 540, the column is round(1.48)=1 and pixelOffset is
+            // With offset 800 and columnWidth 540, the column is floor(1.48)=1 and pixelOffset is
             // 260.
-            firstPosition = (scrollOffset / columnWidth).roundToInt()
+            firstPosition = (scrollOffset / columnWidth).toInt()
             pixelOffset = (scrollOffset - (firstPosition * columnWidth)).roundToInt()
         } else {
             firstPosition = 0
@@ -213,7 +213,7 @@ class WindowModeLayoutManager(
             val view = getChildAt(childCount - 1)
             if (view != null && getPosition(view) == itemCount - 1) {
                 val available =
-                    width - paddingBottom - orientationHelper.getDecoratedEnd(view)
+                    width - paddingRight - orientationHelper.getDecoratedEnd(view)
                 if (available >= 0) {
                     delta = -available
                 } else {
@@ -308,6 +308,9 @@ class WindowModeLayoutManager(
                         removeAndRecycleView(child, recycler)
                         remove = true
                         Logger.d(TAG, "remove position=$position")
+                    } else if (windowMode.windowCount == 1) {
+                        if (reverse) firstPosition = windowToGridPosition(position)
+                        else lastPosition = windowToGridPosition(position)
                     }
                 } else if (remove) {
                     removeAndRecycleView(child, recycler)
@@ -404,7 +407,7 @@ class WindowModeLayoutManager(
         }
         val firstChild = getChildAt(0) ?: return null
         val firstChildPos = getPosition(firstChild)
-        val direction: Int = if (targetPosition < firstChildPos) {
+        val direction: Int = if (windowToGridPosition(targetPosition) < windowToGridPosition(firstChildPos)) {
             -1
         } else {
             1

@@ -198,7 +198,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             scrollOffset = (firstPosition * columnWidth).roundToInt()
             firstChildOffset = 0
         } else if (scrollOffset > 0) {
-            firstPosition = (scrollOffset / columnWidth).roundToInt()
+            firstPosition = (scrollOffset / columnWidth).toInt()
             firstChildOffset = (scrollOffset - firstPosition * columnWidth).roundToInt()
         } else {
             firstPosition = 0
@@ -341,9 +341,9 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             return null
         }
         val firstChild = getChildAt(0) ?: return null
-        // Direction is decided against the first attached child only; the vector is always
-        // horizontal.
-        val direction = if (targetPosition < getPosition(firstChild)) -1 else 1
+        // Direction is decided against the first attached child's grid column only; the vector
+        // is always horizontal.
+        val direction = if (windowToGridPosition(targetPosition) < windowToGridPosition(getPosition(firstChild))) -1 else 1
         return PointF(direction.toFloat(), 0f)
     }
 
