@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.sdk.app
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
 import unnamed.CrashHandler
+import unnamed.LivePlayPreferences
 
 class MainApplication : Application() {
 
@@ -10,6 +11,7 @@ class MainApplication : Application() {
         super.onCreate()
         ARouter.init(this)
         CrashHandler.context = this
+        LivePlayPreferences.context = this
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance())
     }
 }

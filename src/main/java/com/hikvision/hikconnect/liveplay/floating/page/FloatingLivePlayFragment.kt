@@ -55,6 +55,7 @@ class FloatingLivePlayFragment : BaseFragment(), View.OnClickListener {
                 val tip = getString(R.string.float_live_max_tip, 256)
                 showToast(tip)
             }
+            cameraList.clear()
             cameraList.addAll(cameras.subList(0, minOf(cameras.size, 256)))
         }
 
