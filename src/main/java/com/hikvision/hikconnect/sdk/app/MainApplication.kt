@@ -16,6 +16,7 @@ import com.hikvision.hikconnect.playback.download.PlaybackDownloadServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.PlaybackDownloadService
 import unnamed.CrashHandler
 import unnamed.LocalInfo
+import unnamed.LivePlayPreferences
 
 class MainApplication : Application() {
 
@@ -32,6 +33,7 @@ class MainApplication : Application() {
         router.register(QrCodeService::class.java, QrCodeServiceImpl::class.java)
         router.register(PlaybackDownloadService::class.java, PlaybackDownloadServiceImpl::class.java)
         CrashHandler.context = this
+        LivePlayPreferences.context = this
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance())
     }
 }
