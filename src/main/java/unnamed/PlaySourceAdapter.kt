@@ -6,16 +6,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.source.PlaySource
 
-class PlaySourceAdapter(context: Context) : PlayViewAdapter(context) {
+open class PlaySourceAdapter(context: Context) : PlayViewAdapter(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return PlayViewAdapter.PlayViewHolder(PlayView(context))
+        return PlaySourceViewHolder(PlayView(context))
     }
 
     override fun setSources(sourceList: List<PlaySource>) {
         super.setSources(sourceList)
         // When nothing is selected yet (-1), the first source is selected. An existing selection
         // is kept.
-        if (selectedPosition == -1) select(0)
+        if (selectedPosition == -1) selectPosition(0)
     }
+
+    class PlaySourceViewHolder(view: PlayView) : PlayViewAdapter.PlayViewHolder(view)
 }

@@ -4,6 +4,7 @@ package androidx.fragment.app;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class FragmentActivity extends Activity {
@@ -48,6 +49,15 @@ public class FragmentActivity extends Activity {
     protected void onDestroy() {
         mFragments.moveToState(Fragment.INITIALIZING);
         super.onDestroy();
+    }
+
+    /** A result the Activity asked for with its own request code is handed on to its fragments. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment f : new java.util.ArrayList<>(mFragments.mAdded)) {
+            f.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

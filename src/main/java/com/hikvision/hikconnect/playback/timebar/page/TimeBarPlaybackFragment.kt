@@ -90,7 +90,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        windowModeLiveData.b(WindowMode.ONE)
+        windowModeLiveData.setValue(WindowMode.ONE)
         windowModeLiveData.observe(this, WindowModeObserver(this))
         val cameraList = arguments?.getParcelableArrayList<SimpleDeviceCameraPair>(
             EXTRA_CAMERA_LIST
@@ -150,7 +150,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
         })
         // Any mode other than ONE switches to ONE, and ONE switches to FOUR.
         getPlayLayout().switchModeListeners.add {
-            windowModeLiveData.b(
+            windowModeLiveData.setValue(
                 if (windowModeLiveData.value != WindowMode.ONE) WindowMode.ONE else WindowMode.FOUR
             )
         }
@@ -160,7 +160,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
             0, 1 -> WindowMode.ONE
             else -> WindowMode.FOUR
         }
-        windowModeLiveData.b(mode)
+        windowModeLiveData.setValue(mode)
 
         getPlaySourceAdapter().setOnWindowClickListener { holder, index ->
             if (null == holder) {
@@ -188,11 +188,11 @@ class TimeBarPlaybackFragment : PlayFragment(),
                     // gives 3 % 4 % 2 = 1 > 0 and takes the first branch; index 2 gives 0 and
                     // takes the second.
                     if (index % curMode.windowCount % curMode.row > (curMode.column / 2 - 1)) {
-                        params.d = 0
-                        params.g = ConstraintLayout.LayoutParams.UNSET
+                        params.leftToLeft = 0
+                        params.rightToRight = ConstraintLayout.LayoutParams.UNSET
                     } else {
-                        params.d = ConstraintLayout.LayoutParams.UNSET
-                        params.g = 0
+                        params.leftToLeft = ConstraintLayout.LayoutParams.UNSET
+                        params.rightToRight = 0
                     }
                     params.width = getPlayLayout().width / 2
                     requireView().findViewById<FrameLayout>(R.id.camera_list_layout)
@@ -220,9 +220,9 @@ class TimeBarPlaybackFragment : PlayFragment(),
 
                             }
                         )
-                    childFragmentManager.a()
-                        .a(R.id.camera_list_layout, cameraListFragment!!)
-                        .c()
+                    childFragmentManager.beginTransaction()
+                        .replace(R.id.camera_list_layout, cameraListFragment!!)
+                        .commit()
                     requireView().findViewById<FrameLayout>(R.id.camera_list_layout)
                         .visibility = View.VISIBLE
                 } else {
@@ -281,7 +281,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
         if (size > 1 &&
             windowModeLiveData.value == WindowMode.ONE
         ) {
-            windowModeLiveData.b(WindowMode.FOUR)
+            windowModeLiveData.setValue(WindowMode.FOUR)
         }
         val oldItems = getPlaySourceAdapter().sources
         // With existing sources, the new items are inserted at selectedIndex. That is -1 until an
@@ -297,9 +297,9 @@ class TimeBarPlaybackFragment : PlayFragment(),
         // The null check lets this run repeatedly, from layout clicks, rotations and time
         // selection.
         if (cameraListFragment != null) {
-            childFragmentManager.a()
-                .a(cameraListFragment!!)
-                .b()
+            childFragmentManager.beginTransaction()
+                .remove(cameraListFragment!!)
+                .commitAllowingStateLoss()
             cameraListFragment = null
             requireView().findViewById<FrameLayout>(R.id.camera_list_layout)
                 .visibility = View.GONE
@@ -319,9 +319,9 @@ class TimeBarPlaybackFragment : PlayFragment(),
     override fun onPause() {
         // A picture is captured from the selected window's player before pausing, when that view
         // is a PlayView.
-        val holder = getTimeBarLayoutManager()?.b(getPlaySourceAdapter().selectedPosition)
+        val holder = getTimeBarLayoutManager()?.findViewByPosition(getPlaySourceAdapter().selectedPosition)
         if (holder is PlayView) {
-            holder.getPlayController()?.capturePicture()?.a()
+            holder.getPlayController()?.capturePicture()?.subscribe()
         }
         super.onPause()
     }
@@ -341,7 +341,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
                 if (layoutManager.windowMode != windowMode!!) {
                     layoutManager.windowMode = windowMode
                     (layoutManager.adapter as? PlaySourceAdapter)?.setWindowCount(windowMode.windowCount)
-                    layoutManager.p()
+                    layoutManager.requestLayout()
                 }
             }
             // selectedPosition can be -1 when nothing is selected; it is clamped to 0.

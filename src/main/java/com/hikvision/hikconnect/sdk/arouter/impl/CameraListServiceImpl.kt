@@ -24,7 +24,8 @@ class CameraListServiceImpl : CameraListService {
                                                     pairListener: CameraListService.PairSelectListener,
                                                     doneCallback: CameraListService.DoneCallback): Fragment = notHeld()
     override fun getCameraListFragment(calendar: Calendar, pairs: ArrayList<SimpleDeviceCameraPair>,
-                                       timeListener: CameraListService.TimeSelectListener): Fragment = notHeld()
+                                       timeListener: CameraListService.TimeSelectListener): Fragment =
+        TimeSelectFragment(calendar, pairs, timeListener)
     override fun hasCameraList(): Boolean = notHeld()
     override fun getListTitle(): String = notHeld()
     override fun getCameraListFragment(): Fragment = notHeld()

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias Observer<T> = androidx.lifecycle.Observer<T>
