@@ -8,130 +8,59 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class OrientationHelper {
+public class OrientationHelper {
 
-    protected final RecyclerView.LayoutManager mLayoutManager;
+    private final RecyclerView.LayoutManager mLayoutManager;
+    private final boolean mHorizontal;
 
-    private OrientationHelper(RecyclerView.LayoutManager layoutManager) {
+    private OrientationHelper(RecyclerView.LayoutManager layoutManager, boolean horizontal) {
         mLayoutManager = layoutManager;
+        mHorizontal = horizontal;
     }
 
-    public RecyclerView.LayoutManager getLayoutManager() {
-        return mLayoutManager;
-    }
+    public static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager lm) { return new OrientationHelper(lm, true); }
+
+    public static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager lm) { return new OrientationHelper(lm, false); }
+
+    public RecyclerView.LayoutManager getLayoutManager() { return mLayoutManager; }
+
+    private static RecyclerView.LayoutParams lp(View view) { return (RecyclerView.LayoutParams) view.getLayoutParams(); }
 
     /** Start of the child including its decoration and margin. */
-    public abstract int getDecoratedStart(View view);
+    public int getDecoratedStart(View view) {
+        return mHorizontal ? mLayoutManager.getDecoratedLeft(view) - lp(view).leftMargin
+                : mLayoutManager.getDecoratedTop(view) - lp(view).topMargin;
+    }
 
     /** End of the child including its decoration and margin. */
-    public abstract int getDecoratedEnd(View view);
+    public int getDecoratedEnd(View view) {
+        return mHorizontal ? mLayoutManager.getDecoratedRight(view) + lp(view).rightMargin
+                : mLayoutManager.getDecoratedBottom(view) + lp(view).bottomMargin;
+    }
 
-    public abstract int getDecoratedMeasurement(View view);
+    private int width(View view) {
+        return mLayoutManager.getDecoratedMeasuredWidth(view) + lp(view).leftMargin + lp(view).rightMargin;
+    }
 
-    public abstract int getDecoratedMeasurementInOther(View view);
+    private int height(View view) {
+        return mLayoutManager.getDecoratedMeasuredHeight(view) + lp(view).topMargin + lp(view).bottomMargin;
+    }
 
-    public abstract int getStartAfterPadding();
+    public int getDecoratedMeasurement(View view) { return mHorizontal ? width(view) : height(view); }
 
-    public abstract int getEndAfterPadding();
+    public int getDecoratedMeasurementInOther(View view) { return mHorizontal ? height(view) : width(view); }
 
-    public abstract int getEnd();
+    public int getStartAfterPadding() { return mHorizontal ? mLayoutManager.getPaddingLeft() : mLayoutManager.getPaddingTop(); }
+
+    public int getEndAfterPadding() {
+        return mHorizontal ? mLayoutManager.getWidth() - mLayoutManager.getPaddingRight()
+                : mLayoutManager.getHeight() - mLayoutManager.getPaddingBottom();
+    }
+
+    public int getEnd() { return mHorizontal ? mLayoutManager.getWidth() : mLayoutManager.getHeight(); }
+
+    public int getTotalSpace() { return getEndAfterPadding() - getStartAfterPadding(); }
 
     /** Measure spec mode of the RecyclerView on this axis. */
-    public abstract int getMode();
-
-    public int getTotalSpace() {
-        return getEndAfterPadding() - getStartAfterPadding();
-    }
-
-    private static RecyclerView.LayoutParams params(View view) {
-        return (RecyclerView.LayoutParams) view.getLayoutParams();
-    }
-
-    public static OrientationHelper createHorizontalHelper(RecyclerView.LayoutManager lm) {
-        return new OrientationHelper(lm) {
-            @Override
-            public int getDecoratedStart(View view) {
-                return mLayoutManager.getDecoratedLeft(view) - params(view).leftMargin;
-            }
-
-            @Override
-            public int getDecoratedEnd(View view) {
-                return mLayoutManager.getDecoratedRight(view) + params(view).rightMargin;
-            }
-
-            @Override
-            public int getDecoratedMeasurement(View view) {
-                return mLayoutManager.getDecoratedMeasuredWidth(view) + params(view).leftMargin + params(view).rightMargin;
-            }
-
-            @Override
-            public int getDecoratedMeasurementInOther(View view) {
-                return mLayoutManager.getDecoratedMeasuredHeight(view) + params(view).topMargin + params(view).bottomMargin;
-            }
-
-            @Override
-            public int getStartAfterPadding() {
-                return mLayoutManager.getPaddingLeft();
-            }
-
-            @Override
-            public int getEndAfterPadding() {
-                return mLayoutManager.getWidth() - mLayoutManager.getPaddingRight();
-            }
-
-            @Override
-            public int getEnd() {
-                return mLayoutManager.getWidth();
-            }
-
-            @Override
-            public int getMode() {
-                return mLayoutManager.getWidthMode();
-            }
-        };
-    }
-
-    public static OrientationHelper createVerticalHelper(RecyclerView.LayoutManager lm) {
-        return new OrientationHelper(lm) {
-            @Override
-            public int getDecoratedStart(View view) {
-                return mLayoutManager.getDecoratedTop(view) - params(view).topMargin;
-            }
-
-            @Override
-            public int getDecoratedEnd(View view) {
-                return mLayoutManager.getDecoratedBottom(view) + params(view).bottomMargin;
-            }
-
-            @Override
-            public int getDecoratedMeasurement(View view) {
-                return mLayoutManager.getDecoratedMeasuredHeight(view) + params(view).topMargin + params(view).bottomMargin;
-            }
-
-            @Override
-            public int getDecoratedMeasurementInOther(View view) {
-                return mLayoutManager.getDecoratedMeasuredWidth(view) + params(view).leftMargin + params(view).rightMargin;
-            }
-
-            @Override
-            public int getStartAfterPadding() {
-                return mLayoutManager.getPaddingTop();
-            }
-
-            @Override
-            public int getEndAfterPadding() {
-                return mLayoutManager.getHeight() - mLayoutManager.getPaddingBottom();
-            }
-
-            @Override
-            public int getEnd() {
-                return mLayoutManager.getHeight();
-            }
-
-            @Override
-            public int getMode() {
-                return mLayoutManager.getHeightMode();
-            }
-        };
-    }
+    public int getMode() { return mHorizontal ? mLayoutManager.getWidthMode() : mLayoutManager.getHeightMode(); }
 }

@@ -31,9 +31,7 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
     private final DisplayMetrics displayMetrics;
     private float millisPerPixel;
 
-    public PagerSmoothScroller(Context context) {
-        displayMetrics = context.getResources().getDisplayMetrics();
-    }
+    public PagerSmoothScroller(Context context) { displayMetrics = context.getResources().getDisplayMetrics(); }
 
     @Override
     protected void onStart() {
@@ -47,18 +45,14 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
     }
 
     @Override
-    protected final void onTargetFound(View targetView, RecyclerView.State state, Action action) {
-        onTargetFound(targetView, action);
-    }
+    protected final void onTargetFound(View targetView, RecyclerView.State state, Action action) { onTargetFound(targetView, action); }
 
     public void onTargetFound(View targetView, Action action) {
         int dx = calculateDxToMakeVisible(targetView);
         int dy = calculateDyToMakeVisible(targetView);
         int distance = (int) Math.sqrt(dx * dx + dy * dy);
         int time = calculateTimeForDeceleration(distance);
-        if (time > 0) {
-            action.update(-dx, -dy, time, decelerateInterpolator);
-        }
+        if (time > 0) { action.update(-dx, -dy, time, decelerateInterpolator); }
     }
 
     @Override
@@ -93,30 +87,20 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
         return before * tmpDt <= 0 ? 0 : tmpDt;
     }
 
-    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
-    }
+    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) { return MILLISECONDS_PER_INCH / displayMetrics.densityDpi; }
 
     public int calculateTimeForScrolling(int dx) {
-        if (millisPerPixel == 0f) {
-            millisPerPixel = calculateSpeedPerPixel(displayMetrics);
-        }
+        if (millisPerPixel == 0f) { millisPerPixel = calculateSpeedPerPixel(displayMetrics); }
         return (int) Math.ceil(Math.abs(dx) * millisPerPixel);
     }
 
-    public int calculateTimeForDeceleration(int dx) {
-        return (int) Math.ceil(calculateTimeForScrolling(dx) / .3356);
-    }
+    public int calculateTimeForDeceleration(int dx) { return (int) Math.ceil(calculateTimeForScrolling(dx) / .3356); }
 
-    private int snapPreference(float vector) {
-        return targetVector == null || vector == 0 ? SNAP_TO_ANY : vector > 0 ? SNAP_TO_END : SNAP_TO_START;
-    }
+    private int snapPreference(float vector) { return targetVector == null || vector == 0 ? SNAP_TO_ANY : vector > 0 ? SNAP_TO_END : SNAP_TO_START; }
 
     public int calculateDxToMakeVisible(View view) {
         RecyclerView.LayoutManager lm = getLayoutManager();
-        if (lm == null || !lm.canScrollHorizontally()) {
-            return 0;
-        }
+        if (lm == null || !lm.canScrollHorizontally()) { return 0; }
         OrientationHelper helper = OrientationHelper.createHorizontalHelper(lm);
         return calculateDtToFit(helper.getDecoratedStart(view), helper.getDecoratedEnd(view),
                 helper.getStartAfterPadding(), helper.getEndAfterPadding(),
@@ -125,9 +109,7 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
 
     public int calculateDyToMakeVisible(View view) {
         RecyclerView.LayoutManager lm = getLayoutManager();
-        if (lm == null || !lm.canScrollVertically()) {
-            return 0;
-        }
+        if (lm == null || !lm.canScrollVertically()) { return 0; }
         OrientationHelper helper = OrientationHelper.createVerticalHelper(lm);
         return calculateDtToFit(helper.getDecoratedStart(view), helper.getDecoratedEnd(view),
                 helper.getStartAfterPadding(), helper.getEndAfterPadding(),
@@ -142,9 +124,7 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
                 return boxEnd - viewEnd;
             default:
                 int dtStart = boxStart - viewStart;
-                if (dtStart > 0) {
-                    return dtStart;
-                }
+                if (dtStart > 0) { return dtStart; }
                 int dtEnd = boxEnd - viewEnd;
                 return dtEnd < 0 ? dtEnd : 0;
         }

@@ -9,9 +9,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     private final int mSpanCount;
     private SpanSizeLookup mSpanSizeLookup = new SpanSizeLookup() {
         @Override
-        public int getSpanSize(int position) {
-            return 1;
-        }
+        public int getSpanSize(int position) { return 1; }
     };
 
     /** The app's form of the (Context, spanCount) constructor, without the context. */
@@ -20,18 +18,14 @@ public class GridLayoutManager extends LinearLayoutManager {
         mSpanCount = Math.max(1, spanCount);
     }
 
-    public int getSpanCount() {
-        return mSpanCount;
-    }
+    public int getSpanCount() { return mSpanCount; }
 
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
         mSpanSizeLookup = spanSizeLookup;
         requestLayout();
     }
 
-    private int spanSize(int position) {
-        return Math.max(1, Math.min(mSpanCount, mSpanSizeLookup.getSpanSize(position)));
-    }
+    private int spanSize(int position) { return Math.max(1, Math.min(mSpanCount, mSpanSizeLookup.getSpanSize(position))); }
 
     @Override
     int lineEnd(int first) {
@@ -39,9 +33,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         int position = first;
         while (position < getItemCount()) {
             int size = spanSize(position);
-            if (used > 0 && used + size > mSpanCount) {
-                break;
-            }
+            if (used > 0 && used + size > mSpanCount) { break; }
             used += size;
             position++;
         }
@@ -53,9 +45,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         int start = 0;
         while (true) {
             int end = lineEnd(start);
-            if (position < end || end == start) {
-                return start;
-            }
+            if (position < end || end == start) { return start; }
             start = end;
         }
     }
@@ -63,15 +53,11 @@ public class GridLayoutManager extends LinearLayoutManager {
     @Override
     int[] cell(int lineFirst, int position, int total) {
         int index = 0;
-        for (int p = lineFirst; p < position; p++) {
-            index += spanSize(p);
-        }
+        for (int p = lineFirst; p < position; p++) { index += spanSize(p); }
         int from = index * total / mSpanCount;
         int to = (index + spanSize(position)) * total / mSpanCount;
         return new int[]{from, to - from};
     }
 
-    public abstract static class SpanSizeLookup {
-        public abstract int getSpanSize(int position);
-    }
+    public abstract static class SpanSizeLookup { public abstract int getSpanSize(int position); }
 }

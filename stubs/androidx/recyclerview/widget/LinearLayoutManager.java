@@ -24,18 +24,12 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
     OrientationHelper mHelper;
     private int mPendingPosition = RecyclerView.NO_POSITION;
 
-    public LinearLayoutManager() {
-        this(VERTICAL);
-    }
+    public LinearLayoutManager() { this(VERTICAL); }
 
-    public LinearLayoutManager(Context context) {
-        this(VERTICAL);
-    }
+    public LinearLayoutManager(Context context) { this(VERTICAL); }
 
     /** The app's form of the (Context, orientation, reverse) constructor, without the context. */
-    public LinearLayoutManager(int orientation) {
-        setOrientation(orientation);
-    }
+    public LinearLayoutManager(int orientation) { setOrientation(orientation); }
 
     public void setOrientation(int orientation) {
         mOrientation = orientation;
@@ -44,33 +38,21 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
         requestLayout();
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
+    public int getOrientation() { return mOrientation; }
 
     @Override
-    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() { return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); }
 
     @Override
-    public boolean isAutoMeasureEnabled() {
-        return true;
-    }
+    public boolean isAutoMeasureEnabled() { return true; }
 
     @Override
-    public boolean canScrollHorizontally() {
-        return mOrientation == HORIZONTAL;
-    }
+    public boolean canScrollHorizontally() { return mOrientation == HORIZONTAL; }
 
     @Override
-    public boolean canScrollVertically() {
-        return mOrientation == VERTICAL;
-    }
+    public boolean canScrollVertically() { return mOrientation == VERTICAL; }
 
-    private int limit() {
-        return mHelper.getMode() == View.MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : mHelper.getEndAfterPadding();
-    }
+    private int limit() { return mHelper.getMode() == View.MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : mHelper.getEndAfterPadding(); }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -105,36 +87,26 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
         }
         // Close a gap left at the end, e.g. after items were removed near the bottom.
         int gap = limit - contentEnd();
-        if (limit != Integer.MAX_VALUE && gap > 0 && getChildCount() > 0) {
-            scrollBy(-gap, recycler);
-        }
+        if (limit != Integer.MAX_VALUE && gap > 0 && getChildCount() > 0) { scrollBy(-gap, recycler); }
     }
 
     private int contentStart() {
         int start = Integer.MAX_VALUE;
-        for (int i = 0; i < getChildCount(); i++) {
-            start = Math.min(start, mHelper.getDecoratedStart(getChildAt(i)));
-        }
+        for (int i = 0; i < getChildCount(); i++) { start = Math.min(start, mHelper.getDecoratedStart(getChildAt(i))); }
         return start;
     }
 
     private int contentEnd() {
         int end = Integer.MIN_VALUE;
-        for (int i = 0; i < getChildCount(); i++) {
-            end = Math.max(end, mHelper.getDecoratedEnd(getChildAt(i)));
-        }
+        for (int i = 0; i < getChildCount(); i++) { end = Math.max(end, mHelper.getDecoratedEnd(getChildAt(i))); }
         return end;
     }
 
     /** End (exclusive) of the line that starts at position first. */
-    int lineEnd(int first) {
-        return first + 1;
-    }
+    int lineEnd(int first) { return first + 1; }
 
     /** First position of the line holding position. */
-    int lineStart(int position) {
-        return position;
-    }
+    int lineStart(int position) { return position; }
 
     /** Offset and size across the line of the cell of position, within total. */
     int[] cell(int lineFirst, int position, int total) {
@@ -150,11 +122,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
         int size = 0;
         for (int i = 0; i < views.length; i++) {
             View view = recycler.getViewForPosition(first + i);
-            if (prepend) {
-                addView(view, i);
-            } else {
-                addView(view);
-            }
+            if (prepend) { addView(view, i); } else { addView(view); }
             int used = total - cell(first, first + i, total)[1];
             measureChildWithMargins(view, vertical ? used : 0, vertical ? 0 : used);
             size = Math.max(size, mHelper.getDecoratedMeasurement(view));
@@ -166,29 +134,19 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
             int crossStart = (vertical ? getPaddingLeft() : getPaddingTop()) + cell(first, first + i, total)[0];
             int crossEnd = crossStart + mHelper.getDecoratedMeasurementInOther(view);
             int mainEnd = start + mHelper.getDecoratedMeasurement(view);
-            if (vertical) {
-                layoutDecoratedWithMargins(view, crossStart, start, crossEnd, mainEnd);
-            } else {
-                layoutDecoratedWithMargins(view, start, crossStart, mainEnd, crossEnd);
-            }
+            if (vertical) { layoutDecoratedWithMargins(view, crossStart, start, crossEnd, mainEnd); } else { layoutDecoratedWithMargins(view, start, crossStart, mainEnd, crossEnd); }
         }
         return size;
     }
 
     @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return mOrientation == HORIZONTAL ? scrollBy(dx, recycler) : 0;
-    }
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) { return mOrientation == HORIZONTAL ? scrollBy(dx, recycler) : 0; }
 
     @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        return mOrientation == VERTICAL ? scrollBy(dy, recycler) : 0;
-    }
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) { return mOrientation == VERTICAL ? scrollBy(dy, recycler) : 0; }
 
     private int scrollBy(int delta, RecyclerView.Recycler recycler) {
-        if (getChildCount() == 0 || delta == 0) {
-            return 0;
-        }
+        if (getChildCount() == 0 || delta == 0) { return 0; }
         int start = mHelper.getStartAfterPadding();
         int end = mHelper.getEndAfterPadding();
         int consumed;
@@ -211,16 +169,10 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
             }
             consumed = Math.max(delta, Math.min(0, edge - start));
         }
-        if (mOrientation == VERTICAL) {
-            offsetChildrenVertical(-consumed);
-        } else {
-            offsetChildrenHorizontal(-consumed);
-        }
+        if (mOrientation == VERTICAL) { offsetChildrenVertical(-consumed); } else { offsetChildrenHorizontal(-consumed); }
         for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
-            if (mHelper.getDecoratedEnd(child) <= start || mHelper.getDecoratedStart(child) >= end) {
-                removeAndRecycleView(child, recycler);
-            }
+            if (mHelper.getDecoratedEnd(child) <= start || mHelper.getDecoratedStart(child) >= end) { removeAndRecycleView(child, recycler); }
         }
         return consumed;
     }
@@ -231,9 +183,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
         int end = mHelper.getEndAfterPadding();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (mHelper.getDecoratedStart(child) < end && mHelper.getDecoratedEnd(child) > start) {
-                return getPosition(child);
-            }
+            if (mHelper.getDecoratedStart(child) < end && mHelper.getDecoratedEnd(child) > start) { return getPosition(child); }
         }
         return RecyclerView.NO_POSITION;
     }
@@ -253,9 +203,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
 
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
-        if (getChildCount() == 0) {
-            return null;
-        }
+        if (getChildCount() == 0) { return null; }
         int direction = targetPosition < getPosition(getChildAt(0)) ? -1 : 1;
         return mOrientation == HORIZONTAL ? new PointF(direction, 0) : new PointF(0, direction);
     }

@@ -2,7 +2,7 @@
  * Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView, served only as an AAR).
  * Written from this project's callers: it measures and lays out through its LayoutManager, takes views
  * from the Recycler (created and bound by the Adapter, pooled when removed), scrolls by scrollBy,
- * touch drags, flings and smooth scrollers, and draws item decorations. No predictive animations.
+ * flings and smooth scrollers, and draws item decorations. No touch handling, no predictive animations.
  */
 package androidx.recyclerview.widget;
 
@@ -14,8 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -32,7 +30,6 @@ public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
     public static final int SCROLL_STATE_SETTLING = 2;
 
     private static final Interpolator QUINTIC = t -> {
@@ -51,62 +48,36 @@ public class RecyclerView extends ViewGroup {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final ViewFlinger mViewFlinger = new ViewFlinger();
     private final Rect mTempRect = new Rect();
-    private final int mTouchSlop;
     private final int mMinFlingVelocity;
     private final int mMaxFlingVelocity;
-    private VelocityTracker mVelocityTracker;
-    private float mLastTouchX;
-    private float mLastTouchY;
-    private float mDownX;
-    private float mDownY;
 
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
         void onChanged(int positionStart, int itemCount, boolean structural) {
-            for (int i = 0; i < getChildCount(); i++) {
-                markChanged(getChildViewHolder(getChildAt(i)), positionStart, itemCount, structural);
-            }
-            for (ViewHolder holder : mRecycler.mAttachedScrap) {
-                markChanged(holder, positionStart, itemCount, structural);
-            }
+            for (int i = 0; i < getChildCount(); i++) { markChanged(getChildViewHolder(getChildAt(i)), positionStart, itemCount, structural); }
+            for (ViewHolder holder : mRecycler.mAttachedScrap) { markChanged(holder, positionStart, itemCount, structural); }
             requestLayout();
         }
     };
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
+    public RecyclerView(Context context) { this(context, null); }
 
-    public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
+    public RecyclerView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ViewConfiguration vc = ViewConfiguration.get(context);
-        mTouchSlop = vc.getScaledTouchSlop();
         mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
-        setClipToPadding(true);
     }
 
     private static void markChanged(ViewHolder holder, int start, int count, boolean structural) {
-        if (holder == null) {
-            return;
-        }
-        if (structural) {
-            holder.mInvalid = true;
-        } else if (holder.mPosition >= start && holder.mPosition < start + count) {
-            holder.mNeedsBind = true;
-        }
+        if (holder == null) { return; }
+        if (structural) { holder.mInvalid = true; } else if (holder.mPosition >= start && holder.mPosition < start + count) { holder.mNeedsBind = true; }
     }
 
-    // ---------------------------------------------------------------- wiring
-
     public void setLayoutManager(LayoutManager layout) {
-        if (layout == mLayout) {
-            return;
-        }
+        if (layout == mLayout) { return; }
         stopScroll();
         if (mLayout != null) {
             mLayout.removeAndRecycleAllViews(mRecycler);
@@ -115,42 +86,28 @@ public class RecyclerView extends ViewGroup {
         }
         mLayout = layout;
         if (layout != null) {
-            if (layout.mRecyclerView != null) {
-                throw new IllegalArgumentException("LayoutManager " + layout + " is already attached to a RecyclerView");
-            }
+            if (layout.mRecyclerView != null) { throw new IllegalArgumentException("LayoutManager " + layout + " is already attached to a RecyclerView"); }
             layout.mRecyclerView = this;
         }
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
+    public LayoutManager getLayoutManager() { return mLayout; }
 
     public void setAdapter(Adapter adapter) {
         Adapter old = mAdapter;
-        if (old != null) {
-            old.mObservers.remove(mObserver);
-        }
+        if (old != null) { old.mObservers.remove(mObserver); }
         stopScroll();
-        if (mLayout != null) {
-            mLayout.removeAndRecycleAllViews(mRecycler);
-        }
+        if (mLayout != null) { mLayout.removeAndRecycleAllViews(mRecycler); }
         mRecycler.clearScrap();
         mRecycler.mPool.clear();
         mAdapter = adapter;
-        if (adapter != null) {
-            adapter.mObservers.add(mObserver);
-        }
-        if (mLayout != null) {
-            mLayout.onAdapterChanged(old, adapter);
-        }
+        if (adapter != null) { adapter.mObservers.add(mObserver); }
+        if (mLayout != null) { mLayout.onAdapterChanged(old, adapter); }
         requestLayout();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
+    public Adapter getAdapter() { return mAdapter; }
 
     public void addItemDecoration(ItemDecoration decor) {
         setWillNotDraw(false);
@@ -158,42 +115,18 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void removeItemDecoration(ItemDecoration decor) {
-        mItemDecorations.remove(decor);
-        setWillNotDraw(mItemDecorations.isEmpty() && getBackground() == null);
-        requestLayout();
-    }
+    public void addOnScrollListener(OnScrollListener listener) { mScrollListeners.add(listener); }
 
-    public void addOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.add(listener);
-    }
+    public void removeOnScrollListener(OnScrollListener listener) { mScrollListeners.remove(listener); }
 
-    public void removeOnScrollListener(OnScrollListener listener) {
-        mScrollListeners.remove(listener);
-    }
+    public void setOnFlingListener(OnFlingListener listener) { mOnFlingListener = listener; }
 
-    public void setOnFlingListener(OnFlingListener listener) {
-        mOnFlingListener = listener;
-    }
+    public OnFlingListener getOnFlingListener() { return mOnFlingListener; }
 
-    public OnFlingListener getOnFlingListener() {
-        return mOnFlingListener;
-    }
-
-    public int getMinFlingVelocity() {
-        return mMinFlingVelocity;
-    }
-
-    public int getScrollState() {
-        return mScrollState;
-    }
-
-    // ---------------------------------------------------------------- children
+    public int getMinFlingVelocity() { return mMinFlingVelocity; }
 
     public ViewHolder getChildViewHolder(View child) {
-        if (child == null) {
-            return null;
-        }
+        if (child == null) { return null; }
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         return lp instanceof LayoutParams ? ((LayoutParams) lp).mViewHolder : null;
     }
@@ -203,15 +136,8 @@ public class RecyclerView extends ViewGroup {
         return holder != null ? holder.getAdapterPosition() : NO_POSITION;
     }
 
-    public int getChildLayoutPosition(View child) {
-        ViewHolder holder = getChildViewHolder(child);
-        return holder != null ? holder.getLayoutPosition() : NO_POSITION;
-    }
-
     /** Deprecated form of {@link #getChildAdapterPosition}. */
-    public int getChildPosition(View child) {
-        return getChildAdapterPosition(child);
-    }
+    public int getChildPosition(View child) { return getChildAdapterPosition(child); }
 
     public View findChildViewUnder(float x, float y) {
         for (int i = getChildCount() - 1; i >= 0; i--) {
@@ -219,9 +145,7 @@ public class RecyclerView extends ViewGroup {
             float tx = child.getTranslationX();
             float ty = child.getTranslationY();
             if (x >= child.getLeft() + tx && x <= child.getRight() + tx
-                    && y >= child.getTop() + ty && y <= child.getBottom() + ty) {
-                return child;
-            }
+                    && y >= child.getTop() + ty && y <= child.getBottom() + ty) { return child; }
         }
         return null;
     }
@@ -242,9 +166,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof LayoutParams;
-    }
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) { return p instanceof LayoutParams; }
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
@@ -253,16 +175,10 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new LayoutParams(getContext(), attrs);
-    }
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) { return new LayoutParams(getContext(), attrs); }
 
     @Override
-    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return mLayout != null ? mLayout.generateLayoutParams(p) : new LayoutParams(p);
-    }
-
-    // ---------------------------------------------------------------- measure, layout, draw
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) { return mLayout != null ? mLayout.generateLayoutParams(p) : new LayoutParams(p); }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
@@ -290,9 +206,7 @@ public class RecyclerView extends ViewGroup {
             bounds.union(child.getLeft() - insets.left, child.getTop() - insets.top,
                     child.getRight() + insets.right, child.getBottom() + insets.bottom);
         }
-        if (getChildCount() == 0) {
-            bounds.set(0, 0, 0, 0);
-        }
+        if (getChildCount() == 0) { bounds.set(0, 0, 0, 0); }
         mLayout.setMeasuredDimension(bounds, widthSpec, heightSpec);
     }
 
@@ -302,24 +216,18 @@ public class RecyclerView extends ViewGroup {
                 LayoutManager.chooseSize(heightSpec, getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight()));
     }
 
-    void setMeasuredDimensionInt(int width, int height) {
-        setMeasuredDimension(width, height);
-    }
+    void setMeasuredDimensionInt(int width, int height) { setMeasuredDimension(width, height); }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (mLayout == null) {
-            return;
-        }
+        if (mLayout == null) { return; }
         mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
         layoutChildren();
     }
 
     private void layoutChildren() {
-        if (mAdapter == null) {
-            return;
-        }
+        if (mAdapter == null) { return; }
         mState.mItemCount = mAdapter.getItemCount();
         mLayout.onLayoutChildren(mRecycler, mState);
         mRecycler.clearScrap();
@@ -329,93 +237,64 @@ public class RecyclerView extends ViewGroup {
     @Override
     public void onDraw(Canvas c) {
         super.onDraw(c);
-        for (ItemDecoration decor : mItemDecorations) {
-            decor.onDraw(c, this, mState);
-        }
+        for (ItemDecoration decor : mItemDecorations) { decor.onDraw(c, this, mState); }
     }
 
     @Override
     public void draw(Canvas c) {
         super.draw(c);
-        for (ItemDecoration decor : mItemDecorations) {
-            decor.onDrawOver(c, this, mState);
-        }
-    }
-
-    // ---------------------------------------------------------------- scrolling
-
-    @Override
-    public void scrollTo(int x, int y) {
-        // RecyclerView does not scroll its own content offset; scrollBy moves the children.
+        for (ItemDecoration decor : mItemDecorations) { decor.onDrawOver(c, this, mState); }
     }
 
     @Override
     public void scrollBy(int x, int y) {
-        if (mLayout == null) {
-            return;
-        }
+        if (mLayout == null) { return; }
         scrollStep(mLayout.canScrollHorizontally() ? x : 0, mLayout.canScrollVertically() ? y : 0);
     }
 
     /** Scrolls in steps smaller than the viewport and returns what the layout manager consumed. */
     int[] scrollStep(int dx, int dy) {
         int[] consumed = new int[2];
-        if (mLayout == null || mAdapter == null) {
-            return consumed;
-        }
+        if (mLayout == null || mAdapter == null) { return consumed; }
         mState.mItemCount = mAdapter.getItemCount();
-        int maxX = Math.max(1, getWidth() / 2);
-        while (dx != 0) {
-            int step = Math.max(-maxX, Math.min(maxX, dx));
-            int c = mLayout.scrollHorizontallyBy(step, mRecycler, mState);
-            consumed[0] += c;
-            dx -= step;
-            if (c != step) {
-                break;
-            }
-        }
-        int maxY = Math.max(1, getHeight() / 2);
-        while (dy != 0) {
-            int step = Math.max(-maxY, Math.min(maxY, dy));
-            int c = mLayout.scrollVerticallyBy(step, mRecycler, mState);
-            consumed[1] += c;
-            dy -= step;
-            if (c != step) {
-                break;
-            }
-        }
+        consumed[0] = scrollAxis(dx, true);
+        consumed[1] = scrollAxis(dy, false);
         mRecycler.clearScrap();
         if (consumed[0] != 0 || consumed[1] != 0) {
-            for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-                l.onScrolled(this, consumed[0], consumed[1]);
-            }
+            for (OnScrollListener l : new ArrayList<>(mScrollListeners)) { l.onScrolled(this, consumed[0], consumed[1]); }
             invalidate();
+        }
+        return consumed;
+    }
+
+    private int scrollAxis(int d, boolean horizontal) {
+        int max = Math.max(1, (horizontal ? getWidth() : getHeight()) / 2);
+        int consumed = 0;
+        while (d != 0) {
+            int step = Math.max(-max, Math.min(max, d));
+            int c = horizontal ? mLayout.scrollHorizontallyBy(step, mRecycler, mState)
+                    : mLayout.scrollVerticallyBy(step, mRecycler, mState);
+            consumed += c;
+            d -= step;
+            if (c != step) { break; }
         }
         return consumed;
     }
 
     public void scrollToPosition(int position) {
         stopScroll();
-        if (mLayout != null) {
-            mLayout.scrollToPosition(position);
-        }
+        if (mLayout != null) { mLayout.scrollToPosition(position); }
     }
 
     public void smoothScrollToPosition(int position) {
-        if (mLayout != null) {
-            mLayout.smoothScrollToPosition(this, mState, position);
-        }
+        if (mLayout != null) { mLayout.smoothScrollToPosition(this, mState, position); }
     }
 
     public void smoothScrollBy(int dx, int dy) {
-        if (mLayout == null) {
-            return;
-        }
+        if (mLayout == null) { return; }
         dx = mLayout.canScrollHorizontally() ? dx : 0;
         dy = mLayout.canScrollVertically() ? dy : 0;
-        if (dx == 0 && dy == 0) {
-            return;
-        }
+        if (dx == 0 && dy == 0) { return; }
         boolean horizontal = Math.abs(dx) > Math.abs(dy);
         int container = Math.max(1, horizontal ? getWidth() : getHeight());
         int duration = (int) (((float) Math.abs(horizontal ? dx : dy) / container + 1) * 300);
@@ -423,21 +302,11 @@ public class RecyclerView extends ViewGroup {
     }
 
     public boolean fling(int velocityX, int velocityY) {
-        if (mLayout == null) {
-            return false;
-        }
-        if (!mLayout.canScrollHorizontally() || Math.abs(velocityX) < mMinFlingVelocity) {
-            velocityX = 0;
-        }
-        if (!mLayout.canScrollVertically() || Math.abs(velocityY) < mMinFlingVelocity) {
-            velocityY = 0;
-        }
-        if (velocityX == 0 && velocityY == 0) {
-            return false;
-        }
-        if (mOnFlingListener != null && mOnFlingListener.onFling(velocityX, velocityY)) {
-            return true;
-        }
+        if (mLayout == null) { return false; }
+        if (!mLayout.canScrollHorizontally() || Math.abs(velocityX) < mMinFlingVelocity) { velocityX = 0; }
+        if (!mLayout.canScrollVertically() || Math.abs(velocityY) < mMinFlingVelocity) { velocityY = 0; }
+        if (velocityX == 0 && velocityY == 0) { return false; }
+        if (mOnFlingListener != null && mOnFlingListener.onFling(velocityX, velocityY)) { return true; }
         velocityX = Math.max(-mMaxFlingVelocity, Math.min(velocityX, mMaxFlingVelocity));
         velocityY = Math.max(-mMaxFlingVelocity, Math.min(velocityY, mMaxFlingVelocity));
         OverScroller scroller = new OverScroller(getContext());
@@ -449,107 +318,14 @@ public class RecyclerView extends ViewGroup {
 
     public void stopScroll() {
         mViewFlinger.stop();
-        if (mLayout != null && mLayout.mSmoothScroller != null) {
-            mLayout.mSmoothScroller.stop();
-        }
+        if (mLayout != null && mLayout.mSmoothScroller != null) { mLayout.mSmoothScroller.stop(); }
         setScrollState(SCROLL_STATE_IDLE);
     }
 
     void setScrollState(int state) {
-        if (state == mScrollState) {
-            return;
-        }
+        if (state == mScrollState) { return; }
         mScrollState = state;
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) {
-            l.onScrollStateChanged(this, state);
-        }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (mLayout == null) {
-            return false;
-        }
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastTouchX = e.getX();
-                mDownY = mLastTouchY = e.getY();
-                if (mScrollState == SCROLL_STATE_SETTLING) {
-                    stopScroll();
-                    setScrollState(SCROLL_STATE_DRAGGING);
-                }
-                trackVelocity(e, true);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                trackVelocity(e, false);
-                startDragIfMoved(e);
-                break;
-            default:
-                break;
-        }
-        return mScrollState == SCROLL_STATE_DRAGGING;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        if (mLayout == null) {
-            return false;
-        }
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastTouchX = e.getX();
-                mDownY = mLastTouchY = e.getY();
-                trackVelocity(e, true);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                trackVelocity(e, false);
-                if (mScrollState != SCROLL_STATE_DRAGGING) {
-                    startDragIfMoved(e);
-                }
-                if (mScrollState == SCROLL_STATE_DRAGGING) {
-                    scrollBy(Math.round(mLastTouchX - e.getX()), Math.round(mLastTouchY - e.getY()));
-                    mLastTouchX = e.getX();
-                    mLastTouchY = e.getY();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                trackVelocity(e, false);
-                mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
-                int vx = (int) -mVelocityTracker.getXVelocity();
-                int vy = (int) -mVelocityTracker.getYVelocity();
-                if (mScrollState != SCROLL_STATE_DRAGGING || !fling(vx, vy)) {
-                    setScrollState(SCROLL_STATE_IDLE);
-                }
-                mVelocityTracker.clear();
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                setScrollState(SCROLL_STATE_IDLE);
-                break;
-            default:
-                break;
-        }
-        return true;
-    }
-
-    private void trackVelocity(MotionEvent e, boolean reset) {
-        if (mVelocityTracker == null) {
-            mVelocityTracker = VelocityTracker.obtain();
-        }
-        if (reset) {
-            mVelocityTracker.clear();
-        }
-        mVelocityTracker.addMovement(e);
-    }
-
-    private void startDragIfMoved(MotionEvent e) {
-        boolean moved = (mLayout.canScrollHorizontally() && Math.abs(e.getX() - mDownX) > mTouchSlop)
-                || (mLayout.canScrollVertically() && Math.abs(e.getY() - mDownY) > mTouchSlop);
-        if (moved) {
-            mLastTouchX = e.getX();
-            mLastTouchY = e.getY();
-            setScrollState(SCROLL_STATE_DRAGGING);
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
+        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) { l.onScrollStateChanged(this, state); }
     }
 
     /** Runs an animated scroll of (dx, dy) in frames on the main looper, and drives the smooth scroller. */
@@ -578,9 +354,7 @@ public class RecyclerView extends ViewGroup {
             mHandler.post(this);
         }
 
-        void stop() {
-            mHandler.removeCallbacks(this);
-        }
+        void stop() { mHandler.removeCallbacks(this); }
 
         /** Ends the running animation, e.g. when the smooth scroller's target is already in place. */
         void finish() {
@@ -591,9 +365,7 @@ public class RecyclerView extends ViewGroup {
 
         @Override
         public void run() {
-            if (mLayout == null) {
-                return;
-            }
+            if (mLayout == null) { return; }
             mFrame++;
             float f = mInterpolator.getInterpolation(Math.min(1f, mFrame / (float) mFrames));
             int tx = Math.round(mDx * f) - mDoneX;
@@ -603,9 +375,7 @@ public class RecyclerView extends ViewGroup {
             int[] consumed = scrollStep(tx, ty);
             int generation = mGeneration;
             SmoothScroller scroller = mLayout.mSmoothScroller;
-            if (scroller != null && scroller.isRunning()) {
-                scroller.onAnimation(consumed[0], consumed[1]);
-            }
+            if (scroller != null && scroller.isRunning()) { scroller.onAnimation(consumed[0], consumed[1]); }
             if (generation != mGeneration) {
                 return; // the smooth scroller started a new step
             }
@@ -614,18 +384,12 @@ public class RecyclerView extends ViewGroup {
                 mHandler.post(this);
                 return;
             }
-            if (mLayout.mSmoothScroller != null && mLayout.mSmoothScroller.isRunning()) {
-                mLayout.mSmoothScroller.stop();
-            }
+            if (mLayout.mSmoothScroller != null && mLayout.mSmoothScroller.isRunning()) { mLayout.mSmoothScroller.stop(); }
             setScrollState(SCROLL_STATE_IDLE);
         }
     }
 
-    // ================================================================ nested types
-
-    public abstract static class OnFlingListener {
-        public abstract boolean onFling(int velocityX, int velocityY);
-    }
+    public abstract static class OnFlingListener { public abstract boolean onFling(int velocityX, int velocityY); }
 
     public abstract static class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -635,9 +399,7 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    abstract static class AdapterDataObserver {
-        abstract void onChanged(int positionStart, int itemCount, boolean structural);
-    }
+    abstract static class AdapterDataObserver { abstract void onChanged(int positionStart, int itemCount, boolean structural); }
 
     public abstract static class Adapter<VH extends ViewHolder> {
         final ArrayList<AdapterDataObserver> mObservers = new ArrayList<>();
@@ -648,9 +410,7 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
+        public int getItemViewType(int position) { return 0; }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             VH holder = onCreateViewHolder(parent, viewType);
@@ -666,26 +426,16 @@ public class RecyclerView extends ViewGroup {
         }
 
         private void notifyObservers(int start, int count, boolean structural) {
-            for (AdapterDataObserver o : new ArrayList<>(mObservers)) {
-                o.onChanged(start, count, structural);
-            }
+            for (AdapterDataObserver o : new ArrayList<>(mObservers)) { o.onChanged(start, count, structural); }
         }
 
-        public final void notifyDataSetChanged() {
-            notifyObservers(0, 0, true);
-        }
+        public final void notifyDataSetChanged() { notifyObservers(0, 0, true); }
 
-        public final void notifyItemChanged(int position) {
-            notifyObservers(position, 1, false);
-        }
+        public final void notifyItemChanged(int position) { notifyObservers(position, 1, false); }
 
-        public final void notifyItemInserted(int position) {
-            notifyObservers(position, 1, true);
-        }
+        public final void notifyItemInserted(int position) { notifyObservers(position, 1, true); }
 
-        public final void notifyItemRemoved(int position) {
-            notifyObservers(position, 1, true);
-        }
+        public final void notifyItemRemoved(int position) { notifyObservers(position, 1, true); }
     }
 
     public abstract static class ViewHolder {
@@ -699,90 +449,52 @@ public class RecyclerView extends ViewGroup {
         boolean mReturnedFromScrap;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
+            if (itemView == null) { throw new IllegalArgumentException("itemView may not be null"); }
             this.itemView = itemView;
         }
 
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
+        public final int getLayoutPosition() { return mPosition; }
 
-        public final int getAdapterPosition() {
-            return mInvalid ? NO_POSITION : mPosition;
-        }
-
-        public final int getItemViewType() {
-            return mItemViewType;
-        }
+        public final int getAdapterPosition() { return mInvalid ? NO_POSITION : mPosition; }
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         ViewHolder mViewHolder;
         final Rect mDecorInsets = new Rect();
 
-        public LayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-        }
+        public LayoutParams(Context c, AttributeSet attrs) { super(c, attrs); }
 
-        public LayoutParams(int width, int height) {
-            super(width, height);
-        }
+        public LayoutParams(int width, int height) { super(width, height); }
 
-        public LayoutParams(ViewGroup.MarginLayoutParams source) {
-            super(source);
-        }
+        public LayoutParams(ViewGroup.MarginLayoutParams source) { super(source); }
 
-        public LayoutParams(ViewGroup.LayoutParams source) {
-            super(source);
-        }
+        public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
 
-        public LayoutParams(LayoutParams source) {
-            super((ViewGroup.MarginLayoutParams) source);
-        }
-
-        public int getViewLayoutPosition() {
-            return mViewHolder != null ? mViewHolder.getLayoutPosition() : NO_POSITION;
-        }
-
-        public int getViewAdapterPosition() {
-            return mViewHolder != null ? mViewHolder.getAdapterPosition() : NO_POSITION;
-        }
+        public int getViewLayoutPosition() { return mViewHolder != null ? mViewHolder.getLayoutPosition() : NO_POSITION; }
     }
 
     public static class State {
         int mItemCount;
 
-        public boolean isPreLayout() {
-            return false;
-        }
+        public boolean isPreLayout() { return false; }
 
-        public int getItemCount() {
-            return mItemCount;
-        }
+        public int getItemCount() { return mItemCount; }
     }
 
     public abstract static class ItemDecoration {
-        public void onDraw(Canvas c, RecyclerView parent, State state) {
-            onDraw(c, parent);
-        }
+        public void onDraw(Canvas c, RecyclerView parent, State state) { onDraw(c, parent); }
 
         /** Deprecated form, called by the three-argument one. */
         public void onDraw(Canvas c, RecyclerView parent) {
         }
 
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
-            onDrawOver(c, parent);
-        }
+        public void onDrawOver(Canvas c, RecyclerView parent, State state) { onDrawOver(c, parent); }
 
         /** Deprecated form, called by the three-argument one. */
         public void onDrawOver(Canvas c, RecyclerView parent) {
         }
 
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            outRect.set(0, 0, 0, 0);
-        }
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { outRect.set(0, 0, 0, 0); }
     }
 
     public final class Recycler {
@@ -809,16 +521,10 @@ public class RecyclerView extends ViewGroup {
             if (holder == null) {
                 int type = mAdapter.getItemViewType(position);
                 ArrayList<ViewHolder> pooled = mPool.get(type);
-                if (pooled != null && !pooled.isEmpty()) {
-                    holder = pooled.remove(pooled.size() - 1);
-                } else {
-                    holder = mAdapter.createViewHolder(RecyclerView.this, type);
-                }
+                if (pooled != null && !pooled.isEmpty()) { holder = pooled.remove(pooled.size() - 1); } else { holder = mAdapter.createViewHolder(RecyclerView.this, type); }
                 holder.mNeedsBind = true;
             }
-            if (holder.mNeedsBind || holder.mInvalid) {
-                mAdapter.bindViewHolder(holder, position);
-            }
+            if (holder.mNeedsBind || holder.mInvalid) { mAdapter.bindViewHolder(holder, position); }
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             LayoutParams rvLp;
             if (lp == null) {
@@ -827,16 +533,12 @@ public class RecyclerView extends ViewGroup {
             } else if (!(lp instanceof LayoutParams) || !mLayout.checkLayoutParams((LayoutParams) lp)) {
                 rvLp = mLayout.generateLayoutParams(lp);
                 holder.itemView.setLayoutParams(rvLp);
-            } else {
-                rvLp = (LayoutParams) lp;
-            }
+            } else { rvLp = (LayoutParams) lp; }
             rvLp.mViewHolder = holder;
             return holder.itemView;
         }
 
-        public List<ViewHolder> getScrapList() {
-            return Collections.unmodifiableList(mAttachedScrap);
-        }
+        public List<ViewHolder> getScrapList() { return Collections.unmodifiableList(mAttachedScrap); }
 
         void scrapView(ViewHolder holder) {
             holder.mScrap = true;
@@ -857,9 +559,7 @@ public class RecyclerView extends ViewGroup {
                 pooled = new ArrayList<>();
                 mPool.put(holder.mItemViewType, pooled);
             }
-            if (pooled.size() < MAX_POOLED_PER_TYPE && !pooled.contains(holder)) {
-                pooled.add(holder);
-            }
+            if (pooled.size() < MAX_POOLED_PER_TYPE && !pooled.contains(holder)) { pooled.add(holder); }
         }
 
         /** Scrap left after a layout pass was not reused: it leaves the parent for good and is pooled. */
@@ -880,43 +580,27 @@ public class RecyclerView extends ViewGroup {
         private boolean mPendingInitialRun;
         private final Action mAction = new Action(0, 0);
 
-        public void setTargetPosition(int targetPosition) {
-            mTargetPosition = targetPosition;
-        }
+        public void setTargetPosition(int targetPosition) { mTargetPosition = targetPosition; }
 
-        public int getTargetPosition() {
-            return mTargetPosition;
-        }
+        public int getTargetPosition() { return mTargetPosition; }
 
-        public LayoutManager getLayoutManager() {
-            return mLayoutManager;
-        }
+        public LayoutManager getLayoutManager() { return mLayoutManager; }
 
-        public boolean isRunning() {
-            return mRunning;
-        }
+        public boolean isRunning() { return mRunning; }
 
-        public int getChildCount() {
-            return mOwner != null ? mOwner.getChildCount() : 0;
-        }
+        public int getChildCount() { return mOwner != null ? mOwner.getChildCount() : 0; }
 
-        public View findViewByPosition(int position) {
-            return mLayoutManager != null ? mLayoutManager.findViewByPosition(position) : null;
-        }
+        public View findViewByPosition(int position) { return mLayoutManager != null ? mLayoutManager.findViewByPosition(position) : null; }
 
         public PointF computeScrollVectorForPosition(int targetPosition) {
-            if (mLayoutManager instanceof ScrollVectorProvider) {
-                return ((ScrollVectorProvider) mLayoutManager).computeScrollVectorForPosition(targetPosition);
-            }
+            if (mLayoutManager instanceof ScrollVectorProvider) { return ((ScrollVectorProvider) mLayoutManager).computeScrollVectorForPosition(targetPosition); }
             return null;
         }
 
         void start(RecyclerView recyclerView, LayoutManager layoutManager) {
             mOwner = recyclerView;
             mLayoutManager = layoutManager;
-            if (mTargetPosition == NO_POSITION) {
-                throw new IllegalArgumentException("Invalid target position");
-            }
+            if (mTargetPosition == NO_POSITION) { throw new IllegalArgumentException("Invalid target position"); }
             mRunning = true;
             mPendingInitialRun = true;
             onStart();
@@ -924,21 +608,15 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void stop() {
-            if (!mRunning) {
-                return;
-            }
+            if (!mRunning) { return; }
             mRunning = false;
             onStop();
             mTargetPosition = NO_POSITION;
-            if (mLayoutManager != null && mLayoutManager.mSmoothScroller == this) {
-                mLayoutManager.mSmoothScroller = null;
-            }
+            if (mLayoutManager != null && mLayoutManager.mSmoothScroller == this) { mLayoutManager.mSmoothScroller = null; }
         }
 
         void onAnimation(int dx, int dy) {
-            if (!mRunning || mOwner == null) {
-                return;
-            }
+            if (!mRunning || mOwner == null) { return; }
             View target = findViewByPosition(mTargetPosition);
             if (target != null) {
                 onTargetFound(target, mOwner.mState, mAction);
@@ -946,9 +624,7 @@ public class RecyclerView extends ViewGroup {
                 RecyclerView owner = mOwner;
                 mAction.runIfNecessary(owner);
                 stop();
-                if (aligned) {
-                    owner.mViewFlinger.finish();
-                }
+                if (aligned) { owner.mViewFlinger.finish(); }
                 return;
             }
             boolean initial = mPendingInitialRun;
@@ -979,19 +655,12 @@ public class RecyclerView extends ViewGroup {
             boolean mChanged;
 
             public Action(int dx, int dy) {
-                this(dx, dy, UNDEFINED_DURATION, null);
-            }
-
-            public Action(int dx, int dy, int duration, Interpolator interpolator) {
                 mDx = dx;
                 mDy = dy;
-                mDuration = duration;
-                mInterpolator = interpolator;
+                mDuration = UNDEFINED_DURATION;
             }
 
-            public void jumpTo(int targetPosition) {
-                mJumpToPosition = targetPosition;
-            }
+            public void jumpTo(int targetPosition) { mJumpToPosition = targetPosition; }
 
             public void update(int dx, int dy, int duration, Interpolator interpolator) {
                 mDx = dx;
@@ -999,22 +668,6 @@ public class RecyclerView extends ViewGroup {
                 mDuration = duration;
                 mInterpolator = interpolator;
                 mChanged = true;
-            }
-
-            public int getDx() {
-                return mDx;
-            }
-
-            public int getDy() {
-                return mDy;
-            }
-
-            public int getDuration() {
-                return mDuration;
-            }
-
-            public Interpolator getInterpolator() {
-                return mInterpolator;
             }
 
             void runIfNecessary(RecyclerView recyclerView) {
@@ -1027,18 +680,12 @@ public class RecyclerView extends ViewGroup {
                 }
                 if (mChanged) {
                     mChanged = false;
-                    if (mDuration == UNDEFINED_DURATION) {
-                        recyclerView.smoothScrollBy(mDx, mDy);
-                    } else {
-                        recyclerView.mViewFlinger.smoothScrollBy(mDx, mDy, mDuration, mInterpolator);
-                    }
+                    if (mDuration == UNDEFINED_DURATION) { recyclerView.smoothScrollBy(mDx, mDy); } else { recyclerView.mViewFlinger.smoothScrollBy(mDx, mDy, mDuration, mInterpolator); }
                 }
             }
         }
 
-        public interface ScrollVectorProvider {
-            PointF computeScrollVectorForPosition(int targetPosition);
-        }
+        public interface ScrollVectorProvider { PointF computeScrollVectorForPosition(int targetPosition); }
     }
 
     /**
@@ -1056,25 +703,13 @@ public class RecyclerView extends ViewGroup {
         public abstract LayoutParams generateDefaultLayoutParams();
 
         public LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-            if (lp instanceof LayoutParams) {
-                return new LayoutParams((LayoutParams) lp);
-            } else if (lp instanceof MarginLayoutParams) {
-                return new LayoutParams((MarginLayoutParams) lp);
-            }
+            if (lp instanceof MarginLayoutParams) { return new LayoutParams((MarginLayoutParams) lp); }
             return new LayoutParams(lp);
         }
 
-        public LayoutParams generateLayoutParams(Context c, AttributeSet attrs) {
-            return new LayoutParams(c, attrs);
-        }
+        public boolean checkLayoutParams(LayoutParams lp) { return lp != null; }
 
-        public boolean checkLayoutParams(LayoutParams lp) {
-            return lp != null;
-        }
-
-        public boolean isAutoMeasureEnabled() {
-            return false;
-        }
+        public boolean isAutoMeasureEnabled() { return false; }
 
         void setMeasureSpecs(int wSpec, int hSpec) {
             mWidthMode = MeasureSpec.getMode(wSpec);
@@ -1083,13 +718,9 @@ public class RecyclerView extends ViewGroup {
             mHeight = mHeightMode == MeasureSpec.UNSPECIFIED ? 0 : MeasureSpec.getSize(hSpec);
         }
 
-        public void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec) {
-            mRecyclerView.defaultOnMeasure(widthSpec, heightSpec);
-        }
+        public void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec) { mRecyclerView.defaultOnMeasure(widthSpec, heightSpec); }
 
-        public void setMeasuredDimension(int widthSize, int heightSize) {
-            mRecyclerView.setMeasuredDimensionInt(widthSize, heightSize);
-        }
+        public void setMeasuredDimension(int widthSize, int heightSize) { mRecyclerView.setMeasuredDimensionInt(widthSize, heightSize); }
 
         public void setMeasuredDimension(Rect childrenBounds, int wSpec, int hSpec) {
             int usedWidth = childrenBounds.width() + getPaddingLeft() + getPaddingRight();
@@ -1117,179 +748,106 @@ public class RecyclerView extends ViewGroup {
         public void onAdapterChanged(Adapter oldAdapter, Adapter newAdapter) {
         }
 
-        public boolean canScrollHorizontally() {
-            return false;
-        }
+        public boolean canScrollHorizontally() { return false; }
 
-        public boolean canScrollVertically() {
-            return false;
-        }
+        public boolean canScrollVertically() { return false; }
 
-        public int scrollHorizontallyBy(int dx, Recycler recycler, State state) {
-            return 0;
-        }
+        public int scrollHorizontallyBy(int dx, Recycler recycler, State state) { return 0; }
 
-        public int scrollVerticallyBy(int dy, Recycler recycler, State state) {
-            return 0;
-        }
+        public int scrollVerticallyBy(int dy, Recycler recycler, State state) { return 0; }
 
-        public void scrollToPosition(int position) {
-        }
+        public void scrollToPosition(int position) { }
 
         public void smoothScrollToPosition(RecyclerView recyclerView, State state, int position) {
         }
 
         public void startSmoothScroll(SmoothScroller smoothScroller) {
-            if (mSmoothScroller != null && smoothScroller != mSmoothScroller && mSmoothScroller.isRunning()) {
-                mSmoothScroller.stop();
-            }
+            if (mSmoothScroller != null && smoothScroller != mSmoothScroller && mSmoothScroller.isRunning()) { mSmoothScroller.stop(); }
             mSmoothScroller = smoothScroller;
             smoothScroller.start(mRecyclerView, this);
         }
 
-        public boolean isSmoothScrolling() {
-            return mSmoothScroller != null && mSmoothScroller.isRunning();
-        }
-
         public void requestLayout() {
-            if (mRecyclerView != null) {
-                mRecyclerView.requestLayout();
-            }
+            if (mRecyclerView != null) { mRecyclerView.requestLayout(); }
         }
 
-        // ------------------------------------------------ size and padding of the RecyclerView
+        public int getWidth() { return mWidth; }
 
-        public int getWidth() {
-            return mWidth;
-        }
+        public int getHeight() { return mHeight; }
 
-        public int getHeight() {
-            return mHeight;
-        }
+        public int getWidthMode() { return mWidthMode; }
 
-        public int getWidthMode() {
-            return mWidthMode;
-        }
+        public int getHeightMode() { return mHeightMode; }
 
-        public int getHeightMode() {
-            return mHeightMode;
-        }
+        public int getPaddingLeft() { return mRecyclerView.getPaddingLeft(); }
 
-        public int getPaddingLeft() {
-            return mRecyclerView != null ? mRecyclerView.getPaddingLeft() : 0;
-        }
+        public int getPaddingTop() { return mRecyclerView.getPaddingTop(); }
 
-        public int getPaddingTop() {
-            return mRecyclerView != null ? mRecyclerView.getPaddingTop() : 0;
-        }
+        public int getPaddingRight() { return mRecyclerView.getPaddingRight(); }
 
-        public int getPaddingRight() {
-            return mRecyclerView != null ? mRecyclerView.getPaddingRight() : 0;
-        }
+        public int getPaddingBottom() { return mRecyclerView.getPaddingBottom(); }
 
-        public int getPaddingBottom() {
-            return mRecyclerView != null ? mRecyclerView.getPaddingBottom() : 0;
-        }
+        public int getPaddingEnd() { return mRecyclerView.getPaddingEnd(); }
 
-        public int getPaddingEnd() {
-            return mRecyclerView != null ? mRecyclerView.getPaddingEnd() : 0;
-        }
-
-        public boolean getClipToPadding() {
-            return mRecyclerView != null && mRecyclerView.getClipToPadding();
-        }
+        public boolean getClipToPadding() { return mRecyclerView.getClipToPadding(); }
 
         public int getItemCount() {
             Adapter adapter = mRecyclerView != null ? mRecyclerView.getAdapter() : null;
             return adapter != null ? adapter.getItemCount() : 0;
         }
 
-        // ------------------------------------------------ children
+        public int getChildCount() { return mRecyclerView.getChildCount(); }
 
-        public int getChildCount() {
-            return mRecyclerView != null ? mRecyclerView.getChildCount() : 0;
-        }
+        public View getChildAt(int index) { return mRecyclerView != null ? mRecyclerView.getChildAt(index) : null; }
 
-        public View getChildAt(int index) {
-            return mRecyclerView != null ? mRecyclerView.getChildAt(index) : null;
-        }
-
-        public static int getPosition(View view) {
-            return ((LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-        }
+        public static int getPosition(View view) { return ((LayoutParams) view.getLayoutParams()).getViewLayoutPosition(); }
 
         public View findViewByPosition(int position) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 ViewHolder holder = mRecyclerView.getChildViewHolder(child);
-                if (holder != null && holder.getLayoutPosition() == position && !holder.mInvalid) {
-                    return child;
-                }
+                if (holder != null && holder.getLayoutPosition() == position && !holder.mInvalid) { return child; }
             }
             return null;
         }
 
-        public void addView(View child) {
-            addView(child, -1);
-        }
+        public void addView(View child) { addView(child, -1); }
 
-        public void addView(View child, int index) {
-            addViewInt(child, index);
-        }
+        public void addView(View child, int index) { addViewInt(child, index); }
 
         /** Attaches a detached (scrapped) child; a fresh or pooled view is added the same way. */
-        public void attachView(View child, int index) {
-            addViewInt(child, index);
-        }
+        public void attachView(View child, int index) { addViewInt(child, index); }
 
         private void addViewInt(View child, int index) {
             RecyclerView rv = mRecyclerView;
             ViewHolder holder = rv.getChildViewHolder(child);
-            if (holder != null && holder.mScrap) {
-                rv.mRecycler.unscrap(holder);
-            }
+            if (holder != null && holder.mScrap) { rv.mRecycler.unscrap(holder); }
             if (child.getParent() == rv) {
                 int current = rv.indexOfChild(child);
-                if (index == -1) {
-                    index = rv.getChildCount() - 1;
-                }
+                if (index == -1) { index = rv.getChildCount() - 1; }
                 if (current != index) {
                     rv.detachViewFromParent(current);
                     rv.attachViewToParent(child, index, child.getLayoutParams());
                 }
-            } else if (holder != null && holder.mReturnedFromScrap) {
-                rv.attachViewToParent(child, index, child.getLayoutParams());
-            } else {
-                rv.addViewInLayout(child, index, child.getLayoutParams(), true);
-            }
-            if (holder != null) {
-                holder.mReturnedFromScrap = false;
-            }
+            } else if (holder != null && holder.mReturnedFromScrap) { rv.attachViewToParent(child, index, child.getLayoutParams()); } else { rv.addViewInLayout(child, index, child.getLayoutParams(), true); }
+            if (holder != null) { holder.mReturnedFromScrap = false; }
         }
 
         public void removeAndRecycleView(View child, Recycler recycler) {
             mRecyclerView.removeViewInLayout(child);
             ViewHolder holder = mRecyclerView.getChildViewHolder(child);
-            if (holder != null) {
-                recycler.recycle(holder);
-            }
+            if (holder != null) { recycler.recycle(holder); }
         }
 
         public void removeAndRecycleAllViews(Recycler recycler) {
-            for (int i = getChildCount() - 1; i >= 0; i--) {
-                removeAndRecycleView(getChildAt(i), recycler);
-            }
+            for (int i = getChildCount() - 1; i >= 0; i--) { removeAndRecycleView(getChildAt(i), recycler); }
         }
 
         public void detachAndScrapAttachedViews(Recycler recycler) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 ViewHolder holder = mRecyclerView.getChildViewHolder(child);
-                if (holder == null) {
-                    mRecyclerView.removeViewInLayout(child);
-                } else if (holder.mInvalid) {
-                    removeAndRecycleView(child, recycler);
-                } else {
+                if (holder == null) { mRecyclerView.removeViewInLayout(child); } else if (holder.mInvalid) { removeAndRecycleView(child, recycler); } else {
                     mRecyclerView.detachViewFromParent(i);
                     recycler.scrapView(holder);
                 }
@@ -1297,30 +855,18 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void offsetChildrenHorizontal(int dx) {
-            for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).offsetLeftAndRight(dx);
-            }
+            for (int i = 0; i < getChildCount(); i++) { getChildAt(i).offsetLeftAndRight(dx); }
         }
 
         public void offsetChildrenVertical(int dy) {
-            for (int i = 0; i < getChildCount(); i++) {
-                getChildAt(i).offsetTopAndBottom(dy);
-            }
+            for (int i = 0; i < getChildCount(); i++) { getChildAt(i).offsetTopAndBottom(dy); }
         }
 
-        // ------------------------------------------------ measuring and placing with decorations
+        public void calculateItemDecorationsForChild(View child, Rect outRect) { outRect.set(mRecyclerView.getItemDecorInsetsForChild(child)); }
 
-        public void calculateItemDecorationsForChild(View child, Rect outRect) {
-            outRect.set(mRecyclerView.getItemDecorInsetsForChild(child));
-        }
+        public void measureChild(View child, int widthUsed, int heightUsed) { measure(child, widthUsed, heightUsed, false); }
 
-        public void measureChild(View child, int widthUsed, int heightUsed) {
-            measure(child, widthUsed, heightUsed, false);
-        }
-
-        public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
-            measure(child, widthUsed, heightUsed, true);
-        }
+        public void measureChildWithMargins(View child, int widthUsed, int heightUsed) { measure(child, widthUsed, heightUsed, true); }
 
         private void measure(View child, int widthUsed, int heightUsed, boolean margins) {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
@@ -1337,18 +883,12 @@ public class RecyclerView extends ViewGroup {
         public static int getChildMeasureSpec(int parentSize, int parentMode, int padding,
                                               int childDimension, boolean canScroll) {
             int size = Math.max(0, parentSize - padding);
-            if (childDimension >= 0) {
-                return MeasureSpec.makeMeasureSpec(childDimension, MeasureSpec.EXACTLY);
-            }
+            if (childDimension >= 0) { return MeasureSpec.makeMeasureSpec(childDimension, MeasureSpec.EXACTLY); }
             if (canScroll) {
-                if (childDimension == LayoutParams.MATCH_PARENT && parentMode != MeasureSpec.UNSPECIFIED) {
-                    return MeasureSpec.makeMeasureSpec(size, parentMode);
-                }
+                if (childDimension == LayoutParams.MATCH_PARENT && parentMode != MeasureSpec.UNSPECIFIED) { return MeasureSpec.makeMeasureSpec(size, parentMode); }
                 return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             }
-            if (childDimension == LayoutParams.MATCH_PARENT) {
-                return MeasureSpec.makeMeasureSpec(size, parentMode);
-            }
+            if (childDimension == LayoutParams.MATCH_PARENT) { return MeasureSpec.makeMeasureSpec(size, parentMode); }
             int mode = parentMode == MeasureSpec.UNSPECIFIED ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST;
             return MeasureSpec.makeMeasureSpec(size, mode);
         }
@@ -1364,25 +904,15 @@ public class RecyclerView extends ViewGroup {
                     right - lp.rightMargin, bottom - lp.bottomMargin);
         }
 
-        private static Rect insets(View child) {
-            return ((LayoutParams) child.getLayoutParams()).mDecorInsets;
-        }
+        private static Rect insets(View child) { return ((LayoutParams) child.getLayoutParams()).mDecorInsets; }
 
-        public int getDecoratedLeft(View child) {
-            return child.getLeft() - insets(child).left;
-        }
+        public int getDecoratedLeft(View child) { return child.getLeft() - insets(child).left; }
 
-        public int getDecoratedTop(View child) {
-            return child.getTop() - insets(child).top;
-        }
+        public int getDecoratedTop(View child) { return child.getTop() - insets(child).top; }
 
-        public int getDecoratedRight(View child) {
-            return child.getRight() + insets(child).right;
-        }
+        public int getDecoratedRight(View child) { return child.getRight() + insets(child).right; }
 
-        public int getDecoratedBottom(View child) {
-            return child.getBottom() + insets(child).bottom;
-        }
+        public int getDecoratedBottom(View child) { return child.getBottom() + insets(child).bottom; }
 
         public int getDecoratedMeasuredWidth(View child) {
             Rect in = insets(child);
