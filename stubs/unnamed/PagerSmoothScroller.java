@@ -48,8 +48,8 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
     protected final void onTargetFound(View targetView, RecyclerView.State state, Action action) { onTargetFound(targetView, action); }
 
     public void onTargetFound(View targetView, Action action) {
-        int dx = calculateDxToMakeVisible(targetView);
-        int dy = calculateDyToMakeVisible(targetView);
+        int dx = distanceToMakeVisible(targetView, true);
+        int dy = distanceToMakeVisible(targetView, false);
         int distance = (int) Math.sqrt(dx * dx + dy * dy);
         int time = calculateTimeForDeceleration(distance);
         if (time > 0) { action.update(-dx, -dy, time, decelerateInterpolator); }
@@ -98,22 +98,13 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
 
     private int snapPreference(float vector) { return targetVector == null || vector == 0 ? SNAP_TO_ANY : vector > 0 ? SNAP_TO_END : SNAP_TO_START; }
 
-    public int calculateDxToMakeVisible(View view) {
+    private int distanceToMakeVisible(View view, boolean horizontal) {
         RecyclerView.LayoutManager lm = getLayoutManager();
-        if (lm == null || !lm.canScrollHorizontally()) { return 0; }
-        OrientationHelper helper = OrientationHelper.createHorizontalHelper(lm);
+        if (lm == null || !(horizontal ? lm.canScrollHorizontally() : lm.canScrollVertically())) { return 0; }
+        OrientationHelper helper = horizontal ? OrientationHelper.createHorizontalHelper(lm) : OrientationHelper.createVerticalHelper(lm);
+        float vector = targetVector == null ? 0 : horizontal ? targetVector.x : targetVector.y;
         return calculateDtToFit(helper.getDecoratedStart(view), helper.getDecoratedEnd(view),
-                helper.getStartAfterPadding(), helper.getEndAfterPadding(),
-                snapPreference(targetVector == null ? 0 : targetVector.x));
-    }
-
-    public int calculateDyToMakeVisible(View view) {
-        RecyclerView.LayoutManager lm = getLayoutManager();
-        if (lm == null || !lm.canScrollVertically()) { return 0; }
-        OrientationHelper helper = OrientationHelper.createVerticalHelper(lm);
-        return calculateDtToFit(helper.getDecoratedStart(view), helper.getDecoratedEnd(view),
-                helper.getStartAfterPadding(), helper.getEndAfterPadding(),
-                snapPreference(targetVector == null ? 0 : targetVector.y));
+                helper.getStartAfterPadding(), helper.getEndAfterPadding(), snapPreference(vector));
     }
 
     public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
