@@ -30,7 +30,8 @@ class PlayWindowComponent(livePlayFragment: LivePlayFragment) : LivePlayComponen
         val (text, color) = when (state) {
             LivePlayer.PLAYING -> R.string.live_play_playing to R.color.live_play_playing
             LivePlayer.FAILED -> R.string.live_play_failed to R.color.live_play_failed
-            else -> R.string.live_play_connecting to R.color.live_play_connecting
+            LivePlayer.CONNECTING -> R.string.live_play_connecting to R.color.live_play_connecting
+            else -> R.string.live_play_stopped to R.color.live_play_connecting
         }
         window.text = "${camera.deviceSerial} ${camera.channelNo}\n${window.context.getString(text)}"
         window.setBackgroundColor(window.context.getColor(color))

@@ -139,24 +139,27 @@ class FloatingLivePlayFragmentTest {
         assertTrue(dismissed())
         assertTrue(host.get().isFinishing)
         // The players were stopped with the page.
-        assertEquals("DS-A 1\nConnecting", (windows.getChildAt(0) as TextView).text.toString())
+        assertEquals("DS-A 1\nStopped", (windows.getChildAt(0) as TextView).text.toString())
     }
 
     @Test
     fun expandRequestsTheFullPageWithTheSameCamerasAndKeepsTheWindow() {
-        open(cameras(300))
-        livePlay.requireView().findViewById<View>(R.id.live_play_exit).performClick()
-        assertTrue(livePlay.isSwitchingPage)
-        assertTrue(logged(100021))
-        val intent = shadowOf(host.get()).nextStartedActivity
-        assertEquals("/liveplay/main", intent.action)
-        assertEquals(cameras(256), intent.getParcelableArrayListExtra<SimpleDeviceCameraPair>("deviceCameras"))
+        for (count in listOf(20, 300)) {
+            ShadowLog.clear()
+            open(cameras(count))
+            livePlay.requireView().findViewById<View>(R.id.live_play_exit).performClick()
+            assertTrue(livePlay.isSwitchingPage)
+            assertTrue(logged(100021))
+            val intent = shadowOf(host.get()).nextStartedActivity
+            assertEquals("/liveplay/main", intent.action)
+            assertEquals(cameras(minOf(count, 256)), intent.getParcelableArrayListExtra<SimpleDeviceCameraPair>("deviceCameras"))
 
-        host.pause().stop()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(dismissed())
-        assertTrue(host.get().isFinishing)
-        assertEquals("DS-A 1\nPlaying", (windows.getChildAt(0) as TextView).text.toString())
+            host.pause().stop()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(dismissed())
+            assertTrue(host.get().isFinishing)
+            assertEquals("DS-A 1\nPlaying", (windows.getChildAt(0) as TextView).text.toString())
+        }
     }
 
     @Test
