@@ -24,6 +24,8 @@ import java.io.File
  *   mvn -q test -Dtest=StartScreen -Dactivity=<class> [-Dextras="name[:type]=value;..."]
  *
  * type is boolean, int, long or string; without it true/false are booleans and the rest strings.
+ * -Dsetup=<class> names an (Intent) -> Unit that sets up stand-ins and extras before the start; background calls
+ * get half a second to land.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +37,15 @@ class StartScreen {
         val cls = Class.forName(System.getProperty("activity")).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), cls)
         System.getProperty("extras").orEmpty().split(';').filter { it.isNotBlank() }.forEach { putExtra(intent, it) }
+        System.getProperty("setup")?.let {
+            @Suppress("UNCHECKED_CAST")
+            (Class.forName(it).getDeclaredConstructor().newInstance() as (Intent) -> Unit)(intent)
+        }
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         val root = activity.window.decorView
         println("== ${cls.name}")
         printTexts(root)

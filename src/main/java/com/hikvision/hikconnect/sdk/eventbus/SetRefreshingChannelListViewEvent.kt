@@ -1,0 +1,6 @@
+package com.hikvision.hikconnect.sdk.eventbus
+
+/**
+ * 刷新通道列表
+ */
+class SetRefreshingChannelListViewEvent
