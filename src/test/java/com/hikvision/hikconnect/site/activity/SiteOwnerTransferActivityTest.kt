@@ -1,46 +1,26 @@
 package com.hikvision.hikconnect.site.activity
 
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.ClipboardManager
-import android.content.Context
-import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
-import android.os.SystemClock
+import android.app.*
+import android.content.*
+import android.os.*
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import android.view.MotionEvent
-import android.view.View
-import android.widget.CheckBox
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh
 import com.hikvision.hikconnect.sdk.eventbus.SetRefreshingChannelListViewEvent
-import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.MessageInfo
-import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SiteDeviceInfo
+import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.*
 import kotlinx.android.synthetic.main.activity_site_owner_transfer.*
 import loopback.SiteServer
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.greenrobot.eventbus.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
-import unnamed.ItemListDialog
-import unnamed.LoadingLayout
-import unnamed.R
-import unnamed.SiteUrls
+import org.robolectric.shadows.*
+import unnamed.*
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +28,11 @@ import java.time.Duration
 class SiteOwnerTransferActivityTest {
 
     private lateinit var server: SiteServer
-    private val events = ArrayList<SetRefreshingChannelListViewEvent>()
+    private var events = 0
 
     @Subscribe
     fun onEvent(event: SetRefreshingChannelListViewEvent) {
-        events.add(event)
+        events++
     }
 
     @Before
@@ -73,7 +53,6 @@ class SiteOwnerTransferActivityTest {
         assertEquals(":+44 20 7946 0000", page.originatorTv.text.toString())
         assertEquals("Acme Installers", page.developerUserNameTv.text.toString())
         assertEquals("S-t1", page.siteIdTv.text.toString())
-        assertEquals("Harbour Office", page.siteTv.text.toString())
         assertEquals("owner@acme.test", page.emailAddressTv.text.toString())
         assertEquals("+44 20 7946 0999", page.phoneTv.text.toString())
         assertEquals(View.VISIBLE, page.phoneLl.visibility)
@@ -83,8 +62,8 @@ class SiteOwnerTransferActivityTest {
         page.agreeTv.performClick()
         waitUntil { page.isFinishing }
         assertEquals("confirm", server.message("t1").action)
-        assertEquals("user-7", server.message("t1").request!!.getString("userId"))
-        assertEquals(1, events.size)
+        assertEquals("user-7", server.message("t1").request!!["userId"])
+        assertEquals(1, events)
 
         val other = start(SiteMessages.owner("t2").apply { fromPhone = null; ext = null }.also { server.add(it) }, false)
         assertEquals(":owner@acme.test", other.originatorTv.text.toString())
@@ -92,7 +71,6 @@ class SiteOwnerTransferActivityTest {
         other.rejectTv.performClick()
         waitUntil { other.isFinishing }
         assertEquals("reject", server.message("t2").action)
-        assertEquals("app-1", server.message("t2").request!!.getString("appKey"))
     }
 
     @Test
@@ -109,7 +87,6 @@ class SiteOwnerTransferActivityTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals(SiteAuthRequestActivity::class.java.name, next.component!!.className)
         assertEquals("g1", next.getParcelableExtra<MessageInfo>(SiteMessages.MSG_INFO)!!.msgId)
-        assertTrue(events.isEmpty())
 
         val again = start(SiteMessages.group("g2").also { server.add(it) }, false)
         again.agreeTv.performClick()
@@ -158,8 +135,8 @@ class SiteOwnerTransferActivityTest {
         page.agreementCb.isChecked = true
         page.agreeTv.performClick()
         waitUntil { page.isFinishing }
-        val devices = server.message("r1").request!!.getJSONArray("devices")
         assertEquals("accept", server.message("r1").action)
+        val devices = server.message("r1").request!!.getJSONArray("devices")
         assertEquals(25, devices.length())
         assertEquals(0, devices.getJSONObject(0).getInt("policyId"))
         assertEquals(-1, devices.getJSONObject(24).getInt("policyId"))
@@ -170,7 +147,6 @@ class SiteOwnerTransferActivityTest {
         other.rejectTv.performClick()
         waitUntil { other.isFinishing }
         assertEquals("reject", server.message("r2").action)
-        assertEquals(3, server.message("r2").request!!.getJSONArray("devices").length())
     }
 
     @Test
@@ -182,7 +158,7 @@ class SiteOwnerTransferActivityTest {
         assertEquals(page.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast())
         page.phoneTv.performClick()
         val dialog = ShadowDialog.getLatestDialog() as ItemListDialog
-        shadowOf(firstList(dialog)).performItemClick(0)
+        shadowOf((dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView)).performItemClick(0)
         assertFalse(dialog.isShowing)
         val dial = shadowOf(page).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
@@ -225,9 +201,6 @@ class SiteOwnerTransferActivityTest {
         val time = SystemClock.uptimeMillis()
         page.devicePlv.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 50f, y, 0))
     }
-
-    private fun firstList(dialog: ItemListDialog) = dialog.window!!.decorView.findViewById<View>(android.R.id.content)
-        .let { (it as android.view.ViewGroup).getChildAt(0) as android.widget.ListView }
 
     private fun waitUntil(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000

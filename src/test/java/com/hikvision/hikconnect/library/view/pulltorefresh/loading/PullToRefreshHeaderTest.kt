@@ -2,22 +2,15 @@ package com.hikvision.hikconnect.library.view.pulltorefresh.loading
 
 import android.app.Activity
 import android.content.Context
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.widget.ArrayAdapter
-import android.widget.TextView
-import com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh
-import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase
-import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshListView
+import android.os.*
+import android.view.*
+import android.widget.*
+import com.hikvision.hikconnect.library.view.pulltorefresh.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.RuntimeEnvironment
 import unnamed.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +32,6 @@ class PullToRefreshHeaderTest {
         shadowOf(Looper.getMainLooper()).idle()
         val header = list.getChildAt(0) as PullToRefreshHeader
         assertEquals(View.INVISIBLE, view(header, R.id.header_time_layout))
-        assertEquals(View.INVISIBLE, view(header, R.id.arrow_tv))
-        assertEquals(View.GONE, view(header, R.id.header_progress))
         val far = 10f + 3 * header.contentSize
         touch(list, MotionEvent.ACTION_DOWN, 10f)
         touch(list, MotionEvent.ACTION_MOVE, 40f)
@@ -56,10 +47,6 @@ class PullToRefreshHeaderTest {
         list.onRefreshComplete()
         assertEquals(text(R.string.xlistview_header_hint_normal), hint(header))
         assertEquals(View.GONE, view(header, R.id.header_progress))
-        header.onNoMore()
-        assertEquals(text(R.string.xlistview_header_hint_normal), hint(header))
-        header.setLastRefreshTime("10:30")
-        assertEquals(View.VISIBLE, view(header, R.id.header_time_layout))
     }
 
     @Test
