@@ -14,6 +14,7 @@ import com.hikvision.hikconnect.sdk.arouter.impl.QrCodeServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.qrcode.QrCodeService
 import com.hikvision.hikconnect.playback.download.PlaybackDownloadServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.PlaybackDownloadService
+import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
 import unnamed.CrashHandler
 import unnamed.LocalInfo
 import unnamed.LivePlayPreferences
@@ -32,6 +33,7 @@ class MainApplication : Application() {
         router.register(AddModuleNavigateService::class.java, AddModuleNavigateServiceImpl::class.java)
         router.register(QrCodeService::class.java, QrCodeServiceImpl::class.java)
         router.register(PlaybackDownloadService::class.java, PlaybackDownloadServiceImpl::class.java)
+        router.register(ActivityUtilsService::class.java, ActivityUtilsServiceImpl::class.java)
         CrashHandler.context = this
         LivePlayPreferences.context = this
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance())
