@@ -11,6 +11,8 @@ import com.hikvision.hikconnect.liveplay.base.page.LivePlayFragment
 import com.hikvision.hikconnect.liveplay.base.page.LivePlayLayout
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.ys.ezplayer.live.LivePlayer
+import com.ys.yslog.YsLog
+import unnamed.ActionEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import unnamed.FloatingWindowManager
 import unnamed.LivePlayPreferences
@@ -60,7 +61,7 @@ class FloatingLivePlayFragmentTest {
     private val livePlay get() = page.childFragmentManager.findFragmentById(R.id.live_play_fragment) as LivePlayFragment
     private val windows get() = (livePlay.requireView() as ViewGroup).getChildAt(0) as LivePlayLayout
     private val selectCount get() = page.requireView().findViewById<TextView>(R.id.select_count)
-    private fun logged(id: Int) = ShadowLog.getLogsForTag("YsLog").any { it.msg == "ActionEvent(id=$id)" }
+    private fun logged(id: Int) = YsLog.getEvents().lastOrNull() == ActionEvent(id)
     private fun dismissed() = FloatingWindowManager.floatingView == null && !floatingWindow.isAttachedToWindow
 
     @Test
@@ -139,24 +140,26 @@ class FloatingLivePlayFragmentTest {
         assertTrue(dismissed())
         assertTrue(host.get().isFinishing)
         // The players were stopped with the page.
-        assertEquals("DS-A 1\nConnecting", (windows.getChildAt(0) as TextView).text.toString())
+        assertEquals("DS-A 1\nStopped", (windows.getChildAt(0) as TextView).text.toString())
     }
 
     @Test
     fun expandRequestsTheFullPageWithTheSameCamerasAndKeepsTheWindow() {
-        open(cameras(300))
-        livePlay.requireView().findViewById<View>(R.id.live_play_exit).performClick()
-        assertTrue(livePlay.isSwitchingPage)
-        assertTrue(logged(100021))
-        val intent = shadowOf(host.get()).nextStartedActivity
-        assertEquals("/liveplay/main", intent.action)
-        assertEquals(cameras(256), intent.getParcelableArrayListExtra<SimpleDeviceCameraPair>("deviceCameras"))
+        for (count in listOf(20, 300)) {
+            open(cameras(count))
+            livePlay.requireView().findViewById<View>(R.id.live_play_exit).performClick()
+            assertTrue(livePlay.isSwitchingPage)
+            assertTrue(logged(100021))
+            val intent = shadowOf(host.get()).nextStartedActivity
+            assertEquals("/liveplay/main", intent.action)
+            assertEquals(cameras(minOf(count, 256)), intent.getParcelableArrayListExtra<SimpleDeviceCameraPair>("deviceCameras"))
 
-        host.pause().stop()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(dismissed())
-        assertTrue(host.get().isFinishing)
-        assertEquals("DS-A 1\nPlaying", (windows.getChildAt(0) as TextView).text.toString())
+            host.pause().stop()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(dismissed())
+            assertTrue(host.get().isFinishing)
+            assertEquals("DS-A 1\nPlaying", (windows.getChildAt(0) as TextView).text.toString())
+        }
     }
 
     @Test
