@@ -2,6 +2,7 @@ package unnamed
 
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
 
 /**
  * The capabilities already fetched from each alarm host, one of each kind per host id.
@@ -25,6 +26,13 @@ class Axiom2CapCache private constructor() {
     fun saveConfigCap(deviceId: String, cap: ConfigCapResp?) = put(deviceId, cap)
 
     fun saveSecurityCap(deviceId: String, cap: SecurityCapResp?) = put(deviceId, cap)
+
+    /** Keeps a capability of any kind (the zones' or a detector kind's), one per kind. */
+    fun putCap(deviceId: String, cap: Any?) = put(deviceId, cap)
+
+    fun getZoneCap(deviceId: String): ZoneCapResp? = get(deviceId, ZoneCapResp::class.java)
+
+    fun setZoneCap(deviceId: String, cap: ZoneCapResp) = put(deviceId, cap)
 
     companion object {
         private val instance = Axiom2CapCache()

@@ -59,7 +59,7 @@ class DefendZoneOptionsBuilder(
         values?.forEach {
           // These options must be Ints; the value is their decimal string so onOptionSelect can
           // parse it back.
-          options.add(ActionSheetListDialog.ItemInfo(StringUtils.a(it as Int),
+          options.add(ActionSheetListDialog.ItemInfo(StringUtils.formatTimeInterval(it as Int),
             it.toString()))
         }
       }

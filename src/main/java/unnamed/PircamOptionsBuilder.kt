@@ -21,8 +21,8 @@ class PircamOptionsBuilder(
     if (settingItem.code == 301) {
       presenter?.apply {
         view.showLoading()
-        subscribe(Axiom2HttpUtil.getPictureDevicePush(mDeviceId, zoneId)
-                , PushAlertSubscriber(view))
+        subscribe(Axiom2HttpUtil.getPictureDevicePush(deviceId, zoneId)
+                , DefendZoneSettingListPresenter.PushAlertSubscriber(this, view))
       }
       return
     }
@@ -34,8 +34,8 @@ class PircamOptionsBuilder(
         (it.min .. it.max).forEach {
           triggerNumList.add(it.toString())
         }
-        presenter
-          .TriggerNumSelectListener(triggerNumList, settingItem)
+        DefendZoneSettingListPresenter
+          .TriggerNumSelectListener(presenter, triggerNumList, settingItem)
           .let {
             pf(presenter.view.getContext()!!, it)
             .b(presenter.view.getContext()?.getString(ResourceIds.ResourceString.hc_public_cancel))
@@ -104,7 +104,7 @@ class PircamOptionsBuilder(
       306, 308 -> {
         values?.forEach {
           options.add(ActionSheetListDialog.ItemInfo(
-            StringUtils.a(it as Int), it.toString()))
+            StringUtils.formatTimeInterval(it as Int), it.toString()))
         }
       }
     }

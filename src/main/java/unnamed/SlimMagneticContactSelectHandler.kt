@@ -8,7 +8,7 @@ class SlimMagneticContactSelectHandler(
   val settingItem: OptionSelection,
   val presenter: DefendZoneSettingListPresenter?
 ) {
-  private fun onOptionSelect() {
+  fun onOptionSelect() {
     val item = presenter?.slimMagneticContactItem?.copy()
     // Any other code saves the copy unchanged.
     when(settingItem.code) {

@@ -5,12 +5,20 @@ import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
 import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.hikvision.hikconnect.axiom2.http.bean.*
+import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
 import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Url
 
 /**
  * The requests to the alarm hosts. They go to the cloud at [baseUrl], which relays them to the host; an answer that
@@ -47,6 +55,100 @@ object Axiom2HttpUtil {
     fun getUserPermissionList(deviceId: String) = host.getUserPermissionList(deviceId)
 
     fun getDeviceInfo(deviceId: String) = host.getDeviceInfo(deviceId)
+
+    private val gson = Gson()
+
+    private val zones get() = create(ZoneApi::class.java)
+
+    private fun <T> get(path: String, type: Class<T>): Observable<T> = zones.get(path).map { gson.fromJson(it, type) }
+
+    private fun put(path: String, body: Any): Observable<JsonElement> = zones.put(path, body)
+
+    /** Each detector kind's item and capability answers. */
+    private val detectorResps = mapOf(
+        DetectorType.PIRCAM_DETECTOR to (PircamItemResp::class.java to PircamCapResp::class.java),
+        DetectorType.PANIC_BUTTON to (PanicButtonItemResp::class.java to PanicButtonCapResp::class.java),
+        DetectorType.MAGNETIC_CONTACT to (MagneticContactItemResp::class.java to MagneticContactCapResp::class.java),
+        DetectorType.SLIM_MAGNETIC_CONTACT_DETECTOR to
+            (SlimMagneticContactItemResp::class.java to SlimMagneticContactCapResp::class.java),
+        DetectorType.PASSIVE_INFRARED_DETECTOR to
+            (PassiveInfraredDetectorItemResp::class.java to PassiveInfraredDetectorCapResp::class.java),
+        DetectorType.CURTAIN_INFRARED_DETECTOR to
+            (CurtainInfraredDetectorItemResp::class.java to CurtainInfraredDetectorCapResp::class.java),
+        DetectorType.INDOOR_DUAL_TECHNOLOGY_DETECTOR_DETECTOR to
+            (IndoorDualTechnologyDetectorItemResp::class.java to IndoorDualTechnologyDetectorCapResp::class.java),
+        DetectorType.GLASS_BREAK_DETECTOR to (GlassBreakDetectorItemResp::class.java to GlassBreakDetectorCapResp::class.java)
+    )
+
+    fun getZoneCap(deviceId: String) = get("axiom2/$deviceId/zones/capabilities", ZoneCapResp::class.java)
+
+    fun getZoneConfigById(deviceId: String, zoneId: Int) = get("axiom2/$deviceId/zones/$zoneId", ZoneItemConfigInfo::class.java)
+
+    fun setZoneConfig(deviceId: String, zoneId: Int, body: ZoneItemConfigInfo) = put("axiom2/$deviceId/zones/$zoneId", body)
+
+    fun getExternalDeviceStatus(deviceId: String, cond: AlarmHostStatusCondInfo) = zones.status(deviceId, cond)
+
+    fun getPictureDevicePush(deviceId: String, zoneId: Int) = put("axiom2/$deviceId/zones/$zoneId/pircam/picturePush", Any())
+
+    fun getDetectorItemConfig(deviceId: String, zoneId: Int, type: DetectorType) =
+        get("axiom2/$deviceId/zones/$zoneId/${type.value}", detectorResps.getValue(type).first)
+
+    fun getDetectorCap(deviceId: String, type: DetectorType) =
+        get("axiom2/$deviceId/detectors/${type.value}/capabilities", detectorResps.getValue(type).second)
+
+    fun getPircamItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.PIRCAM_DETECTOR)
+
+    fun getPanicButtonItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.PANIC_BUTTON)
+
+    fun getMagneticContactItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.MAGNETIC_CONTACT)
+
+    fun getSlimMagneticContactItemConfig(d: String, z: Int) =
+        getDetectorItemConfig(d, z, DetectorType.SLIM_MAGNETIC_CONTACT_DETECTOR)
+
+    fun getPassiveInfraredDetectorItemConfig(d: String, z: Int) =
+        getDetectorItemConfig(d, z, DetectorType.PASSIVE_INFRARED_DETECTOR)
+
+    fun getCurtainInfraredDetectorItemConfig(d: String, z: Int) =
+        getDetectorItemConfig(d, z, DetectorType.CURTAIN_INFRARED_DETECTOR)
+
+    fun getIndoorDualTechnologyDetectorItemConfig(d: String, z: Int) =
+        getDetectorItemConfig(d, z, DetectorType.INDOOR_DUAL_TECHNOLOGY_DETECTOR_DETECTOR)
+
+    fun getGlassBreakDetectorItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.GLASS_BREAK_DETECTOR)
+
+    fun setPircamItemConfig(d: String, z: Int, body: PircamItemResp) = put("axiom2/$d/zones/$z/pircam", body)
+
+    fun setPanicButtonItemConfig(d: String, z: Int, body: PanicButtonItemResp) = put("axiom2/$d/zones/$z/panicButton", body)
+
+    fun setMagneticContactItemConfig(d: String, z: Int, body: MagneticContactItemResp) =
+        put("axiom2/$d/zones/$z/magneticContact", body)
+
+    fun setSlimMagneticContactItemConfig(d: String, z: Int, body: SlimMagneticContactItemResp) =
+        put("axiom2/$d/zones/$z/slimMagneticContact", body)
+
+    fun setPassiveInfraredDetectorItemConfig(d: String, z: Int, body: PassiveInfraredDetectorItemResp) =
+        put("axiom2/$d/zones/$z/passiveInfraredDetector", body)
+
+    fun setCurtainInfraredDetectorItemConfig(d: String, z: Int, body: CurtainInfraredDetectorItemResp) =
+        put("axiom2/$d/zones/$z/curtainInfraredDetector", body)
+
+    fun setIndoorDualTechnologyDetectorItemConfig(d: String, z: Int, body: IndoorDualTechnologyDetectorItemResp) =
+        put("axiom2/$d/zones/$z/indoorDualTechnologyDetector", body)
+
+    fun setGlassBreakDetectorItemConfig(d: String, z: Int, body: GlassBreakDetectorItemResp) =
+        put("axiom2/$d/zones/$z/glassBreakDetector", body)
+
+    /** The zone requests, by path: each answer is read as the bean its caller names. */
+    interface ZoneApi {
+        @GET
+        fun get(@Url path: String): Observable<JsonElement>
+
+        @PUT
+        fun put(@Url path: String, @Body body: Any): Observable<JsonElement>
+
+        @POST("axiom2/{dev}/status")
+        fun status(@Path("dev") deviceId: String, @Body cond: AlarmHostStatusCondInfo): Observable<AlarmHostStatusResp>
+    }
 
     interface HostApi {
         @GET("axiom2/{dev}/config/capabilities")

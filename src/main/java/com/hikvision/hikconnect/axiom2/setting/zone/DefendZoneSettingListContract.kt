@@ -35,12 +35,12 @@ class DefendZoneSettingListContract {
      *
      */
     interface View : BaseContract.LoadingView {
-        fun showZoneStatus(zoneStatus: ZoneStatusResp)
+        fun showZoneStatus(zoneStatus: ZoneStatusResp?)
         /**
          * This and each detector show* method take an item together with the capability bean of
          * the same kind; the two must come from the same zone.
          */
-        fun showZoneItemConfig(zoneItemConfig: ZoneItemConfigInfo, zoneCapInfo: ZoneCapInfo)
+        fun showZoneItemConfig(zoneItemConfig: ZoneItemConfigInfo?, zoneCapInfo: ZoneCapInfo?)
         fun updateZoneItem(zoneItem: OptionSelection)
         /**
          * Gives the rows the view currently holds, so the caller can find or update one of them.
@@ -49,20 +49,20 @@ class DefendZoneSettingListContract {
         /**
          * zoneStatus is the list row this config belongs to.
          */
-        fun showZoneConfig(zoneConfig: ZoneConfigResp, zoneStatus: OptionSelection)
+        fun showZoneConfig(zoneConfig: ZoneConfigResp, zoneStatus: OptionSelection?)
         fun removeZone(zoneItem: OptionSelection)
         /**
          * Refresh zone list select
          */
         fun refreshZoneList()
-        fun showPircam(pircam: PircamItem, cap: PircamCap)
-        fun showMagneticContact(zoneContact: MagneticContactItem, cap: MagneticContactCap)
-        fun showSlimMagneticContact(zoneContact: SlimMagneticContactItem, cap: SlimMagneticContactCap)
-        fun showGlassBreakDetector(zoneContact: GlassBreakDetectorItem, cap: GlassBreakDetectorCap)
-        fun showPanicButton(zoneContact: PanicButtonItem, cap: PanicButtonCap)
-        fun showPassiveInfraredDetector(zoneContact: PassiveInfraredDetectorItem, cap: PassiveInfraredDetectorCap)
-        fun showCurtainInfraredDetector(zoneContact: CurtainInfraredDetectorItem, cap: CurtainInfraredDetectorCap)
-        fun showIndoorDualTechnologyDetector(zoneContact: IndoorDualTechnologyDetectorItem, cap: IndoorDualTechnologyDetectorCap)
+        fun showPircam(pircam: PircamItem?, cap: PircamCap?)
+        fun showMagneticContact(zoneContact: MagneticContactItem?, cap: MagneticContactCap?)
+        fun showSlimMagneticContact(zoneContact: SlimMagneticContactItem?, cap: SlimMagneticContactCap?)
+        fun showGlassBreakDetector(zoneContact: GlassBreakDetectorItem?, cap: GlassBreakDetectorCap?)
+        fun showPanicButton(zoneContact: PanicButtonItem?, cap: PanicButtonCap?)
+        fun showPassiveInfraredDetector(zoneContact: PassiveInfraredDetectorItem?, cap: PassiveInfraredDetectorCap?)
+        fun showCurtainInfraredDetector(zoneContact: CurtainInfraredDetectorItem?, cap: CurtainInfraredDetectorCap?)
+        fun showIndoorDualTechnologyDetector(zoneContact: IndoorDualTechnologyDetectorItem?, cap: IndoorDualTechnologyDetectorCap?)
     }
 
     /**

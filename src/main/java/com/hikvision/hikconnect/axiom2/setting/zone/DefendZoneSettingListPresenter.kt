@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.axiom2.setting.zone
 import com.hikvision.hikconnect.axiom2.base.Axiom2Subscriber
 import com.hikvision.hikconnect.axiom2.base.BasePresenter
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusCondInfo
 import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.CurtainInfraredDetectorCap
 import com.hikvision.hikconnect.axiom2.http.bean.CurtainInfraredDetectorCapResp
@@ -47,6 +48,7 @@ import com.hikvision.hikconnect.axiom2.http.bean.constant.SensitivityLevelEnum
 import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType
 import com.hikvision.hikconnect.axiom2.util.StringUtils
 import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
+import io.reactivex.Observable
 import kotlin.jvm.internal.Ref
 import unnamed.Axiom2CapCache
 import unnamed.Axiom2DataManager
@@ -61,7 +63,7 @@ import unnamed.R
  * device accepts the new one, so a failed save leaves the cached item unchanged.
  */
 class DefendZoneSettingListPresenter(
-    var view: DefendZoneSettingListContract.DefendZoneSettingListView,
+    var view: DefendZoneSettingListContract.View,
     var zoneId: Int) : BasePresenter(view), DefendZoneSettingListContract.Presenter {
 
     var pircamCap: PircamCap? = null
@@ -84,7 +86,7 @@ class DefendZoneSettingListPresenter(
      * Read once when the presenter is built. Every request from this presenter goes to that
      * device.
      */
-    private var deviceId: String = Axiom2DataManager.getInstance().currentDeviceId()
+    var deviceId: String = Axiom2DataManager.getInstance().currentDeviceId()
 
 
     /**
@@ -315,6 +317,7 @@ class DefendZoneSettingListPresenter(
                         ?: "")?.resId ?: 0) ?: ""
                     705 -> option.displayText = if (item.andMode()) "on" else "off"
                     702 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
+                    706 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
                 }
                 indoorDualTechnologyDetectorItem = item
                 view.refreshZoneList()
@@ -423,17 +426,35 @@ class DefendZoneSettingListPresenter(
      * 显示 底部 dialog 样式的列表
      * @param lists 必须为 [List] 类型
      */
-    fun showActionSheet(lists: List<ActionSheetListDialog.ItemInfo>, option: OptionSelection, succeed: () -> Unit) {
+    fun showActionSheet(lists: List<ActionSheetListDialog.ItemInfo>, option: OptionSelection, onSelect: () -> Unit) {
         // Without a context this throws at once, so the dialog is never built without one.
         val dlg = ActionSheetListDialog(view.getContext() ?: throw NullPointerException(), lists, object : ActionSheetListDialog.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                // The picked value is written into option before succeed runs, so the callback
+                // The picked value is written into option before onSelect runs, so the callback
                 // reads the new value.
-                option.value = lists[position].value
-                succeed()
+                option.value = lists[position].id
+                onSelect()
             }
         })
         dlg.show()
+    }
+
+    /**
+     * 加载防区配置、能力、状态和探测器配置
+     */
+    fun loadZoneInfo(detectorType: DetectorType?, needRequestStatus: Boolean) {
+        view.showLoading()
+        val requests = arrayListOf<Observable<out Any>>(Axiom2HttpUtil.getZoneCap(deviceId), Axiom2HttpUtil.getZoneConfigById(deviceId, zoneId))
+        if (needRequestStatus) {
+            requests.add(Axiom2HttpUtil.getExternalDeviceStatus(deviceId,
+                AlarmHostStatusCondInfo(AlarmHostStatusCondInfo.AlarmHostStatusCond(true, listOf(zoneId)))))
+        }
+        detectorType?.let {
+            requests.add(Axiom2HttpUtil.getDetectorCap(deviceId, it))
+            requests.add(Axiom2HttpUtil.getDetectorItemConfig(deviceId, zoneId, it))
+        }
+        subscribe(Observable.mergeDelayError(requests),
+            ZoneInfoSubscriber(this, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), needRequestStatus, detectorType, view))
     }
 
     /**

@@ -1,0 +1,22 @@
+package com.hikvision.hikconnect.axiom2.http.bean;
+
+/** A panic button's settings. */
+public class PanicButtonItem {
+    public String sensitivityLevel;
+    public Boolean pollingOptionEnable;
+    public String accidentalPressProtection;
+    public Integer heartBeatInterval;
+
+    public String getAccidentalPressProtection() {
+        return accidentalPressProtection;
+    }
+
+    public PanicButtonItem copy() {
+        PanicButtonItem c = new PanicButtonItem();
+        c.sensitivityLevel = sensitivityLevel;
+        c.pollingOptionEnable = pollingOptionEnable;
+        c.accidentalPressProtection = accidentalPressProtection;
+        c.heartBeatInterval = heartBeatInterval;
+        return c;
+    }
+}
