@@ -13,6 +13,14 @@ import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusCondInfo
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -29,8 +37,31 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         var configCap: ConfigCapResp? = null,
         var securityCap: SecurityCapResp? = null,
         var cloudUsers: List<CloudUserManageResp>? = null,
-        var permissions: List<UserPermission>? = null
-    )
+        var permissions: List<UserPermission>? = null,
+        var zones: MutableList<Zone>? = null,
+        var zoneCap: ZoneCapResp? = null,
+        /** What the host accepts for each detector kind's settings, by kind (DetectorType's value). */
+        var detectorCaps: Map<String, JsonObject>? = null,
+        /** An armed host refuses changes to its zones. */
+        var armed: Boolean = false
+    ) {
+        fun zone(id: String) = zones?.firstOrNull { "${it.id}" == id } ?: throw Refused(404, "no zone $id")
+
+        fun writable() = apply { if (armed) throw Refused(403, "host armed") }
+    }
+
+    /** One zone: its config, its status, and the detector it holds (its kind and settings), if any. */
+    class Zone(
+        var id: Int = 0,
+        var config: ZoneConfigResp? = null,
+        var status: ZoneStatusResp? = null,
+        var detector: String? = null,
+        var item: JsonObject? = null,
+        /** Alert pictures the PIR camera was asked to take. */
+        var pushCount: Int = 0
+    ) {
+        fun detector(kind: String) = apply { if (detector != kind) throw Refused(404, "no $kind in zone $id") }
+    }
 
     class Refused(val code: Int, message: String) : Exception(message)
 
@@ -38,6 +69,46 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
     inner class Req(val args: List<String>, val body: String) {
         val dev get() = args[0]
         val host: Host get() = hosts[dev] ?: throw Refused(404, "unknown device $dev")
+        val zone get() = host.zone(args[1])
+        fun <T> body(type: Class<T>): T = gson.fromJson(body, type) ?: throw Refused(400, "no body")
+    }
+
+    /** Refuses each value of [item] that its capability in [cap] does not list or range over. */
+    private fun check(item: JsonObject, cap: JsonObject?) {
+        for ((key, value) in item.entrySet()) {
+            val c = (if (key != "picNum") cap?.get(key) else cap?.getAsJsonObject(key)
+                ?.get("picNum" + item.get("picColorResolution")?.asString?.substringBefore('*'))) as? JsonObject ?: continue
+            when {
+                c.has("opt") -> if (value !in c.getAsJsonArray("opt")) throw Refused(400, "$key $value not supported")
+                c.has("min") -> if (value.asInt !in c.get("min").asInt..c.get("max").asInt) throw Refused(400, "$key $value out of range")
+                value.isJsonObject -> check(value.asJsonObject, c)
+                value.isJsonArray -> value.asJsonArray.filter { it.isJsonObject }.forEach { check(it.asJsonObject, c) }
+            }
+        }
+    }
+
+    /** Checks a zone config against the zones and stores it; the host sets the delays that come with the type. */
+    private fun writeZone(req: Req) {
+        val host = req.host.writable()
+        val zone = req.zone
+        val config = req.body(ZoneItemConfigInfo::class.java).Zone
+        if (ZoneType.values().none { it.value == config.zoneType }) throw Refused(400, "zone type ${config.zoneType}")
+        config.crossZoneInfo?.takeIf { it.isAssociated == true }?.let { cross ->
+            if (cross.associateZoneCfg.orEmpty().any { it == zone.id || host.zones?.none { z -> z.id == it } != false }) {
+                throw Refused(400, "cross zone ${cross.associateZoneCfg}")
+            }
+            host.zoneCap?.ZonesCap?.crossZoneCap?.associateTime?.opt?.let {
+                if (cross.associateTime !in it) throw Refused(400, "associate time ${cross.associateTime}")
+            }
+        }
+        val delays = ZoneType.isNeedRefreshType(config.zoneType)
+        config.enterDelay = if (delays) config.enterDelay ?: 30 else null
+        config.exitDelay = if (delays) config.exitDelay ?: 60 else null
+        if (config.relateDetector == false) {
+            zone.detector = null
+            zone.item = null
+        }
+        zone.config = config
     }
 
     /** Each request served, as "METHOD path". */
@@ -58,6 +129,28 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         route("GET", "/axiom2/{dev}/cloudUsers") { CloudUserManageListResp(it.host.cloudUsers.orEmpty()) }
         route("GET", "/axiom2/{dev}/userPermissions") { UserPermissionListResp(it.host.permissions.orEmpty()) }
 
+        route("GET", "/axiom2/{dev}/zones/capabilities") { it.host.zoneCap ?: throw Refused(404, "not supported") }
+        route("GET", "/axiom2/{dev}/zones/{zone}") { ZoneItemConfigInfo().apply { Zone = it.zone.config ?: throw Refused(404, "no config") } }
+        route("PUT", "/axiom2/{dev}/zones/{zone}") { writeZone(it); mapOf("statusCode" to 1) }
+        route("POST", "/axiom2/{dev}/status") { req ->
+            val host = req.host
+            val wanted = req.body(AlarmHostStatusCondInfo::class.java).alarmHostStatusCond?.zoneNo
+            val zones = wanted?.map { host.zone("$it") } ?: host.zones.orEmpty()
+            AlarmHostStatusResp(AlarmHostStatusResp.AlarmHostStatus(zones.map { ZoneItemResp(it.status?.apply { id = it.id }) }.toMutableList()))
+        }
+        route("GET", "/axiom2/{dev}/detectors/{kind}/capabilities") {
+            mapOf(it.args[1] + "Cap" to (it.host.detectorCaps?.get(it.args[1]) ?: throw Refused(404, "not supported")))
+        }
+        route("PUT", "/axiom2/{dev}/zones/{zone}/pircam/picturePush") { it.host.writable(); it.zone.detector("pircam").pushCount++; mapOf("statusCode" to 1) }
+        route("GET", "/axiom2/{dev}/zones/{zone}/{kind}") { mapOf(it.args[2] to it.zone.detector(it.args[2]).item) }
+        route("PUT", "/axiom2/{dev}/zones/{zone}/{kind}") {
+            val kind = it.args[2]
+            val zone = it.zone.detector(kind)
+            val item = it.body(JsonObject::class.java).getAsJsonObject(kind) ?: throw Refused(400, "no $kind")
+            check(item, it.host.writable().detectorCaps?.get(kind))
+            zone.item = item
+            mapOf("statusCode" to 1)
+        }
         route("GET", "/cloud/devices/{dev}/line") { mapOf("status" to it.host.lineStatus) }
         route("DELETE", "/cloud/devices/{dev}") { it.host; hosts.remove(it.dev); mapOf("deviceId" to it.dev) }
         route("PUT", "/cloud/devices/{dev}/name") {
