@@ -111,6 +111,7 @@ class DefendZoneSettingListPresenter(
                             }.forEach {
                                 it.displayText = item.picNum.toString()
                             }
+                            view.getZoneItems().filter { it.optionId == 306 }.forEach { it.enabled = item.picNum == 0 }
                         }
                     }
                     307 -> option.displayText =
