@@ -138,6 +138,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
             extDevStatusInfo.charge = deviceInfo?.charge
             extDevStatusInfo.tamperEvident = deviceInfo?.tamperEvident
             extDevStatusInfo.status = deviceInfo?.status
+            extDevStatusInfo.model = deviceInfo?.model
             if (extDevType == ExtDevType.Detector) {
                 detectorType = deviceInfo?.detectorType
                 val resp = AlarmHostStatusResp.AlarmHostStatus()
@@ -160,13 +161,13 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                 // battery and tamper rows. The config-dependent rows, including connect status,
                 // appear only once loadDetectorState reports back.
                 showStatus(resp, null, null)
-                deviceImage?.setImageResource(ExtDeviceModelEnum.getByModel(model)?.largeImg ?: 0)
+                deviceImage?.setImageResource(ExtDeviceModelEnum.getByModel(model)?.largeImg ?: detectorType?.imgId ?: 0)
 
                 val type = intent.getStringExtra("detector_type_key")
                 // The extra must hold the exact name of a DetectorType constant, or valueOf
                 // throws. It replaces the detectorType taken from deviceInfo, which was only
                 // needed for the image fallback in the showStatus call above.
-                detectorType = DetectorType.valueOf(type)
+                detectorType = DetectorType.valueOf(type!!)
                 val statusCond = AlarmHostStatusCondInfo()
                 statusCond.alarmHostStatusCond = AlarmHostStatusCondInfo.AlarmHostStatusCond()
                 val numbers = arrayListOf<Int>()
@@ -187,9 +188,9 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                         extStatus.keypadList?.add(keyPad)
                     }
                     ExtDevType.OutputModule -> {
-                        extStatus.remoteList = arrayListOf()
-                        val remote = AlarmHostStatusResp.Remote(extDevStatusInfo)
-                        extStatus.remoteList?.add(remote)
+                        extStatus.outputModList = arrayListOf()
+                        val outputMod = AlarmHostStatusResp.OutputMod(extDevStatusInfo)
+                        extStatus.outputModList?.add(outputMod)
                     }
                     ExtDevType.Siren -> {
                         extStatus.sirenList = arrayListOf()
@@ -404,9 +405,9 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
     }
 
     private fun showTemperature(temperature: Int?) {
-        // Only the exact value -1000 suppresses the row. Any other value is shown with ℃ appended,
-        // for example 25 shows as "25℃".
-        if (temperature != -1000){
+        // No value or the exact value -1000 suppresses the row. Any other value is shown with ℃
+        // appended, for example 25 shows as "25℃".
+        if (temperature != null && temperature != -1000){
             items.add(
                     StatusItem(
                             R.drawable.axiom2_status_temperature,
@@ -495,15 +496,15 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                 )
         )
 
-        // A null sensitivity adds no row at all. An unknown value still adds a row, but with a
-        // string id of 0.
+        // A null sensitivity adds no row at all. An unknown value still adds a row, with the
+        // host's value as it is.
         if (s != null) {
             val type = SensitivityLevelEnum.getType(s)
             items.add(
                     StatusItem(
                             R.drawable.axiom2_status_pir_sensitivity,
                             R.string.sensitivity_level_title,
-                            getString(type?.resId ?: 0)
+                            type?.let { getString(it.resId) } ?: s
                     )
             )
         }
@@ -730,7 +731,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                 // resource 0.
                 deviceImage?.setImageResource(ExtDeviceModelEnum.getByModel(model)?.largeImg ?: 0)
                 val type = intent.getStringExtra("detector_type_key")
-                detectorType = DetectorType.valueOf(type)
+                detectorType = DetectorType.valueOf(type!!)
                 statusCond.alarmHostStatusCond?.zoneStatus = true
                 statusCond.alarmHostStatusCond?.zoneNo=numbers
                 // detectorType is set on the line above, so the non-null assertion holds whenever
@@ -799,7 +800,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                 // Loading is shown before the request starts. The request takes both
                 // presenter.deviceId and this activity's deviceId.
                 presenter.view.showLoading()
-                presenter.loadPicture(Axiom2HttpUtil.getPictureDevicePush(presenter.deviceId, deviceId),
+                presenter.subscribe(Axiom2HttpUtil.getPictureDevicePush(presenter.deviceId, deviceId),
                         ExternalDevicePresenter.ExternalDeviceResultSubscriber(presenter, presenter.view))
             }
         }

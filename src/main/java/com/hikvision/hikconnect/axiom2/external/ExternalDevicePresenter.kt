@@ -29,7 +29,7 @@ import unnamed.Axiom2DataManager
 import unnamed.BaseContract
 import unnamed.ResourceIds
 
-class ExternalDevicePresenter(private val view: ExternalDeviceContract.ExternalDeviceView) : BasePresenter(view), ExternalDeviceContract.ExternalDevicePresenterContract {
+class ExternalDevicePresenter(val view: ExternalDeviceContract.ExternalDeviceView) : BasePresenter(view), ExternalDeviceContract.ExternalDevicePresenterContract {
     var slimMagneticContact: SlimMagneticContactItem? = null
     var magneticContact: MagneticContactItem? = null
     var pircam: PircamItem? = null
@@ -39,7 +39,7 @@ class ExternalDevicePresenter(private val view: ExternalDeviceContract.ExternalD
     /**
      * Host id, read once when the presenter is built and used in every request.
      */
-    private val deviceId = Axiom2DataManager.getInstance().deviceId
+    val deviceId = Axiom2DataManager.getInstance().deviceId
 
     private var alarmHostStatus: AlarmHostStatusResp.AlarmHostStatus? = null
     private var zoneConfig: ZoneConfigResp? = null

@@ -91,6 +91,21 @@ public class TitleBar extends LinearLayout {
         rightLayout.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * Shows the back button; a click hands the button to the listener.
+     */
+    public void setLeftClickListener(OnClickListener listener) {
+        backView.setOnClickListener(listener);
+        backView.setVisibility(VISIBLE);
+    }
+
+    /**
+     * The right-side button with the drawable.
+     */
+    public void setRightIcon(int drawableRes, OnClickListener listener) {
+        rightText(drawableRes, listener);
+    }
+
     public LinearLayout getRightLayout() {
         return rightLayout;
     }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted when a detector was deleted from the host. */
+class DetectorDeleteEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted when a device of the host was renamed. */
+class ExtDevChangedEvent(var name: String?)
