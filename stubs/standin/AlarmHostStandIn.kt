@@ -10,14 +10,19 @@ import com.hikvision.hikconnect.axiom2.http.bean.CloudUserManageResp
 import com.hikvision.hikconnect.axiom2.http.bean.ConfigCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.DeviceInfo
 import com.hikvision.hikconnect.axiom2.http.bean.HostConfigCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp
-import com.hikvision.hikconnect.axiom2.http.bean.SirenResp
-import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
-import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp
-import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp
 import com.hikvision.hikconnect.axiom2.http.bean.SecurityCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusCondInfo
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp.ExtDevStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SirenResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemResp
+import com.hikvision.hikconnect.axiom2.http.bean.ZoneStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.constant.ZoneType
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
@@ -35,23 +40,33 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         var securityCap: SecurityCapResp? = null,
         var cloudUsers: List<CloudUserManageResp>? = null,
         var permissions: List<UserPermission>? = null,
-        /** The zones by number. */
-        var zones: MutableMap<String, Zone>? = null,
+        var zones: MutableList<Zone>? = null,
         var zoneCap: ZoneCapResp? = null,
+        /** What the host accepts for each detector kind's settings, by kind (DetectorType's value). */
+        var detectorCaps: Map<String, JsonObject>? = null,
+        /** An armed host refuses changes to its zones. */
+        var armed: Boolean = false,
         /** The other devices by kind (keypad, repeater, siren, remote, cardReader, outputMod), then by number. */
         var extDevs: MutableMap<String, MutableMap<String, AlarmHostStatusResp.ExtDevStatusInfo>>? = null,
-        var sirens: MutableList<SirenResp.SirenCfg>? = null,
-        /** The zones asked to take a picture, in order. */
-        var pictures: MutableList<Int> = Collections.synchronizedList(ArrayList())
-    )
+        var sirens: MutableList<SirenResp.SirenCfg>? = null
+    ) {
+        fun zone(id: String) = zones?.firstOrNull { "${it.id}" == id } ?: throw Refused(404, "no zone $id")
 
-    /** A zone: its state, its config, the kind of its detector (a detector-type value) and that detector's config. */
+        fun writable() = apply { if (armed) throw Refused(403, "host armed") }
+    }
+
+    /** One zone: its config, its status, and the detector it holds (its kind and settings), if any. */
     class Zone(
-        var status: ZoneStatusResp? = null,
+        var id: Int = 0,
         var config: ZoneConfigResp? = null,
+        var status: ZoneStatusResp? = null,
         var detector: String? = null,
-        var detectorConfig: JsonObject? = null
-    )
+        var item: JsonObject? = null,
+        /** Alert pictures the PIR camera was asked to take. */
+        var pushCount: Int = 0
+    ) {
+        fun detector(kind: String) = apply { if (detector != kind) throw Refused(404, "no $kind in zone $id") }
+    }
 
     class Refused(val code: Int, message: String) : Exception(message)
 
@@ -59,7 +74,46 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
     inner class Req(val args: List<String>, val body: String) {
         val dev get() = args[0]
         val host: Host get() = hosts[dev] ?: throw Refused(404, "unknown device $dev")
-        val zone: Zone get() = host.zones?.get(args[1]) ?: throw Refused(404, "unknown zone ${args[1]}")
+        val zone get() = host.zone(args[1])
+        fun <T> body(type: Class<T>): T = gson.fromJson(body, type) ?: throw Refused(400, "no body")
+    }
+
+    /** Refuses each value of [item] that its capability in [cap] does not list or range over. */
+    private fun check(item: JsonObject, cap: JsonObject?) {
+        for ((key, value) in item.entrySet()) {
+            val c = (if (key != "picNum") cap?.get(key) else cap?.getAsJsonObject(key)
+                ?.get("picNum" + item.get("picColorResolution")?.asString?.substringBefore('*'))) as? JsonObject ?: continue
+            when {
+                c.has("opt") -> if (value !in c.getAsJsonArray("opt")) throw Refused(400, "$key $value not supported")
+                c.has("min") -> if (value.asInt !in c.get("min").asInt..c.get("max").asInt) throw Refused(400, "$key $value out of range")
+                value.isJsonObject -> check(value.asJsonObject, c)
+                value.isJsonArray -> value.asJsonArray.filter { it.isJsonObject }.forEach { check(it.asJsonObject, c) }
+            }
+        }
+    }
+
+    /** Checks a zone config against the zones and stores it; the host sets the delays that come with the type. */
+    private fun writeZone(req: Req) {
+        val host = req.host.writable()
+        val zone = req.zone
+        val config = req.body(ZoneItemConfigInfo::class.java).Zone
+        if (ZoneType.values().none { it.value == config.zoneType }) throw Refused(400, "zone type ${config.zoneType}")
+        config.crossZoneInfo?.takeIf { it.isAssociated == true }?.let { cross ->
+            if (cross.associateZoneCfg.orEmpty().any { it == zone.id || host.zones?.none { z -> z.id == it } != false }) {
+                throw Refused(400, "cross zone ${cross.associateZoneCfg}")
+            }
+            host.zoneCap?.ZonesCap?.crossZoneCap?.associateTime?.opt?.let {
+                if (cross.associateTime !in it) throw Refused(400, "associate time ${cross.associateTime}")
+            }
+        }
+        val delays = ZoneType.isNeedRefreshType(config.zoneType)
+        config.enterDelay = if (delays) config.enterDelay ?: 30 else null
+        config.exitDelay = if (delays) config.exitDelay ?: 60 else null
+        if (config.relateDetector == false) {
+            zone.detector = null
+            zone.item = null
+        }
+        zone.config = config
     }
 
     /** Each request served, as "METHOD path". */
@@ -80,33 +134,40 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         route("GET", "/axiom2/{dev}/cloudUsers") { CloudUserManageListResp(it.host.cloudUsers.orEmpty()) }
         route("GET", "/axiom2/{dev}/userPermissions") { UserPermissionListResp(it.host.permissions.orEmpty()) }
 
-        route("POST", "/axiom2/{dev}/status") {
-            val host = it.host
-            val cond = gson.fromJson(it.body, JsonObject::class.java)?.getAsJsonObject("alarmHostStatusCond") ?: JsonObject()
-            fun <T> wanted(kind: String, all: Map<String, T>?): List<T>? = if (cond.get(kind)?.asBoolean != true) null else {
-                val numbers = cond.getAsJsonArray(if (kind == "zoneStatus") "zoneNo" else "${kind}No")?.map { n -> n.asString }
-                all.orEmpty().filterKeys { n -> numbers == null || n in numbers }.values.toList()
-            }
-            val exDev = linkedMapOf<String, Any>()
-            for (kind in listOf("keypad", "repeater", "siren", "remote", "cardReader", "outputMod")) {
-                wanted(kind, host.extDevs?.get(kind))?.let { list -> exDev["${kind}List"] = list.map { d -> mapOf(kind to d) } }
-            }
-            mapOf("alarmHostStatus" to mapOf("zoneList" to wanted("zoneStatus", host.zones)?.map { z -> mapOf("Zone" to z.status) },
-                "exDevStatus" to exDev))
-        }
         route("GET", "/axiom2/{dev}/zones/capabilities") { it.host.zoneCap ?: throw Refused(404, "not supported") }
-        route("GET", "/axiom2/{dev}/zones/{zone}") { mapOf("Zone" to (it.zone.config ?: throw Refused(404, "no config"))) }
-        route("GET", "/axiom2/{dev}/zones/{zone}/{type}") {
-            if (it.zone.detector != it.args[2]) throw Refused(404, "zone ${it.args[1]} holds no ${it.args[2]}")
-            mapOf(it.args[2] to it.zone.detectorConfig)
+        route("GET", "/axiom2/{dev}/zones/{zone}") { ZoneItemConfigInfo().apply { Zone = it.zone.config ?: throw Refused(404, "no config") } }
+        route("PUT", "/axiom2/{dev}/zones/{zone}") { writeZone(it); mapOf("statusCode" to 1) }
+        route("POST", "/axiom2/{dev}/status") { req ->
+            val host = req.host
+            val cond = req.body(AlarmHostStatusCondInfo::class.java).alarmHostStatusCond
+            val wanted = cond?.zoneNo
+            val zones = wanted?.map { host.zone("$it") } ?: host.zones.orEmpty()
+            // The devices of each kind asked for: those of its numbers, or all.
+            fun <T> devices(kind: String, asked: Boolean?, numbers: List<Int>?, wrap: (ExtDevStatusInfo) -> T) = if (asked != true) null
+                else host.extDevs?.get(kind).orEmpty().filterKeys { numbers == null || it.toInt() in numbers }.values.map(wrap).toMutableList()
+            val exDev = AlarmHostStatusResp.ExDevStatus(
+                devices("cardReader", cond?.cardReader, cond?.cardReaderNo, AlarmHostStatusResp::CardReader),
+                devices("keypad", cond?.keypad, cond?.keypadNo, AlarmHostStatusResp::Keypad),
+                devices("remote", cond?.remote, cond?.remoteNo, AlarmHostStatusResp::Remote),
+                devices("siren", cond?.siren, cond?.sirenNo, AlarmHostStatusResp::Siren),
+                devices("repeater", cond?.repeater, cond?.repeaterNo, AlarmHostStatusResp::Repeater),
+                devices("outputMod", cond?.outputMod, cond?.outputModNo, AlarmHostStatusResp::OutputMod))
+            AlarmHostStatusResp(AlarmHostStatusResp.AlarmHostStatus(zones.map { ZoneItemResp(it.status?.apply { id = it.id }) }.toMutableList(), exDev))
         }
         route("GET", "/axiom2/{dev}/sirens/config") { mapOf("list" to it.host.sirens?.map { s -> mapOf("Siren" to s) }) }
-        route("PUT", "/axiom2/{dev}/zones/{zone}/pircam/picturePush") {
-            if (it.zone.detector != "pircam") throw Refused(400, "zone ${it.args[1]} has no camera")
-            it.host.pictures.add(it.args[1].toInt())
-            mapOf("zoneId" to it.args[1].toInt())
+        route("GET", "/axiom2/{dev}/detectors/{kind}/capabilities") {
+            mapOf(it.args[1] + "Cap" to (it.host.detectorCaps?.get(it.args[1]) ?: throw Refused(404, "not supported")))
         }
-
+        route("PUT", "/axiom2/{dev}/zones/{zone}/pircam/picturePush") { it.host.writable(); it.zone.detector("pircam").pushCount++; mapOf("statusCode" to 1) }
+        route("GET", "/axiom2/{dev}/zones/{zone}/{kind}") { mapOf(it.args[2] to it.zone.detector(it.args[2]).item) }
+        route("PUT", "/axiom2/{dev}/zones/{zone}/{kind}") {
+            val kind = it.args[2]
+            val zone = it.zone.detector(kind)
+            val item = it.body(JsonObject::class.java).getAsJsonObject(kind) ?: throw Refused(400, "no $kind")
+            check(item, it.host.writable().detectorCaps?.get(kind))
+            zone.item = item
+            mapOf("statusCode" to 1)
+        }
         route("GET", "/cloud/devices/{dev}/line") { mapOf("status" to it.host.lineStatus) }
         route("DELETE", "/cloud/devices/{dev}") { it.host; hosts.remove(it.dev); mapOf("deviceId" to it.dev) }
         route("PUT", "/cloud/devices/{dev}/name") {

@@ -53,7 +53,7 @@ class ExternalDeviceActivityTest {
         object : TypeToken<LinkedHashMap<String, Host>>() {}.type)
     // A host id of its own for each test, so no zone capability is cached for it yet.
     private val hostId = "E${System.nanoTime()}"
-    private val host = hosts.remove("D1")!!.also { hosts[hostId] = it }
+    private val host = hosts.remove("H7")!!.also { hosts[hostId] = it }
     private val standIn = AlarmHostStandIn(hosts)
 
     @Before
@@ -126,7 +126,7 @@ class ExternalDeviceActivityTest {
 
     @Test
     fun detectorPageKeepsTheIntentsRowsWhenARequestFails() {
-        host.zones!!.getValue("5").config = null
+        host.zone("5").config = null
         val contact = open(ExtDevType.Detector, 5)
         assertEquals("Request failed", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Temperature=19℃", "Signal=!", "Battery=15%!", "Tamper=Open!"), rows(contact))
@@ -135,7 +135,7 @@ class ExternalDeviceActivityTest {
         assertFalse(loadingShown())
 
         // A value the page has no name for is shown as the host gives it.
-        host.zones!!.getValue("3").detectorConfig!!.addProperty("sensitivityLevel", "veryHigh")
+        host.zone("3").item!!.addProperty("sensitivityLevel", "veryHigh")
         assertTrue(rows(open(ExtDevType.Detector, 3)).contains("Sensitivity=veryHigh"))
     }
 
@@ -203,7 +203,7 @@ class ExternalDeviceActivityTest {
         val zone = shadowOf(camera).nextStartedActivity
         assertEquals(DefendZoneSettingListActivity::class.java.name, zone.component!!.className)
         assertEquals("3 pircam true PIRCAM-W 130 Delay", zone.extras!!.let {
-            listOf("zone_id", "detector_type", "bypassed", "model", "signal").joinToString(" ") { k -> "${it.get(k)}" } + " " +
+            listOf("zone_id", "detector_type", "bypassed", "model", "signal_strength").joinToString(" ") { k -> "${it.get(k)}" } + " " +
                 (it.getSerializable("zone_config") as ZoneConfigResp).zoneType
         })
 
@@ -227,14 +227,14 @@ class ExternalDeviceActivityTest {
         val camera = open(ExtDevType.Detector, 3)
         camera.findViewById<ImageView>(R.id.iv_external_take_photo)!!.performClick()
         idle()
-        assertEquals(listOf(3), host.pictures)
+        assertEquals(1, host.zone("3").pushCount)
         assertEquals("Succeeded", ShadowToast.getTextOfLatestToast())
         assertFalse(loadingShown())
 
         val contact = open(ExtDevType.Detector, 5)
         contact.findViewById<ImageView>(R.id.iv_external_take_photo)!!.performClick()
         idle()
-        assertEquals(listOf(3), host.pictures)
+        assertEquals(1, host.zone("3").pushCount)
         assertEquals("Request failed", ShadowToast.getTextOfLatestToast())
         assertFalse(loadingShown())
     }

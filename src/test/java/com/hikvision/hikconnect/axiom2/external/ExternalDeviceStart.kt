@@ -33,7 +33,7 @@ class ExternalDeviceStart : StartScreen.Setup {
 
         fun putDevice(intent: Intent, host: Host, type: ExtDevType, number: Int): Intent {
             val info = if (type == ExtDevType.Detector) {
-                val zone = host.zones!!.getValue("$number")
+                val zone = host.zone("$number")
                 val s = zone.status!!
                 val detector = DetectorType.values().first { it.value == zone.detector }
                 intent.putExtra("detector_type_key", detector.name)
