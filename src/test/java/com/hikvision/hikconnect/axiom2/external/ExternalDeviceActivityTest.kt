@@ -241,8 +241,9 @@ class ExternalDeviceActivityTest {
 
     @Test
     fun backFinishes() {
-        val siren = open(ExtDevType.Siren, 2)
-        titleBar(siren).getChildAt(0).performClick()
-        assertTrue(siren.isFinishing)
+        for (page in listOf(open(ExtDevType.Siren, 2), open(ExtDevType.Detector, 3))) {
+            titleBar(page).getChildAt(0).performClick()
+            assertTrue(page.isFinishing)
+        }
     }
 }
