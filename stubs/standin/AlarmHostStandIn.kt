@@ -15,6 +15,8 @@ import com.hikvision.hikconnect.axiom2.http.bean.UserPermission
 import com.hikvision.hikconnect.axiom2.http.bean.UserPermissionListResp
 import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusCondInfo
 import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp
+import com.hikvision.hikconnect.axiom2.http.bean.AlarmHostStatusResp.ExtDevStatusInfo
+import com.hikvision.hikconnect.axiom2.http.bean.SirenResp
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneConfigResp
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneItemConfigInfo
@@ -43,7 +45,10 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         /** What the host accepts for each detector kind's settings, by kind (DetectorType's value). */
         var detectorCaps: Map<String, JsonObject>? = null,
         /** An armed host refuses changes to its zones. */
-        var armed: Boolean = false
+        var armed: Boolean = false,
+        /** The other devices by kind (keypad, repeater, siren, remote, cardReader, outputMod), then by number. */
+        var extDevs: MutableMap<String, MutableMap<String, AlarmHostStatusResp.ExtDevStatusInfo>>? = null,
+        var sirens: MutableList<SirenResp.SirenCfg>? = null
     ) {
         fun zone(id: String) = zones?.firstOrNull { "${it.id}" == id } ?: throw Refused(404, "no zone $id")
 
@@ -134,10 +139,22 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         route("PUT", "/axiom2/{dev}/zones/{zone}") { writeZone(it); mapOf("statusCode" to 1) }
         route("POST", "/axiom2/{dev}/status") { req ->
             val host = req.host
-            val wanted = req.body(AlarmHostStatusCondInfo::class.java).alarmHostStatusCond?.zoneNo
+            val cond = req.body(AlarmHostStatusCondInfo::class.java).alarmHostStatusCond
+            val wanted = cond?.zoneNo
             val zones = wanted?.map { host.zone("$it") } ?: host.zones.orEmpty()
-            AlarmHostStatusResp(AlarmHostStatusResp.AlarmHostStatus(zones.map { ZoneItemResp(it.status?.apply { id = it.id }) }.toMutableList()))
+            // The devices of each kind asked for: those of its numbers, or all.
+            fun <T> devices(kind: String, asked: Boolean?, numbers: List<Int>?, wrap: (ExtDevStatusInfo) -> T) = if (asked != true) null
+                else host.extDevs?.get(kind).orEmpty().filterKeys { numbers == null || it.toInt() in numbers }.values.map(wrap).toMutableList()
+            val exDev = AlarmHostStatusResp.ExDevStatus(
+                devices("cardReader", cond?.cardReader, cond?.cardReaderNo, AlarmHostStatusResp::CardReader),
+                devices("keypad", cond?.keypad, cond?.keypadNo, AlarmHostStatusResp::Keypad),
+                devices("remote", cond?.remote, cond?.remoteNo, AlarmHostStatusResp::Remote),
+                devices("siren", cond?.siren, cond?.sirenNo, AlarmHostStatusResp::Siren),
+                devices("repeater", cond?.repeater, cond?.repeaterNo, AlarmHostStatusResp::Repeater),
+                devices("outputMod", cond?.outputMod, cond?.outputModNo, AlarmHostStatusResp::OutputMod))
+            AlarmHostStatusResp(AlarmHostStatusResp.AlarmHostStatus(zones.map { ZoneItemResp(it.status?.apply { id = it.id }) }.toMutableList(), exDev))
         }
+        route("GET", "/axiom2/{dev}/sirens/config") { mapOf("list" to it.host.sirens?.map { s -> mapOf("Siren" to s) }) }
         route("GET", "/axiom2/{dev}/detectors/{kind}/capabilities") {
             mapOf(it.args[1] + "Cap" to (it.host.detectorCaps?.get(it.args[1]) ?: throw Refused(404, "not supported")))
         }

@@ -34,6 +34,9 @@ class Axiom2CapCache private constructor() {
 
     fun setZoneCap(deviceId: String, cap: ZoneCapResp) = put(deviceId, cap)
 
+    /** The zone capability of the host; without one, a capability offering nothing. */
+    fun get(deviceId: String): ZoneCapResp = getZoneCap(deviceId) ?: ZoneCapResp()
+
     companion object {
         private val instance = Axiom2CapCache()
 

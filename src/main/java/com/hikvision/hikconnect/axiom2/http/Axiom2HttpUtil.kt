@@ -150,7 +150,12 @@ object Axiom2HttpUtil {
         fun status(@Path("dev") deviceId: String, @Body cond: AlarmHostStatusCondInfo): Observable<AlarmHostStatusResp>
     }
 
+    fun getAllSirenConfig(deviceId: String) = host.getAllSirenConfig(deviceId)
+
     interface HostApi {
+        @GET("axiom2/{dev}/sirens/config")
+        fun getAllSirenConfig(@Path("dev") deviceId: String): Observable<SirenResp>
+
         @GET("axiom2/{dev}/config/capabilities")
         fun getHostConfigCap(@Path("dev") deviceId: String): Observable<HostConfigCapResp>
 

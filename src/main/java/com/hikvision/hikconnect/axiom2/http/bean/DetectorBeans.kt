@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.axiom2.http.bean
 
+import android.content.Context
+
 // Each detector kind's settings (item) and what the host accepts for them (cap); the JSON keys are the field names.
 
 data class PircamItem(
@@ -10,7 +12,9 @@ data class PircamItem(
     var triggerTime: Int? = null,
     var lEDEnable: Boolean? = null,
     var heartBeatInterval: Int? = null
-)
+) {
+    fun getLEDStatus(context: Context) = ledStatus(context, lEDEnable)
+}
 
 class PicNumCap(var picNum160: IntRange2? = null, var picNum320: IntRange2? = null, var picNum640: IntRange2? = null)
 
@@ -49,7 +53,9 @@ data class SlimMagneticContactItem(
     var sensitivityLevel: String? = null,
     var heartBeatInterval: Int? = null,
     var lEDEnabled: Boolean? = null
-)
+) {
+    fun getLEDStatus(context: Context) = ledStatus(context, lEDEnabled)
+}
 
 class SlimMagneticContactCap(var heartBeatInterval: IntOpt? = null)
 
@@ -67,7 +73,9 @@ data class PassiveInfraredDetectorItem(
     var pirDetection: Boolean? = null,
     var glassBreakDetection: Boolean? = null,
     var andMode: Boolean? = null
-)
+) {
+    fun getLEDStatus(context: Context) = ledStatus(context, lEDEnabled)
+}
 
 class PassiveInfraredDetectorCap(
     var sensitivityLevel: StrOpt? = null,
@@ -81,7 +89,9 @@ class PassiveInfraredDetectorItemResp(var passiveInfraredDetector: PassiveInfrar
 
 class PassiveInfraredDetectorCapResp(var passiveInfraredDetectorCap: PassiveInfraredDetectorCap? = null)
 
-data class CurtainInfraredDetectorItem(var sensitivityLevel: String? = null, var lEDEnabled: Boolean? = null)
+data class CurtainInfraredDetectorItem(var sensitivityLevel: String? = null, var lEDEnabled: Boolean? = null) {
+    fun getLEDStatus(context: Context) = ledStatus(context, lEDEnabled)
+}
 
 class CurtainInfraredDetectorCap
 
@@ -98,6 +108,7 @@ data class IndoorDualTechnologyDetectorItem(
     var lEDEnabled: Boolean? = null,
     var andMode: Boolean? = null
 ) {
+    fun getLEDStatus(context: Context) = ledStatus(context, lEDEnabled)
     fun andMode() = andMode == true
 }
 
@@ -121,6 +132,7 @@ data class GlassBreakDetectorItem(
     var combinedWithin: Int? = null,
     var andMode: Boolean? = null
 ) {
+    fun getLEDStatus(context: Context) = ledStatus(context, lEDEnabled)
     fun andMode() = andMode == true
 }
 

@@ -1,5 +1,7 @@
 package com.hikvision.hikconnect.axiom2.http.bean;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,6 +12,10 @@ public class MagneticContactItem {
     public Integer heartBeatInterval;
     public Boolean lEDEnabled;
     public Boolean magneticEnabled;
+
+    public String getLEDStatus(Context context) {
+        return StatusTexts.ledStatus(context, lEDEnabled);
+    }
 
     public List<InputEntry> getInputList() {
         return inputList;

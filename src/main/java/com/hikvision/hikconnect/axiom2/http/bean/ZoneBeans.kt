@@ -14,7 +14,11 @@ class IntRange2(var min: Int = 0, var max: Int = 0)
 
 class ZoneCapResp(var ZonesCap: ZoneCapInfo? = null)
 
-class ZoneCapInfo(var crossZoneCap: CrossZoneCap? = null)
+class ZoneCapInfo(
+    var crossZoneCap: CrossZoneCap? = null,
+    /** For each zone type, the names of the zone properties (ZoneProperty) the host offers with it. */
+    var supportProperties: Map<String, List<String>>? = null
+)
 
 class CrossZoneCap(var associateTime: IntOpt? = null)
 
@@ -46,11 +50,57 @@ class CrossZoneInfo(
 
 /** Which statuses the status request asks for: the zones of [AlarmHostStatusCond.zoneNo], or all of them. */
 class AlarmHostStatusCondInfo(var alarmHostStatusCond: AlarmHostStatusCond? = null) {
-    class AlarmHostStatusCond(var zoneStatus: Boolean? = null, var zoneNo: List<Int>? = null)
+    /** Each kind of device is asked for when its flag is true: the numbers of its list, or all of them. */
+    class AlarmHostStatusCond(
+        var zoneStatus: Boolean? = null, var zoneNo: List<Int>? = null,
+        var keypad: Boolean? = null, var keypadNo: List<Int>? = null,
+        var repeater: Boolean? = null, var repeaterNo: List<Int>? = null,
+        var siren: Boolean? = null, var sirenNo: List<Int>? = null,
+        var remote: Boolean? = null, var remoteNo: List<Int>? = null,
+        var cardReader: Boolean? = null, var cardReaderNo: List<Int>? = null,
+        var outputMod: Boolean? = null, var outputModNo: List<Int>? = null
+    )
 }
 
 class AlarmHostStatusResp(var alarmHostStatus: AlarmHostStatus? = null) {
-    class AlarmHostStatus(var zoneList: MutableList<ZoneItemResp>? = null)
+    class AlarmHostStatus(var zoneList: MutableList<ZoneItemResp>? = null, var exDevStatus: ExDevStatus? = null)
+
+    /** The states of the devices other than zones, by kind. */
+    class ExDevStatus(
+        var cardReaderList: MutableList<CardReader>? = null,
+        var keypadList: MutableList<Keypad>? = null,
+        var remoteList: MutableList<Remote>? = null,
+        var sirenList: MutableList<Siren>? = null,
+        var repeaterList: MutableList<Repeater>? = null,
+        var outputModList: MutableList<OutputMod>? = null
+    )
+
+    class ExtDevStatusInfo(
+        var name: String? = null,
+        var model: String? = null,
+        var seq: String? = null,
+        var temperature: Int? = null,
+        var signal: Int? = null,
+        var chargeValue: Int? = null,
+        /** "lowPower" when the battery is low. */
+        var charge: String? = null,
+        var tamperEvident: Boolean? = null,
+        var status: String? = null
+    ) {
+        val statusStrId: Int get() = connectStatusStrId(status)
+    }
+
+    class CardReader(var cardReader: ExtDevStatusInfo? = null)
+
+    class Keypad(var keypad: ExtDevStatusInfo? = null)
+
+    class Remote(var remote: ExtDevStatusInfo? = null)
+
+    class Siren(var siren: ExtDevStatusInfo? = null)
+
+    class Repeater(var repeater: ExtDevStatusInfo? = null)
+
+    class OutputMod(var outputMod: ExtDevStatusInfo? = null)
 }
 
 class ZoneItemResp(var Zone: ZoneStatusResp? = null)
@@ -66,4 +116,6 @@ class ZoneStatusResp(
     var charge: String? = null,
     var tamperEvident: Boolean? = null,
     var status: String? = null
-)
+) {
+    val statusStrId: Int get() = connectStatusStrId(status)
+}
