@@ -15,7 +15,7 @@ open class CaptureComponentFactory(fragment: PlayFragment) : FragmentComponentFa
 
     override fun isShowing(): Boolean = false
 
-    override fun getDisplayType(): DisplayType = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.FLOAT
 
     override fun createController(playController: PlayController, showOnStart: Boolean): ComponentController =
         CaptureController(playController)

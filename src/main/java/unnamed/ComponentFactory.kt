@@ -37,12 +37,12 @@ abstract class ComponentFactory(val fragment: PlayFragment) {
         views[playView]?.hide()
     }
 
-    /** Puts this component's view on the window, shown from the start when the component is showing. */
+    /** Puts this component's view on the window, shown with it when UNITY, else when the component is showing. */
     internal open fun createViews(controller: ComponentController, componentLayout: ViewGroup) {
         val playView = controller.getPlayView() ?: return
         createPrimaryView(playView)?.let {
             views[playView] = it
-            if (isShowing()) it.show()
+            if (getDisplayType() == DisplayType.UNITY || isShowing()) it.show()
         }
     }
 

@@ -15,7 +15,10 @@ class PlayController(private val playView: PlayView) {
     var player: LivePlayer? = null
         private set
     private var status = PlayStatus.STOP
-    private val screen = TextView(playView.context).also { playView.addView(it, -1, -1) }
+    private val screen = TextView(playView.context).also {
+        it.setTextColor(android.graphics.Color.WHITE)
+        it.gravity = android.view.Gravity.CENTER
+        playView.addView(it, -1, -1) }
 
     fun getPlayStatus(): PlayStatus = status
 

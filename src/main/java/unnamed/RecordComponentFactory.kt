@@ -15,7 +15,7 @@ open class RecordComponentFactory(fragment: PlayFragment) : ComponentFactory(fra
 
     override fun isShowing(): Boolean = false
 
-    override fun getDisplayType(): DisplayType = DisplayType.UNITY
+    override fun getDisplayType(): DisplayType = DisplayType.FLOAT
 
     override fun createController(playController: PlayController, showOnStart: Boolean): ComponentController =
         RecordController(playController)

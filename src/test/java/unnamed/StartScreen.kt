@@ -47,7 +47,8 @@ import java.util.Date
  * the time (or its first file), printing what RemotePlayBackHelper reported.
  * -Dsetup=<class> names a [Setup] that readies stand-ins and data around the start.
  * type is boolean, int, long, string or cameras; without it true/false are booleans and the rest strings.
- * cameras is "serial:n,..." (channels 1 to n of each device), an ArrayList of SimpleDeviceCameraPair.
+ * cameras is "serial:n,..." (channels 1 to n of each device), an ArrayList of SimpleDeviceCameraPair; camera is
+ * "serial:n", the one SimpleDeviceCameraPair of channel n.
  * -Dfragment hosts the fragment in a plain FragmentActivity with the extras as its arguments; -Ddevices are the
  * devices the player stand-in plays.
  */
@@ -128,6 +129,7 @@ class StartScreen {
             "boolean" -> intent.putExtra(name, value.toBoolean())
             "int" -> intent.putExtra(name, value.toInt())
             "long" -> intent.putExtra(name, value.toLong())
+            "camera" -> intent.putExtra(name, SimpleDeviceCameraPair(value.substringBefore(':'), value.substringAfter(':').toInt()))
             "cameras" -> intent.putParcelableArrayListExtra(name, ArrayList(value.split(',').flatMap { device ->
                 (1..device.substringAfter(':').toInt()).map { SimpleDeviceCameraPair(device.substringBefore(':'), it) }
             }))

@@ -1,8 +1,10 @@
 package com.hikvision.hikconnect.playui.base.component.base
 
 /**
- * How a component is shown: UNITY, one and the same component UI in every window mode.
+ * How a component's view is shown on its window: UNITY, as one with the window, shown with it; FLOAT, over the
+ * window only while the component shows it (a capture made, a recording running).
  */
 enum class DisplayType {
-    UNITY
+    UNITY,
+    FLOAT
 }
