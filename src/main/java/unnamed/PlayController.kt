@@ -1,48 +1,71 @@
 package unnamed
 
-import android.widget.TextView
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.PlayStatus
+import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.ys.ezplayer.live.LivePlayer
 import io.reactivex.Single
 import java.io.File
 
 /**
- * 播放控制: drives the player of one play window.
+ * 播放控制: plays one window's source through the player and keeps its status.
  */
-class PlayController(private val playView: PlayView) {
+open class PlayController(val playView: PlayView) {
 
+    private var playSource: PlaySource? = null
     var player: LivePlayer? = null
         private set
-    private var status = PlayStatus.STOP
-    private val screen = TextView(playView.context).also {
-        it.setTextColor(android.graphics.Color.WHITE)
-        it.gravity = android.view.Gravity.CENTER
-        playView.addView(it, -1, -1) }
+    private var playStatus = PlayStatus.STOP
 
-    fun getPlayStatus(): PlayStatus = status
+    /** Whether the last play was the page's selected window. */
+    var isSelected = false
+        private set
 
-    fun play(serial: String, channelNo: Int) {
-        player?.stop()
-        player = LivePlayer(serial, channelNo).apply {
-            start { _, state ->
-                status = when (state) {
-                    LivePlayer.PLAYING -> PlayStatus.PLAYING
-                    LivePlayer.FAILED -> PlayStatus.FAIL
-                    LivePlayer.CONNECTING -> PlayStatus.LOADING
-                    else -> PlayStatus.STOP
-                }
-                screen.text = "$serial $channelNo $status"
-            }
+    fun getPlayStatus(): PlayStatus = playStatus
+
+    fun getPlaySource(): PlaySource? = playSource
+
+    /** A new source stops the one playing. */
+    fun setPlaySource(source: PlaySource?) {
+        if (source !== playSource) {
+            stop()
+            playSource = source
+            playView.refresh()
         }
     }
 
-    /** Writes the window's picture to the app's capture folder; emits its path. */
+    /** Plays the source from its time; selected tells whether this is the page's selected window. */
+    fun play(selected: Boolean) {
+        val camera = playSource?.camera ?: return
+        player?.stop()
+        isSelected = selected
+        val p = LivePlayer(camera.deviceSerial, camera.channelNo, playSource!!.playTime)
+        player = p
+        p.start { _, state ->
+            playStatus = when (state) {
+                LivePlayer.CONNECTING -> PlayStatus.LOADING
+                LivePlayer.PLAYING -> PlayStatus.PLAYING
+                LivePlayer.FAILED -> PlayStatus.FAIL
+                else -> PlayStatus.STOP
+            }
+            playView.refresh()
+        }
+    }
+
+    fun stop() {
+        player?.stop()
+        player = null
+        playStatus = PlayStatus.STOP
+        playView.refresh()
+    }
+
+    /** Writes the window's picture under the app's files; null when nothing plays. The path comes on subscribe. */
     fun capturePicture(): Single<String>? {
-        val player = player ?: return null
-        val file = File(playView.context.filesDir, "capture/${System.currentTimeMillis()}.jpg")
+        val p = player ?: return null
+        if (playStatus != PlayStatus.PLAYING) return null
+        val file = File(playView.context.filesDir, "capture/${p.hashCode()}_${System.currentTimeMillis()}.jpg")
         return Single.fromCallable {
-            if (!player.capturePicture(file)) throw IllegalStateException("capture failed")
+            if (!p.capturePicture(file)) throw IllegalStateException("capture failed")
             file.path
         }
     }

@@ -1,8 +1,9 @@
 // Stand-in for the device SDK's live player (not served here): plays one channel of one device of this machine's
 // device registry. It reports CONNECTING, then on the main Looper PLAYING, or FAILED for a device or channel that
-// the registry lacks. A playing player also writes a picture file on capture and a recording file between start and
-// stop, runs a two-way talk session with the device (prepare, start, accepted by the device, stop) and sets the
-// device's unlock level, which the registry keeps per channel.
+// the registry lacks. Given a time, it plays the channel's recording from that time (playback by time), and it
+// writes the picture it shows to a file. A playing player also writes a recording file between start and stop, runs
+// a two-way talk session with the device (prepare, start, accepted by the device, stop) and sets the device's unlock
+// level, which the registry keeps per channel.
 package com.ys.ezplayer.live;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,6 +50,7 @@ public final class LivePlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String serial;
     private final int channel;
+    private final long time;
     private Callback callback;
     private int state = STOPPED;
 
@@ -67,34 +70,44 @@ public final class LivePlayer {
     }
 
     public LivePlayer(String serial, int channel) {
+        this(serial, channel, 0);
+    }
+
+    /** Plays the channel's recording from time (ms); 0 plays live. */
+    public LivePlayer(String serial, int channel, long time) {
         this.serial = serial;
         this.channel = channel;
+        this.time = time;
     }
 
-    public void start(Callback callback) {
-        this.callback = callback;
-        setState(CONNECTING);
-        handler.post(() -> setState(hasChannel(serial, channel) ? PLAYING : FAILED));
+    public long getTime() {
+        return time;
     }
 
-    public void stop() {
-        stopLocalRecord();
-        stopVoiceTalk();
-        handler.removeCallbacksAndMessages(null);
-        setState(STOPPED);
-    }
-
-    /** Writes the current frame as a JPEG picture to file; false when nothing plays or the file cannot be written. */
+    /** Writes the shown picture (the camera and time it plays) as a JPEG file; false unless playing. */
     public boolean capturePicture(File file) {
         if (state != PLAYING) {
             return false;
         }
         file.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             return frame().compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             return false;
         }
+    }
+
+    /** The picture it shows: the camera and the time it plays. */
+    private Bitmap frame() {
+        Bitmap frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        paint.setTextSize(16);
+        canvas.drawText(serial + " ch" + channel, 10, 30, paint);
+        canvas.drawText(String.valueOf(time == 0 ? new Date() : new Date(time)), 10, 60, paint);
+        return frame;
     }
 
     private OutputStream record;
@@ -108,7 +121,7 @@ public final class LivePlayer {
         }
     };
 
-    /** Records the frames (MJPEG) to file until stopLocalRecord; false when nothing plays or the file cannot be made. */
+    /** Records the frames (MJPEG) to file until stopLocalRecord; false unless playing or when the file cannot be made. */
     public boolean startLocalRecord(File file) {
         if (state != PLAYING || record != null) {
             return false;
@@ -160,7 +173,7 @@ public final class LivePlayer {
         }
     }
 
-    /** Sets the unlock level of this channel of the device. */
+    /** Sets the unlock level of this channel of the device; false for a channel the registry lacks. */
     public boolean setUnlockLevel(int level) {
         if (!hasChannel(serial, channel)) {
             return false;
@@ -176,16 +189,17 @@ public final class LivePlayer {
         return UNLOCK_LEVELS.get(serial + ":" + channel);
     }
 
-    /** The frame the device sends: its serial, channel and the time. */
-    private Bitmap frame() {
-        Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.DKGRAY);
-        Paint paint = new Paint();
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(20);
-        canvas.drawText(serial + " " + channel + " " + new java.util.Date(), 10, 90, paint);
-        return bitmap;
+    public void start(Callback callback) {
+        this.callback = callback;
+        setState(CONNECTING);
+        handler.post(() -> setState(hasChannel(serial, channel) ? PLAYING : FAILED));
+    }
+
+    public void stop() {
+        stopLocalRecord();
+        stopVoiceTalk();
+        handler.removeCallbacksAndMessages(null);
+        setState(STOPPED);
     }
 
     public int getState() {

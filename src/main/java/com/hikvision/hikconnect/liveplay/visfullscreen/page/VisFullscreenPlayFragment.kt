@@ -4,21 +4,28 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.hikvision.hikconnect.R
 import com.hikvision.hikconnect.playui.base.component.base.DisplayType
 import com.hikvision.hikconnect.playui.base.page.PlayFragment
+import com.hikvision.hikconnect.playui.base.page.PlayLayout
+import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.ComponentKey
+import com.hikvision.hikconnect.playui.common.PlayStatus
+import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.ys.ezplayer.live.LivePlayer
 import unnamed.CameraInfo
 import unnamed.ComponentController
 import unnamed.ComponentFactory
+import unnamed.DeviceCameraItem
 import unnamed.DeviceInfo2
 import unnamed.DeviceInfoExt
 import unnamed.IntercomController
 import unnamed.PlayController
 import unnamed.PlayInfo
+import unnamed.PlaySourceAdapter
 import unnamed.UnlockController
 import unnamed.VisFullComponentFactory
 import unnamed.VisFullMainComponentFactory
@@ -47,18 +54,27 @@ class VisFullscreenPlayFragment : PlayFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.vis_fullscreen_play_fragment, container, false)
 
+    override fun getPlayLayout(): PlayLayout = requireView().findViewById(R.id.vis_play_layout)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val camera = arguments?.getParcelable<SimpleDeviceCameraPair>(EXTRA_CAMERA) ?: return
-        val window = PlayView(requireContext())
-        view.findViewById<ViewGroup>(R.id.vis_play_view_layout).addView(window)
-        playView = window
-        controllers = ComponentFactory.createComponents(factories, window, playInfo(camera),
-            view.findViewById(R.id.vis_component_layout))
-        window.getPlayController()?.play(camera.deviceSerial, camera.channelNo)
-    }
+        val componentLayout = view.findViewById<ViewGroup>(R.id.vis_component_layout)
+        initPlayLayout(WindowModeLayoutManager(requireContext()), object : PlaySourceAdapter(requireContext()) {
+            // The window gets the page's components when it is made, and plays its camera when bound to it.
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                super.onCreateViewHolder(parent, viewType).also { holder ->
+                    val window = holder.itemView as PlayView
+                    playView = window
+                    controllers = ComponentFactory.createComponents(factories, window, playInfo(camera), componentLayout)
+                }
 
-    override fun onDestroyView() {
-        playView?.getPlayController()?.player?.stop()
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                super.onBindViewHolder(holder, position)
+                val window = (holder.itemView as PlayView).getPlayController()
+                if (window?.getPlayStatus() == PlayStatus.STOP) window.play(true)
+            }
+        })
+        getPlaySourceAdapter().setSources(listOfNotNull(DeviceCameraItem.factory.create(camera)?.let { LiveSource(it) }))
     }
 
     /** The device as far as it is known, and the channel when the device has it. */
@@ -67,6 +83,9 @@ class VisFullscreenPlayFragment : PlayFragment() {
         return PlayInfo(DeviceInfo2(camera.deviceSerial, channels?.let { DeviceInfoExt(it) }),
             if (channels != null && camera.channelNo in 1..channels) CameraInfo(camera.channelNo) else null)
     }
+
+    /** The camera played live. */
+    private class LiveSource(camera: DeviceCameraItem) : PlaySource(camera)
 
     /** A component of the page with a controller only (talk, unlock), used by the other components. */
     private class ControllerFactory(fragment: PlayFragment, private val key: ComponentKey,
