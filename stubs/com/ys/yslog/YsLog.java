@@ -1,5 +1,8 @@
-// Stand-in for the analytics logger com.ys.yslog.YsLog (vendor SDK, not served here): keeps the events it is given.
+// Stand-in for the analytics logger com.ys.yslog.YsLog (vendor SDK, not served here): keeps the events it is given and
+// writes each to the Android log (tag YsLog).
 package com.ys.yslog;
+
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +15,7 @@ public final class YsLog {
 
     public static synchronized void log(Object event) {
         EVENTS.add(event);
+        Log.i("YsLog", String.valueOf(event));
     }
 
     /** The events logged so far, oldest first. */
