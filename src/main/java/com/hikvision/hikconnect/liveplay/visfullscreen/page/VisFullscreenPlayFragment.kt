@@ -80,7 +80,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
     /** The device as far as it is known, and the channel when the device has it. */
     private fun playInfo(camera: SimpleDeviceCameraPair): PlayInfo {
         val channels = LivePlayer.getChannelCount(camera.deviceSerial)
-        return PlayInfo(DeviceInfo2(camera.deviceSerial, channels?.let { DeviceInfoExt(it) }),
+        return PlayInfo(DeviceInfo2(channels?.let { DeviceInfoExt() }),
             if (channels != null && camera.channelNo in 1..channels) CameraInfo(camera.channelNo) else null)
     }
 
