@@ -13,7 +13,8 @@ import java.io.File
 open class PlayController(val playView: PlayView) {
 
     private var playSource: PlaySource? = null
-    private var player: LivePlayer? = null
+    var player: LivePlayer? = null
+        private set
     private var playStatus = PlayStatus.STOP
 
     /** Whether the last play was the page's selected window. */
