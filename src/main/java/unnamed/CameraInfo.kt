@@ -3,4 +3,4 @@ package unnamed
 /**
  * 通道信息
  */
-open class CameraInfo
+typealias CameraInfo = com.hikvision.hikconnect.sdk.camera.CameraInfoEx

@@ -1,6 +1,9 @@
 package unnamed
 
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
+
 /**
- * 设备信息
+ * 设备信息: the device, under the names the cards and services give it.
  */
-open class DeviceInfo2
+typealias DeviceInfo2 = DeviceInfoEx
+typealias DeviceInfo = DeviceInfoEx

@@ -124,7 +124,7 @@ internal class VisCardManager(
                 } else {
                     val adapter = ChannelListAdapter()
                     holder.visChannelListRv.adapter = adapter
-                    holder.visChannelListRv.layoutManager = LinearLayoutManager()
+                    holder.visChannelListRv.layoutManager = LinearLayoutManager(context)
                     adapter.device = data.device as DeviceInfoEx
                     adapter.cameraList.clear()
                     adapter.cameraList.addAll(data.device.cameraListObj)

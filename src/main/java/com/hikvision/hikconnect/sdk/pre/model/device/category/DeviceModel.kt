@@ -5,4 +5,6 @@ package com.hikvision.hikconnect.sdk.pre.model.device.category
  */
 enum class DeviceModel {
     AXIOM_HYBRID,
+    W2S,
+    VIS,
 }

@@ -1,0 +1,3 @@
+package com.hikvision.hikconnect.sdk.pre.model.camera
+
+typealias CameraInfoExt = com.hikvision.hikconnect.sdk.camera.CameraInfoEx
