@@ -41,6 +41,8 @@ class AlarmHostCardManager(
             }
         } else {
             holder.statusIcon.setImageResource(R.drawable.pad_home_alarmhost_offline)
+            holder.statusText.text = null
+            holder.statusIcon.setOnClickListener(null)
         }
 
         // With zero channels, tapping the whole card also calls onAlarmHostClick. Otherwise

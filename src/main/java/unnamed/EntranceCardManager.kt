@@ -40,6 +40,10 @@ class EntranceCardManager(
         holder.openIcon.visibility = View.GONE
         // Hidden again even where the base bind showed it for devices with an alarm button.
         holder.alarmButton.visibility = View.GONE
+        holder.doorState.visibility = View.GONE
+        holder.openDoorButton.visibility = View.GONE
+        holder.doorBackground.background = null
+        holder.itemRoot.setOnClickListener(null)
 
         // 当通道数量小于2时，按通道加载状态显示
         if (device.channelCount() < 2) {
