@@ -12,8 +12,6 @@ import com.hikvision.hikconnect.cameralist.home.pad.common.PadItemCardParamsCach
 import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.piccache.HCImageCache
-import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
-import com.ys.devicemgr.model.filter.DeviceSwitchType
 import java.lang.reflect.Proxy
 
 /**
@@ -65,46 +63,31 @@ fun camera(serial: String, channel: Int, online: Boolean = true) = CameraInfoEx(
  * A pad dashboard and a phone card list in one: devices online, offline and shared in each kind of card.
  */
 class CardListStart : Activity() {
-    val calls = mutableListOf<String>()
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PadItemCardParamsCache.getInstance().apply { width = 320; height = 180 }
-        val listener = cardListener(calls)
+        val l = cardListener(mutableListOf())
         val hall = DeviceInfoEx("D1", "Hall NVR", true).apply {
-            shared = true; sharedBy = "bob"; alarmButton = true
-            supportInfo.supportDisturbMode = 1; statusInfo.globalStatus = 1
+            shared = true; sharedBy = "bob"; alarmButton = true; supportInfo.supportDisturbMode = 1; statusInfo.globalStatus = 1
         }
-        val gate = DeviceInfoEx("A1", "Gate", true).apply { statusInfo.optionals.acsDoorStatus = 1 }
-        gate.cameraListObj += listOf(camera("A1", 1), camera("A1", 2))
-        val host = DeviceInfoEx("H1", "Alarm host", true).apply { statusInfo.globalStatus = 1 }
-        val bell = DeviceInfoEx("B1", "Doorbell", false)
-        val vis = DeviceInfoEx("V1", "Villa", true).apply {
-            model = "DS-KB8113-IME1"; sharing = true; deviceModel = DeviceModel.VIS; supportInfo.supportUnLock = 1
-        }
-        vis.cameraListObj += listOf(camera("V1", 1), camera("V1", 2))
+        val gate = DeviceInfoEx("A1", "Gate", true).apply { statusInfo.optionals.acsDoorStatus = 1; cameraListObj += listOf(camera("A1", 1), camera("A1", 2)) }
+        val vis = DeviceInfoEx("V1", "Villa", true).apply { model = "DS-KB8113-I"; sharing = true; cameraListObj += listOf(camera("V1", 1), camera("V1", 2)) }
         vis.cameraListObj.forEach { it.lockCount[1] = 2 }
-        val yard = camera("N1", 1).also { it.sharing = true }
-        val cams = listOf(yard, camera("N1", 2), camera("N1", 3, false))
-        val nvr = DeviceInfoEx("N1", "Yard NVR", true).apply { switchStatus[DeviceSwitchType.ALARM_REMIND_MODE] = true }
-        nvr.cameraListObj += cams
-        cams.forEachIndexed { i, cam ->
-            if (cam.online) HCImageCache.with(this).load(cam).file.apply { parentFile!!.mkdirs() }.outputStream().use {
-                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF5D8AA8.toInt() + i * 0x302010) }
+        val cams = listOf(camera("N1", 1).also { it.sharing = true }, camera("N1", 2), camera("N1", 3, false))
+        val nvr = DeviceInfoEx("N1", "Yard NVR", true).apply { cameraListObj += cams }
+        cams.filter { it.online }.forEach { cam ->
+            HCImageCache.with(this).load(cam).file.apply { parentFile!!.mkdirs() }.outputStream().use {
+                Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3D7AA8.toInt() + cam.channelNo * 0x302010) }
                     .compress(Bitmap.CompressFormat.PNG, 100, it)
             }
         }
-        val device = DeviceCardManager(this, listener)
-        val phoneChannels = TwoChannelCardManager(listener, this)
         val cards = mutableListOf<Pair<Any, Any>>(
-            device to hall, EntranceCardManager(this, listener) to gate,
-            AlarmHostCardManager(this, listener) to host, DoorbellCardManager(this, listener) to bell,
-            ChannelCardManager(this, listener) to ChannelItem(nvr, yard), CollectionCardManager(this, listener) to CollectionItem("Yard", cams),
-            VisCardManager(listener, this) to CardDeviceData(vis), phoneChannels to CameraCardItem(cams[1], cams[2], nvr),
+            DeviceCardManager(this, l) to hall, EntranceCardManager(this, l) to gate,
+            AlarmHostCardManager(this, l) to DeviceInfoEx("H1", "Alarm host", true).apply { statusInfo.globalStatus = 1 },
+            DoorbellCardManager(this, l) to DeviceInfoEx("B1", "Doorbell", false),
+            ChannelCardManager(this, l) to ChannelItem(nvr, cams[0]), CollectionCardManager(this, l) to CollectionItem("Yard", cams),
+            VisCardManager(l, this) to CardDeviceData(vis), TwoChannelCardManager(l, this) to CameraCardItem(cams[1], cams[2], nvr),
         )
-        val list = RecyclerView(this)
-        list.layoutManager = GridLayoutManager(this, 2)
-        list.adapter = CardList(cards)
-        setContentView(list)
+        setContentView(RecyclerView(this).apply { layoutManager = GridLayoutManager(context, 2); adapter = CardList(cards) })
     }
 }
