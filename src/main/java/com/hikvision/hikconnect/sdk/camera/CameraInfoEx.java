@@ -23,7 +23,6 @@ public class CameraInfoEx {
     }
 
     public String name() { return name; }
-    public String getName() { return name; }
     public boolean isOnline() { return online; }
     public boolean isSharing() { return sharing; }
     public int progress() { return progress; }

@@ -51,7 +51,6 @@ public class DeviceInfoEx {
     public int channelCount() { return cameraListObj.size(); }
     public int getChannelCount() { return channelCount(); }
     public DeviceModel deviceModel() { return deviceModel; }
-    public DeviceModel getDeviceModel() { return deviceModel; }
     public DeviceInfoEx getDeviceInfo() { return this; }
 
     /** The switch's state, null while the device has not reported it. */
