@@ -3,7 +3,4 @@ package unnamed
 /**
  * 通道信息
  */
-open class CameraInfo(private val channelNo: Int = 0) {
-
-    fun getChannelNo(): Int = channelNo
-}
+typealias CameraInfo = com.hikvision.hikconnect.sdk.camera.CameraInfoEx

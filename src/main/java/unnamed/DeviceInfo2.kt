@@ -1,13 +1,9 @@
 package unnamed
 
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
+
 /**
- * 设备信息
+ * 设备信息: the device, under the names the cards and services give it.
  */
-open class DeviceInfo2(private val deviceInfoExt: DeviceInfoExt? = null) {
-
-    /** The device's extension info, once read from the device. */
-    fun getDeviceInfoExt(): DeviceInfoExt? = deviceInfoExt
-}
-
-/** 设备扩展信息: what the device told of itself (it is known and reachable). */
-class DeviceInfoExt
+typealias DeviceInfo2 = DeviceInfoEx
+typealias DeviceInfo = DeviceInfoEx

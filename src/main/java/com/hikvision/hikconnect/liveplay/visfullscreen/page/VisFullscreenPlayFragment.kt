@@ -21,7 +21,6 @@ import unnamed.ComponentController
 import unnamed.ComponentFactory
 import unnamed.DeviceCameraItem
 import unnamed.DeviceInfo2
-import unnamed.DeviceInfoExt
 import unnamed.IntercomController
 import unnamed.PlayController
 import unnamed.PlayInfo
@@ -80,8 +79,8 @@ class VisFullscreenPlayFragment : PlayFragment() {
     /** The device as far as it is known, and the channel when the device has it. */
     private fun playInfo(camera: SimpleDeviceCameraPair): PlayInfo {
         val channels = LivePlayer.getChannelCount(camera.deviceSerial)
-        return PlayInfo(DeviceInfo2(channels?.let { DeviceInfoExt() }),
-            if (channels != null && camera.channelNo in 1..channels) CameraInfo(camera.channelNo) else null)
+        return PlayInfo(channels?.let { DeviceInfo2(camera.deviceSerial, null, true) },
+            if (channels != null && camera.channelNo in 1..channels) CameraInfo(camera.deviceSerial, camera.channelNo, null) else null)
     }
 
     /** The camera played live. */
