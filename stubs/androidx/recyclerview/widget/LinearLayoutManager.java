@@ -24,8 +24,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
     OrientationHelper mHelper;
     private int mPendingPosition = RecyclerView.NO_POSITION;
 
-    public LinearLayoutManager() { this(VERTICAL); }
-
     public LinearLayoutManager(Context context) { this(VERTICAL); }
 
     /** The app's form of the (Context, orientation, reverse) constructor, without the context. */
