@@ -6,8 +6,8 @@ import com.hikvision.hikconnect.add.qrcode.parse.entity.QrCodeResult
 
 /**
  * 设备二维码解析. A device label's code holds its fields one a line: serial, verify code, model, then (optional)
- * type, category and extra info. Every code gets a result; the serial is the first line, trimmed. Results are
- * delivered on the main thread between initialize() and release().
+ * type, category and extra info. Every code but a device-share code gets a result; the serial is the first line,
+ * trimmed. Results are delivered on the main thread between initialize() and release().
  */
 object QrCodeParseManager {
     private var handler: Handler? = null
@@ -22,6 +22,9 @@ object QrCodeParseManager {
     }
 
     fun parse(content: String, callback: QrCodeParseCallback) {
+        if (QrCodeContentParser.parseDeviceShare(content) != null) {
+            return
+        }
         val fields = content.split("\r\n", "\n", "\r")
         val result = QrCodeResult(
             serialNo = fields[0].trim(),

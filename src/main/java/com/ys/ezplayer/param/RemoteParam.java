@@ -20,11 +20,8 @@ import java.util.List;
  * time window, and one recording's details with its stream address.
  */
 public class RemoteParam {
-    private final String serverUrl;
-
-    public RemoteParam(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
+    /** The cloud recording server's address: a setting, taken from the system property cloud.recordServer until set. */
+    public static String serverUrl = System.getProperty("cloud.recordServer", "http://localhost");
 
     public List<PlayCloudFile> getCloudFileList(String deviceSerial, int channelNo, long startTime, long stopTime)
             throws IOException, JSONException {

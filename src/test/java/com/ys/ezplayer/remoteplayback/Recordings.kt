@@ -49,7 +49,7 @@ object Recordings {
             addFile(CAS, 1, 1, ms(11, 12), ms(11, 13), 0, null, true)
             addFile(CAS, 1, 2, ms(11, 16), ms(11, 16, 30), 0, null, false)
             addFile(CAS, 1, 3, ms(12, 14), ms(12, 15), 1, Utils.md5md5(CODE), true)
-            GlobalHolder.remoteParam = RemoteParam(url)
+            RemoteParam.serverUrl = url
         }
         HCNetSDK.getInstance().apply {
             reset()

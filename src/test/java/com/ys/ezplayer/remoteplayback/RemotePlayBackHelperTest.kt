@@ -3,7 +3,6 @@ package com.ys.ezplayer.remoteplayback
 import android.graphics.RectF
 import com.hc.CASClient.CASClient
 import com.neutral.netsdk.HCNetSDK
-import com.ys.ezplayer.common.NetworkHelper
 import com.ys.ezplayer.param.model.PlayCloudFile
 import com.ys.ezplayer.player.PlayBack
 import com.ys.ezplayer.remoteplayback.Recordings.CAS
@@ -27,7 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.util.Calendar
 
@@ -153,7 +151,6 @@ class RemotePlayBackHelperTest {
 
     @Test
     fun pausesResumesAndStops() {
-        NetworkHelper.getInstance().init(RuntimeEnvironment.getApplication())
         val m = manager(CAS, 12).apply { subordinateDeviceInfo.password = CODE }
         play(m)
         reports.clear()

@@ -304,8 +304,8 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
             }
             else -> {}
         }
-        // These are kept for openDeviceSettings. With no model, the type's default large image is
-        // used instead.
+        // These are kept for openDeviceSettings. With no model, or one without a picture of its
+        // own, the type's default large image is used instead.
         model = info?.model
         seq = info?.seq
         name = info?.name
@@ -318,6 +318,8 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
         val extDeviceModelEnum = ExtDeviceModelEnum.getByModel(model!!)
         if (extDeviceModelEnum != null) {
             deviceImage?.setImageResource(extDeviceModelEnum.largeImg)
+        } else {
+            deviceImage?.setImageResource(extDevType?.bigImgResId ?: 0)
         }
     }
 

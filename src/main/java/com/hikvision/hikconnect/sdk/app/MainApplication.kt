@@ -15,6 +15,9 @@ import com.hikvision.hikconnect.sdk.arouter.qrcode.QrCodeService
 import com.hikvision.hikconnect.playback.download.PlaybackDownloadServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.PlaybackDownloadService
 import com.hikvision.hikconnect.sdk.arouter.ActivityUtilsService
+import com.ys.ezplayer.common.GlobalHolder
+import com.ys.ezplayer.common.NetworkHelper
+import com.ys.ezplayer.param.RemoteParam
 import unnamed.CrashHandler
 import unnamed.LocalInfo
 import unnamed.LivePlayPreferences
@@ -37,5 +40,7 @@ class MainApplication : Application() {
         CrashHandler.context = this
         LivePlayPreferences.context = this
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance())
+        GlobalHolder.remoteParam = RemoteParam()
+        NetworkHelper.getInstance().init(this)
     }
 }

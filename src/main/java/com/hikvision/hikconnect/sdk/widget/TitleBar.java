@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -81,12 +80,18 @@ public class TitleBar extends LinearLayout {
     }
 
     /**
-     * Adds a button with the drawable to the right side.
+     * Adds a button with the drawable to the right side. The drawable is a placeholder, so the button also carries
+     * its word: the string named as the drawable.
      */
     public void rightText(int drawableRes, OnClickListener listener) {
-        ImageButton button = new ImageButton(getContext());
-        button.setImageResource(drawableRes);
-        button.setBackground(null);
+        TextView button = new TextView(getContext());
+        button.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+        button.setText(getResources().getIdentifier(getResources().getResourceEntryName(drawableRes), "string",
+                getContext().getPackageName()));
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        button.setGravity(Gravity.CENTER_VERTICAL);
+        button.setCompoundDrawablePadding(padding / 3);
+        button.setPadding(0, 0, padding, 0);
         button.setOnClickListener(listener);
         rightLayout.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }

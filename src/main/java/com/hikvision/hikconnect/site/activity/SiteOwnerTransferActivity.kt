@@ -423,11 +423,15 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
 
     override fun onError(errorCode: Int) {
         // Error code 100009 closes the screen without a toast. Any other code is appended to the
-        // failure message.
+        // failure message; a page that failed to load ends its refresh and is asked again on the next pull.
         if (errorCode == 100009) {
             finish()
         } else {
             showToast(getString(R.string.add_camera_fail_server_exception) + errorCode)
+            if (devicePlv.isRefreshing) {
+                pageIndex--
+                devicePlv.onRefreshComplete()
+            }
         }
     }
 

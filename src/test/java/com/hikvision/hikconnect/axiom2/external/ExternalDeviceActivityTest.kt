@@ -149,8 +149,11 @@ class ExternalDeviceActivityTest {
         assertEquals(listOf("GET /sirens/config"), asked())
         assertEquals(R.drawable.axiom2_model_outdoor_siren, image(siren))
 
-        // No temperature: no temperature row.
-        assertEquals(listOf("Signal=", "Battery=40%", "Tamper=Closed", "Connection=Online"), rows(open(ExtDevType.KeyPad, 1)))
+        // No temperature: no temperature row. A model without a picture of its own: the kind's picture.
+        host.extDevs!!.getValue("keypad").getValue("1").model = "KP-1"
+        val keypad = open(ExtDevType.KeyPad, 1)
+        assertEquals(listOf("Signal=", "Battery=40%", "Tamper=Closed", "Connection=Online"), rows(keypad))
+        assertEquals(R.drawable.axiom2_ext_keypad, image(keypad))
         val output = open(ExtDevType.OutputModule, 4)
         assertEquals("Relay box", title(output))
         assertEquals(listOf("Signal=!", "Battery=100%", "Tamper=Closed", "Connection=Offline!"), rows(output))

@@ -103,7 +103,9 @@ class SiteOwnerTransferActivityTest {
         val footer = page.devicePlv.getChildAt(page.devicePlv.childCount - 1) as LoadingLayout
         val hint = footer.findViewById<TextView>(R.id.footer_hint)
         val loading = footer.findViewById<View>(R.id.footer_loading_layout)
-        for (count in listOf(20, 25)) {
+        for (count in listOf(10, 20, 25)) {
+            // The first pull reaches a server without the message: the page fails, and the next pull asks it again.
+            val failing = if (count == 10) SiteServer().also { SiteApi.siteServer = it.address } else null
             list.setSelection(list.count - 1)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val y = page.devicePlv.height - 10f
@@ -115,9 +117,11 @@ class SiteOwnerTransferActivityTest {
             touch(page, MotionEvent.ACTION_UP, y - 3 * footer.contentSize)
             assertEquals(View.GONE, hint.visibility)
             assertEquals(View.VISIBLE, loading.visibility)
-            waitUntil { list.adapter.count == count }
+            waitUntil { loading.visibility == View.GONE }
             assertEquals(View.VISIBLE, hint.visibility)
-            assertEquals(View.GONE, loading.visibility)
+            assertEquals(count, list.adapter.count)
+            failing?.close()
+            SiteApi.siteServer = server.address
         }
         assertEquals(IPullToRefresh.Mode.DISABLED, page.devicePlv.mode)
         assertEquals("Camera 25", (list.adapter.getItem(24) as SiteDeviceInfo).deviceName)

@@ -222,6 +222,8 @@ class DefendZoneSettingListActivity : BaseActivity(), DefendZoneSettingListContr
     override fun showZoneItemConfig(zoneItemConfig: ZoneItemConfigInfo?, zoneCapInfo: ZoneCapInfo?) {
         this.zoneCapInfo = zoneCapInfo
         zoneItemConfig?.let { zoneConfig = it.Zone }
+        // The zone's actions are offered once the zone has loaded.
+        findViewById<View>(R.id.btn_delete_zone).visibility = if (zoneConfig != null) View.VISIBLE else View.GONE
         render()
     }
 

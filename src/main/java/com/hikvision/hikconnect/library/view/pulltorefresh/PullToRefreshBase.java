@@ -90,6 +90,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         onRefreshListener = listener;
     }
 
+    /** A pulled header or footer is refreshing until onRefreshComplete. */
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
     @Override
     public void onRefreshComplete() {
         refreshing = false;

@@ -188,6 +188,8 @@ class QrCodeCaptureActivityTest {
             val share = nextPath("/cameralist/shareByQrCode").getSerializableExtra("com.hikvision.hikconnect.EXTRA_SHARE_REQUEST") as QRRequestDeviceShare
             assertEquals(expected, share.qrCodeId to share.account)
         }
+        // A share code is no device label: no serial check.
+        assertNull(ShadowToast.getTextOfLatestToast())
         start()
         scan("deviceshare?account=bob")
         assertNull(next())
@@ -255,7 +257,9 @@ class QrCodeCaptureActivityTest {
     fun manualAddKeepsTheRegModeOfTheLoginState() {
         for ((state, mode) in listOf(LoginStateManager.LOGGED_IN to REG_MODE_TYPE_ENUM.DDNS, LoginStateManager.LOGGED_OUT to REG_MODE_TYPE_ENUM.IP_DOMAIN)) {
             LoginStateManager.setLoginState(state)
-            rightButton(start()).performClick()
+            val edit = rightButton(start()) as android.widget.TextView
+            assertEquals("Edit", edit.text.toString())
+            edit.performClick()
             val add = next()!!
             assertEquals(AddDeviceHomeActivity::class.java.name, add.component!!.className)
             assertEquals(0, add.getIntExtra("device_action_key", -1))

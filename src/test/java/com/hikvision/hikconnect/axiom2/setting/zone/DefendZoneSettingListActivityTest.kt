@@ -101,15 +101,17 @@ class DefendZoneSettingListActivityTest {
             camera.zoneItems.map { it.displayText })
         assertFalse(camera.zoneItems.first { it.optionId == 306 }.enabled)
         assertNotNull(Axiom2CapCache.getInstance().getZoneCap("D1"))
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.btn_delete_zone).visibility)
 
         val door = open(7, DetectorType.MAGNETIC_CONTACT)
         assertEquals("Front door", door.titleView!!.text)
         assertEquals(listOf("Delay", "Not linked", "off", "on", "Normally open", "1", "5", "off", "Normally closed", "2", "10", "on", "1min", "on"),
             door.zoneItems.map { it.displayText })
 
-        // A zone the host does not have: nothing is shown, the loading ends and the failure is told.
+        // A zone the host does not have: nothing is shown nor offered, the loading ends and the failure is told.
         val missing = open(9, DetectorType.PIRCAM_DETECTOR)
         assertTrue(missing.zoneItems.isEmpty())
+        assertEquals(View.GONE, missing.findViewById<View>(R.id.btn_delete_zone).visibility)
         assertEquals(View.GONE, missing.findViewById<View>(R.id.pb_loading).visibility)
         assertEquals("Request failed", ShadowToast.getTextOfLatestToast())
     }
