@@ -42,6 +42,7 @@ abstract class ComponentFactory(val fragment: PlayFragment) {
         val playView = controller.getPlayView() ?: return
         createPrimaryView(playView)?.let {
             views[playView] = it
+            it.controller = controller
             if (getDisplayType() == DisplayType.UNITY || isShowing()) it.show()
         }
     }

@@ -25,6 +25,10 @@ class VisFullOperateBarFragment : ComponentFragment(), VisFullOperateBarCallback
         inflater.inflate(R.layout.vis_full_operate_bar_fragment, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The level is the channel's lock count, of the video intercom kind as the cards read it.
+        view.findViewById<View>(R.id.vis_bar_unlock).setOnClickListener {
+            barController?.run { updateUnlockLevel(getPlayInfo()?.cameraInfo?.getLockCount(1) ?: 0) }
+        }
         onRefresh()
     }
 
