@@ -6,6 +6,8 @@ import com.hikvision.hikconnect.axiom2.arouter.Axiom2Service
 import com.hikvision.hikconnect.add.qrcode.activity.QrCodeCaptureActivity
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService
 import com.hikvision.hikconnect.sdk.arouter.CameraListService
+import com.hikvision.hikconnect.sdk.arouter.LivePlayService
+import com.hikvision.hikconnect.sdk.arouter.impl.LivePlayServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.deviceadd.AddModuleNavigateService
 import com.hikvision.hikconnect.sdk.arouter.impl.AddModuleNavigateServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.impl.AlarmHostServiceImpl
@@ -30,6 +32,7 @@ class MainApplication : Application() {
         router.register(QrCodeCaptureActivity::class.java)
         router.register(AlarmHostService::class.java, AlarmHostServiceImpl::class.java)
         router.register(CameraListService::class.java, CameraListServiceImpl::class.java)
+        router.register(LivePlayService::class.java, LivePlayServiceImpl::class.java)
         router.register(AddModuleNavigateService::class.java, AddModuleNavigateServiceImpl::class.java)
         router.register(QrCodeService::class.java, QrCodeServiceImpl::class.java)
         router.register(PlaybackDownloadService::class.java, PlaybackDownloadServiceImpl::class.java)

@@ -22,7 +22,7 @@ class AlarmHostServiceImpl : AlarmHostService {
 
     override fun openAlarmHost(context: Context) { page(MAIN).navigation(context) }
     override fun openAlarmHostBySerial(context: Context, serial: String) { page(MAIN, serial).navigation(context) }
-    override fun openAlarmHostForDevice(context: Context, device: DeviceInfo2) = notHeld()
+    override fun openAlarmHostForDevice(context: Context, device: DeviceInfo2) { page(MAIN, device.serial).navigation(context) }
     override fun setAlarmHostVisible(context: Context, visible: Boolean) = notHeld()
     override fun openAlarmHostByType(context: Context, type: Int) { page(MAIN).withInt(EXTRA_TYPE, type).navigation(context) }
     override fun openAlarmChannel(context: Context, channel: Int, serial: String?) {
@@ -38,7 +38,7 @@ class AlarmHostServiceImpl : AlarmHostService {
     override fun openAlarmSetting(context: Context) { page(SETTING).navigation(context) }
     override fun openAlarmSettingForDevice(context: Context, device: DeviceInfo2) = notHeld()
     override fun openAlarmMessage(context: Context) { page(MESSAGE).navigation(context) }
-    override fun openAlarmMessageForDevice(context: Context, device: DeviceInfo2) = notHeld()
+    override fun openAlarmMessageForDevice(context: Context, device: DeviceInfo2) { page(MESSAGE, device.serial).navigation(context) }
     override fun openAlarmStatus(context: Context) { page(STATUS).navigation(context) }
     override fun openAlarmHistory(context: Context) { page(HISTORY).navigation(context) }
     override fun openDeviceAlarm(activity: Activity, serial: String) { page(MAIN, serial).navigation(activity) }

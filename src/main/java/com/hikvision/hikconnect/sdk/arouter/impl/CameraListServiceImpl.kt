@@ -11,13 +11,16 @@ import unnamed.CameraInfo
 
 /**
  * 通道列表模块的服务. Its lists and fragments belong to the camera list module, which this part of the app does not
- * hold; the share request opens the share page.
+ * hold; the camera list and the share request open their pages.
  */
 class CameraListServiceImpl : CameraListService {
 
     private fun notHeld(): Nothing = throw UnsupportedOperationException("not held by this part of the app")
 
-    override fun openCameraList(context: Context, cameras: List<CameraInfo>) = notHeld()
+    override fun openCameraList(context: Context, cameras: List<CameraInfo>) {
+        ARouter.getInstance().build(CAMERA_LIST).withParcelableArrayList(EXTRA_CAMERAS,
+            ArrayList(cameras.map { SimpleDeviceCameraPair(it.serial, it.channelNo) })).navigation(context)
+    }
     override fun newCameraListFragment(pairs: ArrayList<SimpleDeviceCameraPair>, pairsCallback: CameraListService.PairsCallback,
                                        doneCallback: CameraListService.DoneCallback): Fragment = notHeld()
     override fun newCameraListFragmentWithSelection(pairs: ArrayList<SimpleDeviceCameraPair>, selectMode: Boolean,
@@ -36,6 +39,8 @@ class CameraListServiceImpl : CameraListService {
 
     companion object {
         const val SHARE_BY_QR_CODE = "/cameralist/shareByQrCode"
+        const val CAMERA_LIST = "/cameralist/cameraList"
+        const val EXTRA_CAMERAS = "deviceCameras"
         const val EXTRA_SHARE_REQUEST = "com.hikvision.hikconnect.EXTRA_SHARE_REQUEST"
     }
 }

@@ -7,4 +7,6 @@ enum class DeviceModel {
     AXIOM_HYBRID,
     W2S,
     VIS,
+    ACS,
+    DOORBELL,
 }
