@@ -157,13 +157,15 @@ class CardListActivityTest {
         start { DeviceManager.getListLoader().run { setDeviceList(getDeviceList() + side) }; loadStatus["A2"] = 2 }
         val (gate, sideCard) = cards<EntranceHolder>()
         eq("VG GV", "${vis(gate.doorState, gate.errorView)} ${vis(sideCard.doorState, sideCard.errorView)}")
-        // A2's cameras arrive and A1's fail: the retry re-binds each card, with no door or tap left from before.
+        // A2's cameras arrive, A1's fail and H1 goes offline: the retry re-binds each card, with no door or tap left from before.
         loadStatus["A1"] = 2
         loadStatus.remove("A2")
+        device("H1").online = false
         sideCard.retryButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         eq(listOf(gate, sideCard), cards<EntranceHolder>())
         eq("GV VG", "${vis(gate.doorState, gate.errorView)} ${vis(sideCard.doorState, sideCard.errorView)}")
         eq(null, tap(gate.itemRoot))
+        eq(null, tap(cards<AlarmHostHolder>()[1].statusIcon))
     }
 }
