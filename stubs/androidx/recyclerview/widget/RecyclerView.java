@@ -2,7 +2,7 @@
  * Stand-in for androidx.recyclerview.widget.RecyclerView (AndroidX RecyclerView, served only as an AAR).
  * Written from this project's callers: it measures and lays out through its LayoutManager, takes views
  * from the Recycler (created and bound by the Adapter, pooled when removed), scrolls by scrollBy,
- * flings and smooth scrollers, and draws item decorations. No touch handling, no predictive animations.
+ * touch drags (their release flings), flings and smooth scrollers, and draws item decorations. No predictive animations.
  */
 package androidx.recyclerview.widget;
 
@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_DRAGGING = 1;
     public static final int SCROLL_STATE_SETTLING = 2;
 
     private static final Interpolator QUINTIC = t -> {
@@ -48,8 +51,14 @@ public class RecyclerView extends ViewGroup {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final ViewFlinger mViewFlinger = new ViewFlinger();
     private final Rect mTempRect = new Rect();
+    private final int mTouchSlop;
     private final int mMinFlingVelocity;
     private final int mMaxFlingVelocity;
+    private VelocityTracker mVelocityTracker;
+    private float mDownX;
+    private float mDownY;
+    private float mLastX;
+    private float mLastY;
 
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
@@ -67,6 +76,7 @@ public class RecyclerView extends ViewGroup {
     public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ViewConfiguration vc = ViewConfiguration.get(context);
+        mTouchSlop = vc.getScaledTouchSlop();
         mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
     }
@@ -279,6 +289,31 @@ public class RecyclerView extends ViewGroup {
             if (c != step) { break; }
         }
         return consumed;
+    }
+
+    /** A move past the touch slop drags the list along with the finger; the release flings at the finger's speed. */
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (mLayout == null) { return false; }
+        if (mVelocityTracker == null) { mVelocityTracker = VelocityTracker.obtain(); }
+        int action = e.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mVelocityTracker.clear();
+            mDownX = mLastX = e.getX();
+            mDownY = mLastY = e.getY();
+        }
+        mVelocityTracker.addMovement(e);
+        if (action == MotionEvent.ACTION_MOVE) {
+            if (mScrollState != SCROLL_STATE_DRAGGING && (mLayout.canScrollHorizontally() && Math.abs(e.getX() - mDownX) > mTouchSlop
+                    || mLayout.canScrollVertically() && Math.abs(e.getY() - mDownY) > mTouchSlop)) { setScrollState(SCROLL_STATE_DRAGGING); }
+            if (mScrollState == SCROLL_STATE_DRAGGING) { scrollBy(Math.round(mLastX - e.getX()), Math.round(mLastY - e.getY())); }
+            mLastX = e.getX();
+            mLastY = e.getY();
+        } else if (action == MotionEvent.ACTION_UP && mScrollState == SCROLL_STATE_DRAGGING) {
+            mVelocityTracker.computeCurrentVelocity(1000, mMaxFlingVelocity);
+            if (!fling((int) -mVelocityTracker.getXVelocity(), (int) -mVelocityTracker.getYVelocity())) { setScrollState(SCROLL_STATE_IDLE); }
+        } else if (action == MotionEvent.ACTION_CANCEL) { setScrollState(SCROLL_STATE_IDLE); }
+        return true;
     }
 
     public void scrollToPosition(int position) {

@@ -111,6 +111,8 @@ class TimeBarPlaybackFragment : PlayFragment(),
         }
 
 
+        // A view made again (back from another page) fills the sources afresh.
+        playbackSources.clear()
         if (cameraList != null) {
             for (item in cameraList) {
                 val cameraItem = DeviceCameraItem.factory.create(item)
@@ -145,6 +147,12 @@ class TimeBarPlaybackFragment : PlayFragment(),
         getPlaySourceAdapter().setSources(playbackSources)
 
         getPlayLayout().dragListeners.add(this)
+        // A page reached by a swipe plays its windows once the scroll settles.
+        getPlayLayout().addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) updatePlayViews()
+            }
+        })
         getPlayLayout().setOnLayoutClickListener(View.OnClickListener {
             hideCameraList()
         })
@@ -509,6 +517,10 @@ class TimeBarPlaybackFragment : PlayFragment(),
                 target.mPosition = og1
             }
         }
+        // The rebind after the drop stops the windows whose source changed; they play again.
+        handler.postDelayed({
+            updatePlayViews()
+        }, 50)
     }
 
     private fun getDefaultOffset(): Int {

@@ -6,12 +6,14 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.hikvision.hikconnect.playui.base.page.layoutmanager.WindowModeLayoutManager
 import unnamed.PlaySourceAdapter
 import unnamed.PlayViewAdapter
 
 /**
  * 播放窗口布局: the RecyclerView of the play pages. A tap tells the layout-click listener and the adapter which
- * window was tapped, a double tap switches the window mode, and a long press drags a window until it is dropped.
+ * window was tapped, a double tap switches the window mode, a long press drags a window until it is dropped, and a
+ * swipe pages.
  */
 open class PlayLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     RecyclerView(context, attrs) {
@@ -49,6 +51,19 @@ open class PlayLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             dragListeners.toList().forEach { it.onDragStart() }
         }
     })
+
+    /**
+     * A swipe ends on a whole page of the window layout manager (a page is the layout's width), one page at most as
+     * ExtPagerSnapHelper pages: a fling forward goes to the page after the one at the start, a fling back to that page,
+     * a slower release to the nearest page.
+     */
+    override fun fling(velocityX: Int, velocityY: Int): Boolean {
+        val offset = (layoutManager as? WindowModeLayoutManager)?.scrollOffset ?: return super.fling(velocityX, velocityY)
+        val page = if (Math.abs(velocityX) < minFlingVelocity) (offset + width / 2) / width
+            else offset / width + if (velocityX > 0) 1 else 0
+        smoothScrollBy(page * width - offset, 0)
+        return page * width != offset
+    }
 
     fun setOnLayoutClickListener(listener: OnClickListener?) {
         layoutClickListener = listener

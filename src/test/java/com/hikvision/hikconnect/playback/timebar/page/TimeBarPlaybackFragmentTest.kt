@@ -1,6 +1,8 @@
 package com.hikvision.hikconnect.playback.timebar.page
 
 import android.app.Activity
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -13,13 +15,17 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.hikvision.hikconnect.playui.base.page.WindowMode
 import com.hikvision.hikconnect.playui.base.playview.PlayView
 import com.hikvision.hikconnect.playui.common.PlayStatus
 import com.hikvision.hikconnect.sdk.arouter.impl.TimeSelectFragment
+import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
+import com.ys.devicemgr.DeviceManager
 import com.ys.ezplayer.live.LivePlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import unnamed.R
 import unnamed.TimeBarDataItem
 import java.io.File
@@ -77,6 +84,7 @@ class TimeBarPlaybackFragmentTest {
     private fun shown() = (0 until layout.childCount).map { (layout.getChildAt(it) as PlayView).getPlayController()!! }
         .filter { it.getPlaySource() != null }.associateBy { (it.getPlaySource() as TimeBarDataItem).camera.toString() }
     private fun names() = adapter.sources.map { (it as TimeBarDataItem?)?.camera?.toString() }
+    private fun allPlay() = assertTrue(shown().values.all { it.getPlayStatus() == PlayStatus.PLAYING })
 
     private fun touch(action: Int, down: Long, x: Float, y: Float) {
         val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
@@ -148,6 +156,23 @@ class TimeBarPlaybackFragmentTest {
     }
 
     @Test
+    fun swipePagesToTheNextWindowsAndPlaysThem() {
+        LivePlayer.addDevice("DS-C", 3)
+        open(pairs("DS-A:1", "DS-A:2", "DS-A:3", "DS-A:4", "DS-B:1", "DS-B:2", "DS-C:1", "DS-C:2", "DS-C:3"))
+        val down = SystemClock.uptimeMillis()
+        val y = window(0).top + 20f
+        for (i in 9 downTo 3) {
+            touch(if (i == 9) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, down, layout.width * i / 10f, y)
+            idle(10)
+        }
+        touch(MotionEvent.ACTION_UP, down, layout.width * 0.3f, y)
+        idle(1000)
+        assertEquals(layout.width, page.getTimeBarLayoutManager()!!.scrollOffset)
+        assertEquals(0, window(4).left)
+        assertEquals(PlayStatus.PLAYING, window(4).getPlayController()!!.getPlayStatus())
+    }
+
+    @Test
     fun emptyWindowInPortraitAsksThePickerPageAndAddsItsCameras() {
         open(pairs("DS-A:1", "DS-A:2"))
         tap(2)
@@ -179,6 +204,9 @@ class TimeBarPlaybackFragmentTest {
     @Test
     @Config(qualifiers = "land")
     fun emptyWindowInLandscapeShowsThePickerBesideTheWindows() {
+        DeviceManager.getListLoader().setDeviceList(listOf("DS-A" to 4, "DS-B" to 2).map { (serial, n) ->
+            DeviceInfoEx(serial, serial, true).apply { (1..n).forEach { cameraListObj.add(CameraInfoEx(serial, it, "$serial $it")) } }
+        })
         open(pairs("DS-A:1", "DS-B:2"))
         tap(3)
         val panel = page.requireView().findViewById<FrameLayout>(R.id.camera_list_layout)
@@ -188,13 +216,19 @@ class TimeBarPlaybackFragmentTest {
         assertEquals(0, params.leftToLeft)
         assertEquals(ConstraintLayout.LayoutParams.UNSET, params.rightToRight)
         val picker = page.childFragmentManager.findFragmentById(R.id.camera_list_layout) as TimeSelectFragment
-        val boxes = (picker.requireView() as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
-        (boxes.filterIsInstance<CheckBox>()[0]).isChecked = false
+        val boxes = ((picker.requireView() as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
+        val checks = boxes.filterIsInstance<CheckBox>()
+        assertEquals(listOf("DS-A 1", "DS-A 2", "DS-A 3", "DS-A 4", "DS-B 1", "DS-B 2"), checks.map { it.text.toString() })
+        assertEquals(listOf(true, false, false, false, false, true), checks.map { it.isChecked })
+        checks[2].isChecked = true
+        (boxes[0] as TextView).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(11, 45) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         boxes.filterIsInstance<Button>().last { it !is CheckBox }.performClick()
         assertEquals(View.GONE, panel.visibility)
         assertNull(page.childFragmentManager.findFragmentById(R.id.camera_list_layout))
         idle(200)
-        assertEquals(listOf("DS-A-1", "DS-B-2", null, "DS-B-2"), names())
+        assertEquals(listOf("DS-A-1", "DS-B-2", null, "DS-A-3"), names())
+        assertEquals(Calendar.getInstance().apply { timeInMillis = t; set(Calendar.HOUR_OF_DAY, 11); set(Calendar.MINUTE, 45) }.timeInMillis, adapter.sources[3]!!.playTime)
         assertEquals(PlayStatus.PLAYING, window(3).getPlayController()!!.getPlayStatus())
 
         // Window 2 anchors the picker on the other side; a tap on the layout hides it again.
@@ -209,9 +243,10 @@ class TimeBarPlaybackFragmentTest {
     fun dragOntoTheDeleteAreaRemovesAndOntoAWindowSwaps() {
         open(pairs("DS-A:1", "DS-A:2", "DS-B:1"))
         val area = page.requireView().findViewById<ImageView>(R.id.drag_delete_area)
-        drag(2, 0f, -40f)
+        drag(0, 0f, -40f)
         assertEquals(View.GONE, area.visibility)
-        assertEquals(listOf("DS-A-1", "DS-A-2"), names())
+        assertEquals(listOf("DS-A-2", "DS-B-1"), names())
+        allPlay()
         assertEquals(R.drawable.live_delete, shadowOf(area.drawable).createdFromResId)
 
         open(pairs("DS-A:1", "DS-B:1", "DS-B:2"))
@@ -221,6 +256,7 @@ class TimeBarPlaybackFragmentTest {
         assertEquals(1, adapter.selectedPosition)
         assertEquals("DS-A-1", (adapter.getSelectedSource() as TimeBarDataItem).camera.toString())
         assertEquals(View.VISIBLE, page.componentManager!!.componentLayout!!.visibility)
+        allPlay()
     }
 
     @Test
@@ -250,6 +286,12 @@ class TimeBarPlaybackFragmentTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.requestedOrientation)
         assertFalse(page.onBackPressed())
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.requestedOrientation)
+
+        // The view made again (back from another page) keeps the two sources.
+        activity.supportFragmentManager.beginTransaction().remove(page).commit()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commit()
+        idle(300)
+        assertEquals(listOf("DS-A-1", "DS-B-1"), names())
     }
 
     @Test
