@@ -1,7 +1,9 @@
 package unnamed
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.FrameLayout
@@ -12,14 +14,19 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.playback.download.PlaybackDownloadServiceImpl
 import com.hikvision.hikconnect.sdk.arouter.PlaybackDownloadService
 import com.hikvision.hikconnect.sdk.filesmgt.Image
+import com.hikvision.hikconnect.sdk.widget.TitleBar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumTest {
@@ -36,19 +43,41 @@ class AlbumTest {
     }
 
     @Test
-    fun managerCountsSelectsAndDeselectsOnlyPictures() {
+    fun pageShowsTheSavedFilesByDayAndSelects() {
+        val page = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        assertEquals(emptyList<AlbumItem>(), AlbumManager.getItems())
+        AlbumFiles().prepare(Intent())
+        val actions = page.findViewById<TitleBar>(R.id.title_bar).rightLayout
+        actions.getChildAt(0).performClick()
+        val day = SimpleDateFormat("yyyyMMdd", Locale.US)
+        val items = AlbumManager.getItems()
+        // Today's recording (type 1) and picture, then the day before's picture
+        assertEquals(listOf(day.format(Date()), 1, 0, day.format(Date(System.currentTimeMillis() - 86400_000)), 0),
+            items.map { (it.data as? Image)?.type ?: it.data })
+
+        val grid = page.findViewById<RecyclerView>(R.id.album_grid)
+        fun mark(): Int {
+            shadowOf(Looper.getMainLooper()).idle()
+            return grid.getChildAt(2).findViewById<View>(R.id.select_bg_iv).visibility
+        }
+        assertEquals(View.INVISIBLE, mark())
+        grid.getChildAt(2).findViewById<View>(R.id.imageview1).performClick()
+        assertEquals(listOf(View.VISIBLE, 1), listOf(mark(), AlbumManager.getSelectedCount()))
+        actions.getChildAt(1).performClick()
+        assertEquals(listOf(View.INVISIBLE, 0, 0), listOf(mark(), AlbumManager.getSelectedCount(), AlbumManager.countEnabledImages()))
+    }
+
+    @Test
+    fun managerCountsAndSelectsOnlyPictures() {
         val pictures = List(3) { Image("p$it", "t$it", 0) }
         pictures[0].isSelected = true
         pictures[2].isSelected = true
         AlbumManager.getItems().addAll(listOf(AlbumItem("20240131", 1)) + pictures.map { AlbumItem(it, 2) })
 
-        assertEquals(2, AlbumManager.countEnabledImages())
         assertEquals(listOf(pictures[0], pictures[2]), AlbumManager.getSelectedImages())
         assertEquals(pictures, AlbumManager.getImages())
         AlbumManager.selectAll()
         assertEquals(3, AlbumManager.countEnabledImages())
-        AlbumManager.deselectAll()
-        assertEquals(emptyList<Image>(), AlbumManager.getSelectedImages())
         AlbumManager.updateSelectedCount(AlbumManager.getItems())
         assertEquals(3, AlbumManager.getSelectedCount())
     }
@@ -56,15 +85,12 @@ class AlbumTest {
     @Test
     fun gridShowsDateHeadersAndPictureCells() {
         val download = Image(null, picture("d.png", 0xFF0000FF.toInt()), 2)
-        val picture = Image(picture("p.png", 0xFFFF0000.toInt()), "missing", 0).apply { isSelected = true }
+        val picture = Image(picture("p.png", 0xFFFF0000.toInt()), "missing", 0)
         val video = Image("missing", picture("v.png", 0xFF00FF00.toInt()), 1)
         (ARouter.getInstance().navigation(PlaybackDownloadService::class.java) as PlaybackDownloadServiceImpl).setDownloadState(download, 1)
         AlbumManager.getItems().addAll(listOf(AlbumItem("20240131", 1), AlbumItem(picture, 2), AlbumItem(video, 2), AlbumItem("2024", 1), AlbumItem(download, 2)))
-        val clicks = ArrayList<Pair<Image, Int>>()
         val recyclerView = RecyclerView(context)
-        val adapter = AlbumAdapter(context, recyclerView, object : AlbumAdapter.AlbumItemClickListener {
-            override fun onItemClick(image: Image, position: Int) { clicks.add(image to position) }
-        })
+        val adapter = AlbumAdapter(context, recyclerView, null)
         adapter.items = AlbumManager.getItems()
         recyclerView.adapter = adapter
         FrameLayout(context).addView(recyclerView)
@@ -85,12 +111,8 @@ class AlbumTest {
         fun pixel(cell: View) = (cell.findViewById<ImageView>(R.id.imageview1).drawable as BitmapDrawable).bitmap.getPixel(0, 0)
         assertEquals(0xFFFF0000.toInt(), pixel(cells[1]))
         assertEquals(0xFF00FF00.toInt(), pixel(cells[2]))
-        assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.VISIBLE), listOf(R.id.shadow, R.id.downloading_gif, R.id.video_file_watermark1, R.id.select_bg_iv).map { shown(cells[1], it) })
-        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), listOf(R.id.video_file_watermark1, R.id.select_bg_iv).map { shown(cells[2], it) })
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.shadow, R.id.downloading_gif, R.id.video_file_watermark1).map { shown(cells[1], it) })
+        assertEquals(View.VISIBLE, shown(cells[2], R.id.video_file_watermark1))
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE), listOf(R.id.shadow, R.id.downloading_gif, R.id.retry_layout).map { shown(cells[4], it) })
-
-        cells[2].findViewById<View>(R.id.imageview1).performClick()
-        assertSame(video, clicks.single().first)
-        assertEquals(2, clicks.single().second)
     }
 }
