@@ -19,8 +19,8 @@ class AlbumActivity : Activity(), AlbumContract.ViewContract, AlbumAdapter.Album
         setContentView(R.layout.album_page)
         val titleBar = findViewById<TitleBar>(R.id.title_bar)
         titleBar.setTitle(R.string.scan_album)
-        titleBar.rightText(android.R.drawable.ic_popup_sync) { show(presenter::onRefresh) }
-        titleBar.rightText(android.R.drawable.ic_menu_close_clear_cancel) { show(presenter::onClear) }
+        titleBar.rightText(R.drawable.album_refresh) { show(presenter::onRefresh) }
+        titleBar.rightText(R.drawable.album_clear) { show(presenter::onClear) }
         val grid = findViewById<RecyclerView>(R.id.album_grid)
         adapter = AlbumAdapter(this, grid, this)
         adapter.items = AlbumManager.getItems()
