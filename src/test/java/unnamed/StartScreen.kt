@@ -89,8 +89,8 @@ class StartScreen {
         }
         val activity = controller.start().postCreate(null).resume().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
-        // Calls to the loopback alarm host run on background threads: they get half a second to land.
-        if (standIn != null) repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        // Calls to the loopback servers run on background threads: they get half a second to land.
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         // -DidleMs=<n>: let the page run n ms more (e.g. a camera stand-in's decode), then print what it started/toasted.
         System.getProperty("idleMs")?.let { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(it.toLong())) }
         ShadowToast.getTextOfLatestToast()?.let { println("== toast: $it") }

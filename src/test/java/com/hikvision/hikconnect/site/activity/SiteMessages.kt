@@ -2,11 +2,9 @@ package com.hikvision.hikconnect.site.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.MessageInfo
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.SiteDeviceInfo
 import loopback.SiteServer
-import org.robolectric.Shadows.shadowOf
 import unnamed.StartScreen
 import unnamed.SiteApi
 
@@ -25,11 +23,7 @@ class SiteMessages : StartScreen.Setup {
         intent.putExtra(MSG_INFO, info)
     }
 
-    /** Background calls get half a second to land. */
-    override fun started(activity: Activity) = repeat(50) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
+    override fun started(activity: Activity) {}
 
     companion object {
         const val MSG_ID = "com.hikvision.hikconnect.EXTRA_MSG_ID"
