@@ -70,5 +70,10 @@ abstract class PlayViewAdapter(protected val context: Context) : PlaySourceAdapt
         view.isSelected = position == selectedPosition
     }
 
+    /** A window the layout recycles stops its player. */
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        (holder.itemView as PlayView).getPlayController()?.stop()
+    }
+
     open class PlayViewHolder(view: PlayView) : RecyclerView.ViewHolder(view)
 }

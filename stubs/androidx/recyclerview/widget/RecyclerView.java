@@ -447,6 +447,9 @@ public class RecyclerView extends ViewGroup {
 
         public int getItemViewType(int position) { return 0; }
 
+        /** Called when the holder's view is recycled, before it is pooled. */
+        public void onViewRecycled(VH holder) {}
+
         public final VH createViewHolder(ViewGroup parent, int viewType) {
             VH holder = onCreateViewHolder(parent, viewType);
             holder.mItemViewType = viewType;
@@ -585,7 +588,9 @@ public class RecyclerView extends ViewGroup {
             holder.mScrap = false;
         }
 
+        @SuppressWarnings("unchecked")
         void recycle(ViewHolder holder) {
+            mAdapter.onViewRecycled(holder);
             holder.mScrap = false;
             holder.mReturnedFromScrap = false;
             holder.mPosition = NO_POSITION;

@@ -252,13 +252,15 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
 
         override fun onRefresh(refreshView: PullToRefreshBase<ListView>?, headerOrFooter: Boolean) {
             // Only the footer loads more. The pre-increment requests the next page, starting at 1
-            // after the first load of 0.
+            // after the first load of 0. A pull that asks for nothing ends at once.
             if (!headerOrFooter && activity.deviceList.isNotEmpty()) {
                 activity.presenter.loadDeviceList(
                     activity.messageInfo!!.msgId,
                     activity.messageInfo!!.groupId,
                     ++activity.pageIndex
                 )
+            } else {
+                refreshView?.onRefreshComplete()
             }
         }
 

@@ -193,6 +193,19 @@ class SiteOwnerTransferActivityTest {
         assertEquals(unknown.getString(R.string.add_camera_fail_server_exception) + SiteServer.MESSAGE_NOT_FOUND,
             ShadowToast.getTextOfLatestToast())
         assertFalse(unknown.isFinishing)
+
+        // A refused first page leaves the list empty: a pull of the footer ends at once.
+        ShadowToast.reset()
+        val empty = start(SiteMessages.request("refused"), true)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        val footer = empty.devicePlv.getChildAt(empty.devicePlv.childCount - 1) as LoadingLayout
+        val y = empty.devicePlv.height - 10f
+        touch(empty, MotionEvent.ACTION_DOWN, y)
+        touch(empty, MotionEvent.ACTION_MOVE, y - 40)
+        touch(empty, MotionEvent.ACTION_MOVE, y - 3 * footer.contentSize)
+        touch(empty, MotionEvent.ACTION_UP, y - 3 * footer.contentSize)
+        assertFalse(empty.devicePlv.isRefreshing)
+        assertEquals(View.GONE, footer.findViewById<View>(R.id.footer_loading_layout).visibility)
     }
 
     private fun start(info: MessageInfo, request: Boolean): SiteOwnerTransferActivity {

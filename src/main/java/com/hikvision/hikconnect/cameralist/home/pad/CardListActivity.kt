@@ -52,7 +52,13 @@ class CardListActivity : BaseActivity(), CardActionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         PadItemCardParamsCache.getInstance().apply { width = resources.displayMetrics.widthPixels / 2; height = width * 9 / 16 }
-        setContentView(RecyclerView(this).also { it.layoutManager = GridLayoutManager(this, 2); it.adapter = adapter })
+        // A two-channel card takes a whole row, so each of its channels is as wide as a channel card.
+        val grid = GridLayoutManager(this, 2).apply {
+            setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int) = if (cards[position].first === twoChannelCard) 2 else 1
+            })
+        }
+        setContentView(RecyclerView(this).also { it.layoutManager = grid; it.adapter = adapter })
         load()
     }
 

@@ -15,6 +15,7 @@ import com.hikvision.hikconnect.playui.common.ComponentKey
 import com.hikvision.hikconnect.playui.common.PlayStatus
 import com.hikvision.hikconnect.playui.common.source.PlaySource
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
+import com.ys.devicemgr.DeviceManager
 import com.ys.ezplayer.live.LivePlayer
 import unnamed.CameraInfo
 import unnamed.ComponentController
@@ -76,8 +77,14 @@ class VisFullscreenPlayFragment : PlayFragment() {
         getPlaySourceAdapter().setSources(listOfNotNull(DeviceCameraItem.factory.create(camera)?.let { LiveSource(it) }))
     }
 
-    /** The device as far as it is known, and the channel when the device has it. */
+    /**
+     * The device and its channel as the account's device list gives them; for a device not listed, the device as
+     * far as the player knows it, and the channel when the device has it.
+     */
     private fun playInfo(camera: SimpleDeviceCameraPair): PlayInfo {
+        DeviceManager.getListLoader().getDeviceList().firstOrNull { it.serial == camera.deviceSerial }?.let { device ->
+            return PlayInfo(device, device.cameraListObj.firstOrNull { it.channelNo == camera.channelNo })
+        }
         val channels = LivePlayer.getChannelCount(camera.deviceSerial)
         return PlayInfo(channels?.let { DeviceInfo2(camera.deviceSerial, null, true) },
             if (channels != null && camera.channelNo in 1..channels) CameraInfo(camera.deviceSerial, camera.channelNo, null) else null)

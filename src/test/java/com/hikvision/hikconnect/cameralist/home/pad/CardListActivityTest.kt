@@ -79,8 +79,9 @@ class CardListActivityTest {
         eq(ctx.getColor(R.color.c14), (gate.background.background as ColorDrawable).color)
         eq(str(R.string.acs_door_state_close), gate.doorState.s)
         eq("VVV", vis(gate.doorState, gate.openDoorButton, gate.openIcon))
-        // The recorder's cameras two to a card, the third alone; the collection's three in its grid.
+        // The recorder's cameras two to a card taking a whole row, the third alone; the collection's three in its grid.
         val two = cards<TwoChannelCardHolder>().single()
+        eq(list.width, two.itemView.width)
         eq(listOf("Camera 1", "Camera 2"), listOf(two.firstChannelViews!!, two.secondChannelViews!!).map { it.nameText.s })
         eq(true, two.secondChannelViews!!.thumbnail.drawable is BitmapDrawable)
         val yard = cards<CollectionHolder>().single()

@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.hikvision.hikconnect.R
+import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
+import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
+import com.ys.devicemgr.DeviceManager
 import com.ys.ezplayer.live.LivePlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,8 +26,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VisFullscreenPlayFragmentTest {
 
-    private fun started(serial: String = "VIS1", channel: Int = 1): VisFullscreenPlayFragment {
+    private fun started(serial: String = "VIS1", channel: Int = 1, listed: List<DeviceInfoEx> = emptyList()): VisFullscreenPlayFragment {
         LivePlayer.addDevice("VIS1", 1)
+        DeviceManager.getListLoader().setDeviceList(listed)
         val page = VisFullscreenPlayFragment()
         page.arguments = Bundle().apply {
             putParcelable(VisFullscreenPlayFragment.EXTRA_CAMERA, SimpleDeviceCameraPair(serial, channel))
@@ -77,8 +81,11 @@ class VisFullscreenPlayFragmentTest {
     }
 
     @Test
-    fun talkShowsTheBarAndTheUnlockControlReachesTheDevice() {
-        val page = started()
+    fun talkShowsTheBarAndTheUnlockControlSendsTheListedLocks() {
+        // The account's device list gives channel 1 of the door station two locks.
+        val page = started(listed = listOf(DeviceInfoEx("VIS1", "Door", true).apply {
+            cameraListObj += CameraInfoEx("VIS1", 1, "Door").apply { lockCount[1] = 2 }
+        }))
         val barView = page.childFragmentManager.findFragmentById(R.id.vis_component_layout)!!.requireView()
         val unlock = barView.findViewById<View>(R.id.vis_bar_unlock)
         assertEquals(View.GONE, barView.visibility)
@@ -88,7 +95,6 @@ class VisFullscreenPlayFragmentTest {
         assertEquals(View.GONE, unlock.visibility)
         idle(LivePlayer.TALK_ANSWER_MS)
         assertEquals(View.VISIBLE, unlock.visibility)
-        page.controllers.first().getPlayInfo()!!.cameraInfo!!.lockCount[1] = 2 // the channel has two locks
         page.tap(R.id.vis_bar_unlock)
         assertEquals(2, LivePlayer.getUnlockLevel("VIS1", 1))
 

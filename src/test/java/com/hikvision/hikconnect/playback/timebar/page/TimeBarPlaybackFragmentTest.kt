@@ -156,9 +156,10 @@ class TimeBarPlaybackFragmentTest {
     }
 
     @Test
-    fun swipePagesToTheNextWindowsAndPlaysThem() {
+    fun swipePagesToTheNextWindowsPlaysThemAndStopsThePageLeft() {
         LivePlayer.addDevice("DS-C", 3)
         open(pairs("DS-A:1", "DS-A:2", "DS-A:3", "DS-A:4", "DS-B:1", "DS-B:2", "DS-C:1", "DS-C:2", "DS-C:3"))
+        val first = (0..3).map { window(it).getPlayController()!! }
         val down = SystemClock.uptimeMillis()
         val y = window(0).top + 20f
         for (i in 9 downTo 3) {
@@ -170,6 +171,10 @@ class TimeBarPlaybackFragmentTest {
         assertEquals(layout.width, page.getTimeBarLayoutManager()!!.scrollOffset)
         assertEquals(0, window(4).left)
         assertEquals(PlayStatus.PLAYING, window(4).getPlayController()!!.getPlayStatus())
+        assertTrue(first.all { it.getPlayStatus() == PlayStatus.STOP })
+        val played = first + (4..6).map { window(it).getPlayController()!! }
+        host.pause()
+        assertTrue(played.all { it.getPlayStatus() == PlayStatus.STOP })
     }
 
     @Test
