@@ -44,15 +44,15 @@ class DefendZoneOptionsBuilder(
       501 -> {
         values?.forEach {
           // Sensitivity options must be strings; the raw string is kept as the value and only the
-          // label is localized.
+          // label is localized (a level without a label shows as it is).
           val type = SensitivityLevelEnum.getType(it as String)
-          options.add(ActionSheetListDialog.ItemInfo(context.getString(type?.resId ?: 0), it))
+          options.add(ActionSheetListDialog.ItemInfo(type?.resId?.let { res -> context.getString(res) } ?: it, it))
         }
       }
       506 -> {
         values?.forEach {
           val type = SensitivityLevelEnum.getType(it as String)
-          options.add(ActionSheetListDialog.ItemInfo(context.getString(type?.resId ?: 0), it))
+          options.add(ActionSheetListDialog.ItemInfo(type?.resId?.let { res -> context.getString(res) } ?: it, it))
         }
       }
       508, 503 -> {

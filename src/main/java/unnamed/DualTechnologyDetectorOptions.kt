@@ -65,9 +65,9 @@ class DualTechnologyDetectorOptions(
                     for (option in range) {
                         options.add(
                             ActionSheetListDialog.ItemInfo(
-                                title = context.getString(
-                                    SensitivityLevelEnum.getType(option)?.resId ?: 0
-                                ), id = option
+                                title = SensitivityLevelEnum.getType(option)?.let {
+                                    context.getString(it.resId)
+                                } ?: option, id = option
                             )
                         )
                     }

@@ -21,17 +21,18 @@ class PanicButtonOptions(
         when (setting.type) {
             402 -> {
                 // Only the entry whose panicButtonType exactly equals this literal supplies the
-                // protection options. Other button types are never consulted.
-                val range = presenter?.panicButtonCap?.panicButtonTypeList?.first {
+                // protection options. Other button types are never consulted; without that entry
+                // the list is empty.
+                val range = presenter?.panicButtonCap?.panicButtonTypeList?.firstOrNull {
                     it.panicButtonType == "poratble"
                 }?.accidentalPressProtection?.opt
                 if (range != null) {
                     for (option in range) {
                         options.add(
                             ActionSheetListDialog.ItemInfo(
-                                title = context.getString(
-                                    AccidentalPressProtectionEnum.getType(option)?.resId ?: 0
-                                ), id = option
+                                title = AccidentalPressProtectionEnum.getType(option)?.let {
+                                    context.getString(it.resId)
+                                } ?: option, id = option
                             )
                         )
                     }

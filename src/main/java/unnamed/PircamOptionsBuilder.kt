@@ -87,7 +87,7 @@ class PircamOptionsBuilder(
       302 -> {
         values?.forEach {
           val type = SensitivityLevelEnum.getType(it as String)
-          options.add(ActionSheetListDialog.ItemInfo(context.getString(type?.resId ?: 0), it))
+          options.add(ActionSheetListDialog.ItemInfo(type?.resId?.let { res -> context.getString(res) } ?: it, it))
         }
       }
       303 -> {

@@ -641,7 +641,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                 insert + 1, StatusItem(
                     R.drawable.axiom2_status_touch_protect,
                     R.string.accidental_press_protection_left,
-                    getString(type?.resId ?: 0)
+                    type?.resId?.let { res -> getString(res) } ?: it
                 )
             )
             // the protection row takes the place of the first tamper row

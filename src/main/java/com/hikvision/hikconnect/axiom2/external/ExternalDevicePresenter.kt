@@ -67,7 +67,7 @@ class ExternalDevicePresenter(val view: ExternalDeviceContract.ExternalDeviceVie
         }
         addDetectorConfigRequest(list, type, deviceID)
         // mergeDelayError lets every request run and deliver its result even if another fails. Any
-        // error is reported only after the others finish, and then onComplete is not called.
+        // error is reported only after the others finish, and then the stream does not complete.
         val result = Observable.mergeDelayError(list)
         subscribe(result, object : Axiom2Subscriber<Any>(view) {
             // Responses arrive in any order, so each one only stores its data. All view updates
@@ -135,10 +135,11 @@ class ExternalDevicePresenter(val view: ExternalDeviceContract.ExternalDeviceVie
             }
 
             // Loading is hidden here because onComplete, which also hides it, does not run after
-            // an error.
+            // an error. What did arrive is still shown, as long as the host's status is among it.
             override fun onError(error: Throwable) {
                 view.hideLoading()
                 super.onError(error)
+                if (alarmHostStatus != null) onComplete()
             }
         })
     }

@@ -125,11 +125,12 @@ class ExternalDeviceActivityTest {
     }
 
     @Test
-    fun detectorPageKeepsTheIntentsRowsWhenARequestFails() {
+    fun detectorPageShowsWhatArrivedWhenARequestFails() {
         host.zone("5").config = null
         val contact = open(ExtDevType.Detector, 5)
         assertEquals("Request failed", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Temperature=19℃", "Signal=!", "Battery=15%!", "Tamper=Open!"), rows(contact))
+        assertEquals(listOf("Temperature=19℃", "Signal=!", "Battery=15%!", "Tamper=Open!", "Magnetic contact=Open",
+            "External input 1=Enabled", "External input 2=Disabled", "LED indicator=Disabled"), rows(contact))
         // Its model has no picture of its own: the detector kind's picture stays.
         assertEquals(R.drawable.axiom2_detector_magnetic_contact, image(contact))
         assertFalse(loadingShown())

@@ -100,6 +100,7 @@ class PirPlaybackActivity : BaseActivity() {
     private fun closePlayer() {
         player?.stop()
         player?.release()
+        player = null
         finish()
     }
 
@@ -124,26 +125,29 @@ class PirPlaybackActivity : BaseActivity() {
 
                 //创建一个一个FileOutputStream输出流对象
                 val fileOutputStream = FileOutputStream(file)
-                val bytes = ByteArray(2048)
-                var length = 0
-                // The stream is copied in 2048-byte chunks until read returns -1. A null stream
-                // ends the loop at once.
-                while (length != -1) {
+                try {
+                    val bytes = ByteArray(2048)
+                    var length = 0
+                    // The stream is copied in 2048-byte chunks until read returns -1. A null stream
+                    // ends the loop at once.
+                    while (length != -1) {
+                        if (inputStream != null) {
+                            length = inputStream.read(bytes)
+                        } else {
+                            length = -1
+                        }
+                        if (length > 0) {
+                            fileOutputStream.write(bytes, 0, length)
+                        }
+                    }
+                    fileOutputStream.flush()
+                } finally {
                     if (inputStream != null) {
-                        length = inputStream.read(bytes)
-                    } else {
-                        length = -1
-                    }
-                    if (length > 0) {
-                        fileOutputStream.write(bytes, 0, length)
-                    }
-                }
-                fileOutputStream.flush()
-                if (inputStream != null) {
-                    inputStream.close()
+                        inputStream.close()
 
+                    }
+                    fileOutputStream.close()
                 }
-                fileOutputStream.close()
                 observableEmitter.onNext(true)
                 observableEmitter.onComplete()
             } else {
@@ -161,8 +165,10 @@ class PirPlaybackActivity : BaseActivity() {
                     }
 
                     // Any failure shows a toast and closes the activity, so the error icon is not
-                    // left waiting for a tap.
+                    // left waiting for a tap. What a broken download wrote is removed, so the next
+                    // open downloads it again.
                     override fun onError(e: Throwable) {
+                        File(filePath).delete()
                         progressbar.visibility = View.GONE
                         iv_play.visibility = View.GONE
                         iv_error.visibility = View.VISIBLE
@@ -179,6 +185,15 @@ class PirPlaybackActivity : BaseActivity() {
 
     override fun onBackPressed() {
         closePlayer()
+    }
+
+    override fun onDestroy() {
+        // Left any other way than back or the clip's end, the player is released here.
+        player?.run {
+            stop()
+            release()
+        }
+        super.onDestroy()
     }
 
     override fun finish() {

@@ -130,6 +130,7 @@ class PirPlaybackFragment : BaseDialog() {
             stop()
             release()
         }
+        mediaPlayer = null
         super.dismiss()
     }
 
@@ -152,19 +153,22 @@ class PirPlaybackFragment : BaseDialog() {
                     file.createNewFile()
                     val inputStream = response.body()?.byteStream()
                     val fileOutputStream = FileOutputStream(file)
-                    var read = 0
-                    val buffer = ByteArray(2048)
-                    // Copies in 2048-byte chunks until read returns -1; a null stream counts as
-                    // end of data.
-                    while (read != -1) {
-                        read = inputStream?.read(buffer) ?: -1
-                        if (read > 0) {
-                            fileOutputStream.write(buffer, 0, read)
+                    try {
+                        var read = 0
+                        val buffer = ByteArray(2048)
+                        // Copies in 2048-byte chunks until read returns -1; a null stream counts as
+                        // end of data.
+                        while (read != -1) {
+                            read = inputStream?.read(buffer) ?: -1
+                            if (read > 0) {
+                                fileOutputStream.write(buffer, 0, read)
+                            }
                         }
+                        fileOutputStream.flush()
+                    } finally {
+                        inputStream?.close()
+                        fileOutputStream.close()
                     }
-                    fileOutputStream.flush()
-                    inputStream?.close()
-                    fileOutputStream.close()
                     emitter.onNext(true)
                     emitter.onComplete()
                 } else {
@@ -179,6 +183,9 @@ class PirPlaybackFragment : BaseDialog() {
             }
 
             override fun onNext(t: Boolean) {
+                // A dialog closed while downloading has no view left; the saved file is played
+                // next time.
+                view ?: return
                 (requireView().findViewById(R.id.progressbar) as ProgressBar).visibility = View.GONE
                 (requireView().findViewById(R.id.iv_error) as ImageView).visibility = View.GONE
                 (requireView().findViewById(R.id.iv_play) as ImageView).visibility = View.GONE
@@ -188,6 +195,10 @@ class PirPlaybackFragment : BaseDialog() {
             }
 
             override fun onError(e: Throwable) {
+                // Whatever a broken download wrote is removed, so the next open downloads it
+                // again.
+                deleteOutputFile()
+                view ?: return
                 (requireView().findViewById(R.id.progressbar) as ProgressBar).visibility = View.GONE
                 (requireView().findViewById(R.id.iv_play) as ImageView).visibility = View.GONE
                 (requireView().findViewById(R.id.iv_error) as ImageView).visibility = View.VISIBLE
@@ -273,6 +284,13 @@ class PirPlaybackFragment : BaseDialog() {
     }
 
     override fun onDestroyView() {
+        // A dialog cancelled (back, a tap outside) or taken down with its host never passes through
+        // dismiss(), so its player is stopped and released here.
+        mediaPlayer?.run {
+            stop()
+            release()
+        }
+        mediaPlayer = null
         super.onDestroyView()
     }
 }

@@ -145,6 +145,7 @@ class CrossAreaSelectDialog(private val context: Context,
             when {
                 item?.getItemType() == TITLE_TYPE -> {
                     holder.setText(ResourceIds.ResourceId.tv_channel_name, (item as TitleInfo).title)
+                        .addChildClickListener(ResourceIds.ResourceId.tv_select)
                 }
 
                 item?.getItemType() == ITEM_TYPE -> {

@@ -36,11 +36,11 @@ class CrossZoneSelectListener(
 
         val capAssociateTimes = crossZoneCap?.associateTime?.opt
 
-        // Fall back to the first supported associate time when the current one is not supported
-        if (capAssociateTimes?.contains(newZoneConfig.crossZoneInfo?.associateTime) != true) {
+        // Fall back to the first supported associate time when the current one is not supported;
+        // without any supported times the current one is kept.
+        if (!capAssociateTimes.isNullOrEmpty() && !capAssociateTimes.contains(newZoneConfig.crossZoneInfo?.associateTime)) {
 
-            // An empty opt list makes get(0) throw; a missing cap sets associateTime to null.
-            newZoneConfig.crossZoneInfo?.associateTime = capAssociateTimes?.get(0)
+            newZoneConfig.crossZoneInfo?.associateTime = capAssociateTimes[0]
         }
 
         activity.presenter?.saveZoneConfig(newZoneConfig, activity.selectedItem!!)

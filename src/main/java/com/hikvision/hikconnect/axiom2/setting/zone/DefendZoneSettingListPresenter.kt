@@ -130,8 +130,8 @@ class DefendZoneSettingListPresenter(
                     // Trigger time gets an "s" suffix. For example, 5 becomes "5s".
                     306 -> option.displayText = if (item.triggerTime != null) "${item.triggerTime}${"s"}" else ""
                     305 -> option.displayText = if (item.triggerNum != null) "${item.triggerNum}" else ""
-                    // A value that matches no sensitivity level falls back to resource id 0.
-                    302 -> option.displayText = view.getContext()?.getString(SensitivityLevelEnum.getType(option.value)?.resId ?: 0) ?: ""
+                    // A value that matches no sensitivity level is shown as it is.
+                    302 -> option.displayText = SensitivityLevelEnum.getType(option.value)?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     // option.value must hold an integer string. null is formatted as 0.
                     308 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
                     else -> {}
@@ -160,7 +160,7 @@ class DefendZoneSettingListPresenter(
             override fun onNext(result: Any) {
                 when (option.optionId) {
                     401 -> option.displayText = if (item.pollingOptionEnable == true) "on" else "off"
-                    402 -> option.displayText = view.getContext()?.getString(AccidentalPressProtectionEnum.getType(option.value)?.resId ?: 0) ?: ""
+                    402 -> option.displayText = AccidentalPressProtectionEnum.getType(option.value)?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     403 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
                     else -> {}
                 }
@@ -254,11 +254,11 @@ class DefendZoneSettingListPresenter(
                         view.getZoneItems().first { it.optionId == 508 }.enabled = item.andMode == false
                     }
                     508 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
-                    501 -> option.displayText = view.getContext()?.getString(SensitivityLevelEnum.getType(option.value
-                        ?: "")?.resId ?: 0) ?: ""
+                    501 -> option.displayText = SensitivityLevelEnum.getType(option.value
+                        ?: "")?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     503 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
-                    506 -> option.displayText = view.getContext()?.getString(SensitivityLevelEnum.getType(option.value
-                        ?: "")?.resId ?: 0) ?: ""
+                    506 -> option.displayText = SensitivityLevelEnum.getType(option.value
+                        ?: "")?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     509 -> option.displayText = option.value ?: ""
                     else -> { }
                 }
@@ -314,8 +314,8 @@ class DefendZoneSettingListPresenter(
                     // The distance is formatted with the meter string. For example, value "3"
                     // fills the placeholder with 3. A value that is not numeric makes toInt throw.
                     704 -> option.displayText = view.getContext()?.run { getString(R.string.int_unit_meter, option.value?.toInt() ?: 0) } ?: ""
-                    703 -> option.displayText = view.getContext()?.getString(SensitivityLevelEnum.getType(option.value
-                        ?: "")?.resId ?: 0) ?: ""
+                    703 -> option.displayText = SensitivityLevelEnum.getType(option.value
+                        ?: "")?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     705 -> option.displayText = if (item.andMode()) "on" else "off"
                     702 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
                     706 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
@@ -342,14 +342,14 @@ class DefendZoneSettingListPresenter(
             override fun onNext(result: Any) {
                 when (option.optionId) {
                     803 -> option.displayText = if (item.lEDEnabled == true) "on" else "off"
-                    801 -> option.displayText = view.getContext()?.getString(SensitivityLevelEnum.getType(option.value
-                        ?: "")?.resId ?: 0) ?: ""
+                    801 -> option.displayText = SensitivityLevelEnum.getType(option.value
+                        ?: "")?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     804 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
                     802 -> option.displayText = view.getContext()?.run { getString(R.string.int_unit_meter, option.value?.toInt() ?: 0) } ?: ""
                     805 -> option.displayText = if (item.sensitivityEnabled== true) "on" else "off"
                     806 -> option.displayText = if (item.glassBreakSensitivityEnabled== true) "on" else "off"
-                    807 -> option.displayText = view.getContext()?.getString(SensitivityLevelEnum.getType(option.value
-                        ?: "")?.resId ?: 0) ?: ""
+                    807 -> option.displayText = SensitivityLevelEnum.getType(option.value
+                        ?: "")?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
                     811 -> option.displayText = option.value ?: ""
                     808 -> {
                         option.displayText = if (item.andMode()) "on" else "off"

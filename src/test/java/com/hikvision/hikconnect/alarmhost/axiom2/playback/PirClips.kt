@@ -4,12 +4,16 @@ import android.os.Environment
 import android.os.Looper
 import android.view.SurfaceView
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
+import com.sun.net.httpserver.HttpServer
+import io.reactivex.plugins.RxJavaPlugins
 import loopback.ClipServer
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import unnamed.LocalInfo
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
@@ -35,6 +39,12 @@ fun awaitMain(done: () -> Boolean) {
     }
 }
 
+/** A server that promises the whole [clip] but drops the connection halfway through it, as a lost network does. */
+fun cutServer(clip: ByteArray): HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+    createContext("/") { it.sendResponseHeaders(200, clip.size.toLong()); it.responseBody.write(clip, 0, clip.size / 2); it.close() }
+    start()
+}
+
 /** The loopback clip server serving [clips], and user "u1", whose clips are saved in [saved]. */
 abstract class ClipServerTest {
     val clips: File = Files.createTempDirectory("clips").toFile()
@@ -48,5 +58,8 @@ abstract class ClipServerTest {
     }
 
     @After
-    fun stopServer() = server.close()
+    fun stopServer() {
+        server.close()
+        RxJavaPlugins.reset()
+    }
 }

@@ -21,9 +21,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PirPlaybackActivityTest : ClipServerTest() {
 
-    private fun start(device: String, time: String, name: String): PirPlaybackActivity {
+    private fun start(device: String, time: String, name: String, base: String = server.url()): PirPlaybackActivity {
         val intent = Intent(getApplication(), PirPlaybackActivity::class.java).putExtra("device_id_key", device)
-            .putExtra("alarm_time_key", time).putExtra("url_key", server.url() + name)
+            .putExtra("alarm_time_key", time).putExtra("url_key", base + name)
         return Robolectric.buildActivity(PirPlaybackActivity::class.java, intent).setup().get()
             .also { surfaceCreated(it.findViewById(R.id.surface_view)) }
     }
@@ -60,5 +60,12 @@ class PirPlaybackActivityTest : ClipServerTest() {
         assertTrue(failing.window.decorView.shown(R.id.iv_error))
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
         assertFalse(File(saved, "D3_2024-01-04090000.avi").exists())
+
+        // Cut off halfway: nothing is left that a later open would take for the clip.
+        val cut = cutServer(aviClip(frames = 10))
+        val broken = start("D4", "2024-01-05 07:00:00", "e.avi", "http://127.0.0.1:${cut.address.port}/")
+        awaitMain { broken.isFinishing }
+        cut.stop(0)
+        assertFalse(File(saved, "D4_2024-01-05070000.avi").exists())
     }
 }

@@ -6,6 +6,8 @@ import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,12 +28,12 @@ import java.time.Duration
 class PirPlaybackFragmentTest : ClipServerTest() {
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun show(device: String, time: String, name: String): PirPlaybackFragment {
+    private fun show(device: String, time: String, name: String, base: String = server.url()): PirPlaybackFragment {
         val dialog = PirPlaybackFragment()
         dialog.arguments = Bundle().apply {
             putString("device_id_key", device)
             putString("alarm_time_key", time)
-            putString("url_key", server.url() + name)
+            putString("url_key", base + name)
         }
         dialog.show(host.fragmentManager, "pir")
         shadowOf(getMainLooper()).idle()
@@ -67,6 +69,36 @@ class PirPlaybackFragmentTest : ClipServerTest() {
         val failing = show("D3", "2024-01-04 09:00:00", "missing.avi")
         awaitMain { !failing.isAdded }
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aDialogCancelledByBackStopsItsPlayerAndLetsItsDownloadLandQuietly() {
+        File(saved.apply { mkdirs() }, "D2_2024-01-03080000.avi").writeBytes(aviClip(frames = 20))
+        val playing = show("D2", "2024-01-03 08:00:00", "b.avi")
+        playing.dialog!!.cancel()
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertFalse(playing.isAdded)
+
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val clip = aviClip(frames = 10)
+        File(clips, "a.avi").writeBytes(clip)
+        val downloading = show("D1", "2024-01-02 10:20:30", "a.avi")
+        downloading.dialog!!.cancel()
+        shadowOf(getMainLooper()).idle()
+        io.triggerActions()
+        shadowOf(getMainLooper()).idle()
+        assertArrayEquals(clip, File(saved, "D1_2024-01-02102030.avi").readBytes())
+    }
+
+    @Test
+    fun aDownloadCutOffHalfwayLeavesNoFileBehind() {
+        val cut = cutServer(aviClip(frames = 10))
+        val dialog = show("D5", "2024-01-06 06:00:00", "e.avi", "http://127.0.0.1:${cut.address.port}/")
+        awaitMain { !dialog.isAdded }
+        cut.stop(0)
+        assertEquals("Download failed", ShadowToast.getTextOfLatestToast())
+        assertFalse(File(saved, "D5_2024-01-06060000.avi").exists())
     }
 
     @Test

@@ -12,9 +12,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.hikvision.hikconnect.axiom2.http.Axiom2HttpUtil
+import com.hikvision.hikconnect.axiom2.http.bean.CrossZoneInfo
 import com.hikvision.hikconnect.axiom2.http.bean.PircamCap
 import com.hikvision.hikconnect.axiom2.http.bean.ZoneCapResp
 import com.hikvision.hikconnect.axiom2.http.bean.constant.DetectorType
+import com.hikvision.hikconnect.axiom2.widget.ActionSheetListDialog
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -56,7 +58,7 @@ class DefendZoneSettingListActivityTest {
         // A dual-technology detector in zone 8.
         host.zones!!.add(AlarmHostStandIn.Zone(8, host.zone("2").config!!.copy().apply { id = 8 }, null,
             DetectorType.INDOOR_DUAL_TECHNOLOGY_DETECTOR_DETECTOR.value, json("""{"combinedWithin":10,"andMode":false}""")))
-        host.detectorCaps = host.detectorCaps!! + ("indoorDualTechnologyDetector" to json("""{"combinedWithin":{"opt":[10,20]}}"""))
+        host.detectorCaps = host.detectorCaps!! + ("indoorDualTechnologyDetector" to json("""{"combinedWithin":{"opt":[10,20]},"sensitivityLevel":{"opt":["low","veryHigh"]}}"""))
     }
 
     @After
@@ -93,6 +95,17 @@ class DefendZoneSettingListActivityTest {
 
     private fun item(zone: Int) = host.zone("$zone").item!!
 
+    /** Links the page's zone with the zone named [name] in the cross-zone sheet. */
+    private fun DefendZoneSettingListActivity.link(name: String) {
+        tap(R.string.defend_cross_zone_label)
+        val dialog = ShadowDialog.getLatestDialog() as CrossAreaSelectDialog
+        val zones = dialog.findViewById<ViewGroup>(R.id.rv_list)
+        (0 until zones.childCount).map { zones.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_channel_name)?.text == name }
+            .findViewById<View>(R.id.select_cb).performClick()
+        dialog.findViewById<View>(R.id.tv_certain).performClick()
+        idle()
+    }
+
     @Test
     fun pageShowsTheZoneAndItsDetectorFromTheHost() {
         val camera = open(5, DetectorType.PIRCAM_DETECTOR)
@@ -118,11 +131,16 @@ class DefendZoneSettingListActivityTest {
 
     @Test
     fun detectorSettingIsWrittenAndShownOrKeptWhenRefused() {
+        host.detectorCaps!!.getValue("passiveInfraredDetector").getAsJsonObject("sensitivityLevel").getAsJsonArray("opt").add("veryHigh")
         val pir = open(2, DetectorType.PASSIVE_INFRARED_DETECTOR)
         pir.tap(501)
         pick("High")
         assertEquals("\"high\"", item(2).get("sensitivityLevel").toString())
         assertEquals("High", pir.text(501))
+        // A level the page has no name for is offered and shown as the host names it.
+        pir.tap(501)
+        pick("veryHigh")
+        assertEquals("veryHigh", pir.text(501))
         // AND mode off: the combined-within time can be chosen.
         assertFalse(pir.zoneItems.first { it.optionId == 508 }.enabled)
         pir.tap(507, R.id.valueIv)
@@ -135,6 +153,15 @@ class DefendZoneSettingListActivityTest {
         pick("20s")
         assertEquals(20, item(8).get("combinedWithin").asInt)
         assertEquals("20s", dual.text(706))
+        dual.tap(703)
+        pick("veryHigh")
+        assertEquals("veryHigh", dual.text(703))
+
+        // A panic button whose capability lists no entry for its kind is offered no protection choices.
+        host.zones!!.add(AlarmHostStandIn.Zone(4, host.zone("2").config!!.copy().apply { id = 4 }, null, DetectorType.PANIC_BUTTON.value, json("{}")))
+        host.detectorCaps = host.detectorCaps!! + ("panicButton" to json("""{"panicButtonTypeList":[{"panicButtonType":"fixed"}]}"""))
+        open(4, DetectorType.PANIC_BUTTON).tap(402)
+        assertTrue((ShadowDialog.getLatestDialog() as ActionSheetListDialog).items.isEmpty())
 
         // A refused write keeps the old value on the page and in the presenter, inputs of a contact included.
         val door = open(7, DetectorType.MAGNETIC_CONTACT)
@@ -189,18 +216,18 @@ class DefendZoneSettingListActivityTest {
         assertEquals(30, camera.zoneConfig!!.enterDelay)
         assertEquals("Delay", camera.text(R.string.host_defend_type))
 
-        camera.tap(R.string.defend_cross_zone_label)
-        val dialog = ShadowDialog.getLatestDialog() as CrossAreaSelectDialog
-        val zones = dialog.findViewById<ViewGroup>(R.id.rv_list)
-        val door = (0 until zones.childCount).map { zones.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_channel_name)?.text == "Front door" }
-        door.findViewById<View>(R.id.select_cb).performClick()
-        dialog.findViewById<View>(R.id.tv_certain).performClick()
-        idle()
+        camera.link("Front door")
         val cross = host.zone("5").config!!.crossZoneInfo!!
         assertEquals(listOf(7), cross.associateZoneCfg)
         assertEquals(10, cross.associateTime)
         assertEquals("Zone 7", camera.text(R.string.defend_cross_zone_label))
+
+        // A host that lists no associate times: the zone's own time stays.
+        host.zoneCap!!.ZonesCap!!.crossZoneCap = null
+        host.zone("7").config!!.crossZoneInfo = CrossZoneInfo(false, null, 20)
+        open(7, DetectorType.MAGNETIC_CONTACT).link("Kitchen")
+        assertEquals(listOf(2), host.zone("7").config!!.crossZoneInfo!!.associateZoneCfg)
+        assertEquals(20, host.zone("7").config!!.crossZoneInfo!!.associateTime)
 
         camera.tap(R.string.double_alert, R.id.valueIv)
         assertTrue(host.zone("5").config!!.doubleKnockEnabled)
