@@ -19,7 +19,7 @@ object AlbumManager {
     @Synchronized
     fun updateSelectedCount(list: ArrayList<AlbumItem>) {
         selectedCount = list!!
-            .filter { it.type == 2 }
+            .filter { it.type == 2 && ((it.data) as Image).isSelected }
             .count()
     }
 

@@ -71,7 +71,7 @@ class EntranceCardManager(
                     holder.offlineIcon.visibility = View.VISIBLE
                 } else if (acsDoorStatus != null && acsDoorStatus == 2) {
                     holder.errorView.visibility = View.VISIBLE
-                    holder.retryButton.setOnClickListener { listener.onEntranceAlarmClick(device) }
+                    holder.retryButton.setOnClickListener { listener.onEntranceRetryClick(device) }
                 } else if (acsDoorStatus != null && acsDoorStatus == 1) {
                     holder.doorState.visibility = View.VISIBLE
                     holder.openDoorButton.visibility = View.VISIBLE

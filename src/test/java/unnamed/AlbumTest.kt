@@ -76,10 +76,10 @@ class AlbumTest {
 
         assertEquals(listOf(pictures[0], pictures[2]), AlbumManager.getSelectedImages())
         assertEquals(pictures, AlbumManager.getImages())
+        AlbumManager.updateSelectedCount(AlbumManager.getItems())
+        assertEquals(2, AlbumManager.getSelectedCount())
         AlbumManager.selectAll()
         assertEquals(3, AlbumManager.countEnabledImages())
-        AlbumManager.updateSelectedCount(AlbumManager.getItems())
-        assertEquals(3, AlbumManager.getSelectedCount())
     }
 
     @Test

@@ -230,6 +230,8 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
                 }
             }
         }
+        // Every loaded page ends the footer's refresh, also one that brought no devices.
+        devicePlv.onRefreshComplete()
     }
 
     private class LoadingLayoutFactory : PullToRefreshBase.LoadingLayoutCreator() {
@@ -276,7 +278,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
             R.id.rejectTv -> {
                 if (requestPermission) {
                     // 权限申请拒绝
-                    presenter.rejectTransfer(msgId, messageInfo!!.appKey!!, deviceList, messageInfo!!.groupId!!)
+                    presenter.rejectTransfer(msgId, messageInfo?.appKey ?: "", deviceList, messageInfo?.groupId ?: "")
                 } else {
                     // This path calls the API directly. It shows the waiting dialog first, and the
                     // presenter's listener handles the result.
@@ -298,7 +300,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
                             return
                         }
                     }
-                    presenter.acceptTransfer(msgId, messageInfo!!.appKey!!, deviceList, messageInfo!!.groupId!!)
+                    presenter.acceptTransfer(msgId, messageInfo?.appKey ?: "", deviceList, messageInfo?.groupId ?: "")
                 } else {
                     // For group transfers the permission statement is shown once. After the user
                     // confirms, `PermissionStatement.flag` skips it and goes straight to confirm.

@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.view.*
 import android.widget.*
 import com.hikvision.hikconnect.library.view.pulltorefresh.IPullToRefresh
+import com.hikvision.hikconnect.sdk.data.PageList
 import com.hikvision.hikconnect.sdk.eventbus.SetRefreshingChannelListViewEvent
 import com.hikvision.hikconnect.sdk.pre.model.hikconvergence.*
 import kotlinx.android.synthetic.main.activity_site_owner_transfer.*
@@ -151,6 +152,15 @@ class SiteOwnerTransferActivityTest {
         other.rejectTv.performClick()
         waitUntil { other.isFinishing }
         assertEquals("reject", server.message("r2").action)
+
+        // Opened without the message's info: the page shows the load failed, and Agree still answers the server.
+        server.add(SiteMessages.request("r5"))
+        val bare = Robolectric.buildActivity(SiteOwnerTransferActivity::class.java,
+            Intent().putExtra(SiteMessages.MSG_ID, "r5").putExtra(SiteMessages.REQUEST, true)).setup().get()
+        assertEquals(View.VISIBLE, bare.loadingFailLl.visibility)
+        bare.agreeTv.performClick()
+        waitUntil { bare.isFinishing }
+        assertEquals("accept", server.message("r5").action)
     }
 
     @Test
@@ -206,6 +216,19 @@ class SiteOwnerTransferActivityTest {
         touch(empty, MotionEvent.ACTION_UP, y - 3 * footer.contentSize)
         assertFalse(empty.devicePlv.isRefreshing)
         assertEquals(View.GONE, footer.findViewById<View>(R.id.footer_loading_layout).visibility)
+
+        // A further page answered with no devices but with a next one still ends the footer's refresh.
+        val paged = start(SiteMessages.request("r6").also { server.add(it, SiteMessages.devices(25)) }, true)
+        waitUntil { paged.devicePlv.refreshableView.adapter?.count == 10 }
+        paged.devicePlv.refreshableView.setSelection(9)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        for (dy in listOf(0, 40, 3 * footer.contentSize)) {
+            touch(paged, if (dy == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE, y - dy)
+        }
+        touch(paged, MotionEvent.ACTION_UP, y - 3 * footer.contentSize)
+        assertTrue(paged.devicePlv.isRefreshing)
+        paged.onDeviceListLoaded(PageList(true, emptyList()))
+        assertFalse(paged.devicePlv.isRefreshing)
     }
 
     private fun start(info: MessageInfo, request: Boolean): SiteOwnerTransferActivity {
