@@ -72,12 +72,6 @@ class VersionChecker private constructor() : OnDownloadListener {
                 return currentInfo
             }
         }
-
-        fun setCurrentInfo(info: AppUpdateInfo?) {
-            synchronized(this@UpdateStatus) {
-                currentInfo = info
-            }
-        }
     }
 
     companion object {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -15,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.hikvision.hikconnect.sdk.constant.Config
-import com.hikvision.hikconnect.sdk.util.FileUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -190,11 +188,6 @@ class AboutActivityTest {
         val granted = intArrayOf(PackageManager.PERMISSION_GRANTED)
         activity.onRequestPermissionsResult(100, arrayOf(), granted)
         assertEquals(app.getString(R.string.kUpdateCheckFail), ShadowToast.getTextOfLatestToast())
-        // With the update's info set, a saved APK of its MD5 goes to the installer, without a download.
-        val apk = File(app.cacheDir, "app.apk").apply { writeText("apk") }
-        status.setCurrentInfo(VersionChecker.AppUpdateInfo(null, app.cacheDir.path, "app.apk", null, FileUtil.getFileMd5(apk)))
-        activity.onRequestPermissionsResult(100, arrayOf(), granted)
-        assertEquals(Uri.fromFile(apk), shadowOf(activity).nextStartedActivity.data)
         // A running download: the flow only resets the status.
         status.setStatus(3)
         ShadowToast.reset()

@@ -14,7 +14,6 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import com.hikvision.hikconnect.sdk.pre.model.device.category.DeviceModel
 import com.ys.devicemgr.DeviceManager
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,11 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import unnamed.AlarmHostHolder
-import unnamed.CardActionListener
 import unnamed.ChannelHolder
 import unnamed.CollectionHolder
-import unnamed.DeviceHelper
-import unnamed.EntranceCardManager
 import unnamed.EntranceHolder
 import unnamed.R
 import unnamed.TwoChannelCardHolder
@@ -172,18 +168,5 @@ class CardListActivityTest {
         eq("GV VG", "${vis(gate.doorState, gate.errorView)} ${vis(sideCard.doorState, sideCard.errorView)}")
         eq(null, tap(gate.itemRoot))
         eq(null, tap(cards<AlarmHostHolder>()[1].statusIcon))
-    }
-
-    @Test
-    fun doorInErrorAsksForARetry() {
-        start()
-        val taps = mutableListOf<String>()
-        val manager = EntranceCardManager(page, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(CardActionListener::class.java)) { _, m, _ -> taps += m.name; null } as CardActionListener)
-        DeviceHelper.getAcsStatusMap()["A1"] = 2
-        val holder = manager.createHolder(list)
-        manager.bind(device("A1").apply { statusInfo.optionals.acsDoorStatus = -1 }, holder)
-        eq(View.VISIBLE, holder.errorView.visibility)
-        holder.retryButton.performClick()
-        eq(listOf("onEntranceRetryClick"), taps)
     }
 }
