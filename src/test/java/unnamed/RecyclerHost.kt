@@ -37,7 +37,7 @@ object RecyclerHost {
     /** "position:left,top,right,bottom" of each child in child order. */
     fun frames(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it).frame() }
 
-    fun View.frame() = "${RecyclerView.LayoutManager.getPosition(this)}:$left,$top,$right,$bottom"
+    fun View.frame() = "${(layoutParams as RecyclerView.LayoutParams).viewLayoutPosition}:$left,$top,$right,$bottom"
 
     /** Page frames of a 2x2 mode, 540 wide cells of height h from top, shifted by dx; positions from first. */
     fun page4(first: Int, top: Int, h: Int, dx: Int = 0) = listOf(

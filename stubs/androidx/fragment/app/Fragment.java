@@ -36,6 +36,8 @@ public class Fragment implements LifecycleOwner {
     boolean mHidden;
     View mView;
     private final FragmentLifecycle mLifecycle = new FragmentLifecycle();
+    // The view's Lifecycle, made with each view and destroyed with it.
+    private FragmentLifecycle mViewLifecycle;
 
     public void setArguments(Bundle args) {
         mArguments = args;
@@ -99,6 +101,14 @@ public class Fragment implements LifecycleOwner {
         return mLifecycle;
     }
 
+    public LifecycleOwner getViewLifecycleOwner() {
+        if (mViewLifecycle == null) {
+            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null");
+        }
+        final Lifecycle lifecycle = mViewLifecycle;
+        return () -> lifecycle;
+    }
+
     public void onCreate(Bundle savedInstanceState) {
     }
 
@@ -150,16 +160,20 @@ public class Fragment implements LifecycleOwner {
                     if (container != null && !mFromLayout) {
                         container.addView(mView);
                     }
+                    mViewLifecycle = new FragmentLifecycle();
+                    mViewLifecycle.handle(Lifecycle.Event.ON_CREATE);
                     onViewCreated(mView, null);
                 }
                 break;
             case VIEW_CREATED:
                 onStart();
                 mLifecycle.handle(Lifecycle.Event.ON_START);
+                handleView(Lifecycle.Event.ON_START);
                 break;
             case STARTED:
                 onResume();
                 mLifecycle.handle(Lifecycle.Event.ON_RESUME);
+                handleView(Lifecycle.Event.ON_RESUME);
                 break;
         }
         mState++;
@@ -171,14 +185,18 @@ public class Fragment implements LifecycleOwner {
         getChildFragmentManager().moveToState(mState - 1);
         switch (mState) {
             case RESUMED:
+                handleView(Lifecycle.Event.ON_PAUSE);
                 mLifecycle.handle(Lifecycle.Event.ON_PAUSE);
                 onPause();
                 break;
             case STARTED:
+                handleView(Lifecycle.Event.ON_STOP);
                 mLifecycle.handle(Lifecycle.Event.ON_STOP);
                 onStop();
                 break;
             case VIEW_CREATED:
+                handleView(Lifecycle.Event.ON_DESTROY);
+                mViewLifecycle = null;
                 onDestroyView();
                 if (mView != null && mView.getParent() instanceof ViewGroup && !mFromLayout) {
                     ((ViewGroup) mView.getParent()).removeView(mView);
@@ -191,6 +209,12 @@ public class Fragment implements LifecycleOwner {
                 break;
         }
         mState--;
+    }
+
+    private void handleView(Lifecycle.Event event) {
+        if (mViewLifecycle != null) {
+            mViewLifecycle.handle(event);
+        }
     }
 
     /** The host's inflater, which also makes each <fragment> tag a child of this fragment. */

@@ -13,7 +13,7 @@ public class GridLayoutManager extends LinearLayoutManager {
     };
 
     public GridLayoutManager(android.content.Context context, int spanCount) {
-        super(VERTICAL);
+        super(context);
         mSpanCount = Math.max(1, spanCount);
     }
 

@@ -24,10 +24,10 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
     OrientationHelper mHelper;
     private int mPendingPosition = RecyclerView.NO_POSITION;
 
-    public LinearLayoutManager(Context context) { this(VERTICAL); }
+    public LinearLayoutManager(Context context) { this(context, VERTICAL, false); }
 
-    /** The app's form of the (Context, orientation, reverse) constructor, without the context. */
-    public LinearLayoutManager(int orientation) { setOrientation(orientation); }
+    /** A reversed layout is not served: children always run from the start. */
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) { setOrientation(orientation); }
 
     public void setOrientation(int orientation) {
         mOrientation = orientation;

@@ -840,7 +840,7 @@ public class RecyclerView extends ViewGroup {
 
         public View getChildAt(int index) { return mRecyclerView != null ? mRecyclerView.getChildAt(index) : null; }
 
-        public static int getPosition(View view) { return ((LayoutParams) view.getLayoutParams()).getViewLayoutPosition(); }
+        public int getPosition(View view) { return ((LayoutParams) view.getLayoutParams()).getViewLayoutPosition(); }
 
         public View findViewByPosition(int position) {
             for (int i = 0; i < getChildCount(); i++) {

@@ -15,6 +15,7 @@ import com.ys.ezplayer.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -46,7 +47,7 @@ public class RemotePlayBackHelper {
     private RemotePlayBackHelper() {
         playExecutor =  GlobalHolder.getPlayExecutor();
         mLockHashMap = new HashMap<>();
-        stoppingManagerList = new ArrayList<>();
+        stoppingManagerList = Collections.synchronizedList(new ArrayList<RemotePlayBackManager>());
     }
 
     public synchronized static RemotePlayBackHelper getInstance() {
@@ -123,10 +124,13 @@ public class RemotePlayBackHelper {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Lock lock = mLockHashMap.get(remotePlayBackManager.getCameraInfo().getCameraId());
-                if(lock == null){
-                    lock = new ReentrantLock(true);
-                    mLockHashMap.put(remotePlayBackManager.getCameraInfo().getCameraId(), lock);
+                Lock lock;
+                synchronized (mLockHashMap) {
+                    lock = mLockHashMap.get(remotePlayBackManager.getCameraInfo().getCameraId());
+                    if(lock == null){
+                        lock = new ReentrantLock(true);
+                        mLockHashMap.put(remotePlayBackManager.getCameraInfo().getCameraId(), lock);
+                    }
                 }
 
                 lock.lock();
@@ -167,10 +171,13 @@ public class RemotePlayBackHelper {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                Lock lock = mLockHashMap.get(remotePlayBackManager.getCameraInfo().getCameraId());
-                if(lock == null){
-                    lock = new ReentrantLock(true);
-                    mLockHashMap.put(remotePlayBackManager.getCameraInfo().getCameraId(), lock);
+                Lock lock;
+                synchronized (mLockHashMap) {
+                    lock = mLockHashMap.get(remotePlayBackManager.getCameraInfo().getCameraId());
+                    if(lock == null){
+                        lock = new ReentrantLock(true);
+                        mLockHashMap.put(remotePlayBackManager.getCameraInfo().getCameraId(), lock);
+                    }
                 }
 
                 lock.lock();

@@ -90,7 +90,7 @@ public final class ExtPagerSnapHelper extends SnapHelper {
             return RecyclerView.NO_POSITION;
         }
 
-        int currentPosition = RecyclerView.LayoutManager.getPosition(currentView);
+        int currentPosition = layoutManager.getPosition(currentView);
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         }

@@ -22,7 +22,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     public interface PinnedAdapter {
 
-        boolean isPinned();
+        boolean isPinned(int viewType);
 
     }
 
@@ -53,7 +53,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof LinearLayoutManager) {
+        if (layoutManager instanceof LinearLayoutManager && adapter != null) {
 
             // find the nearest pinned item at or above the first visible position
             int position = adapter.getItemCount() >= ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() ? ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() : RecyclerView.NO_POSITION;
@@ -138,7 +138,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isPinnedViewType(int viewType) {
         // The result is cached per view type and cleared whenever the adapter changes.
         if (!visibilityCache.containsKey(viewType)) {
-            visibilityCache.put(viewType, ((PinnedAdapter) adapter).isPinned());
+            visibilityCache.put(viewType, ((PinnedAdapter) adapter).isPinned(viewType));
         }
         return visibilityCache.get(viewType);
     }

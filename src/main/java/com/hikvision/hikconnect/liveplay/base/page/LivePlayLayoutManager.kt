@@ -49,10 +49,15 @@ abstract class LivePlayLayoutManager : RecyclerView.LayoutManager() {
     }
 
     /**
-     * The listener runs after the base attach, so it always receives an already attached child.
+     * The listener runs after the base attach or add, so it always receives an already attached child.
      */
     final override fun attachView(child: View, index: Int) {
         super.attachView(child, index)
+        attachListener?.invoke(child)
+    }
+
+    final override fun addView(child: View, index: Int) {
+        super.addView(child, index)
         attachListener?.invoke(child)
     }
 

@@ -115,8 +115,8 @@ class WindowModeLayoutManager(
         if (isLandscape || getRatio() == 0.0f) {
             itemHeight = (measuredHeight) / windowMode.row - itemMargin - itemMargin
             contentBounds.top = paddingTop
-            contentBounds.right = measuredWidth - paddingLeft - paddingRight
-            contentBounds.bottom = measuredHeight - paddingTop - paddingBottom
+            contentBounds.right = measuredWidth - paddingRight
+            contentBounds.bottom = measuredHeight - paddingBottom
         } else {
             // With itemWidth 520 and ratio 0.5625, itemHeight is 293. With margin 10 and 2 rows,
             // contentHeight is 626. Any gravity other than CENTER pins the top to paddingTop.
@@ -127,7 +127,7 @@ class WindowModeLayoutManager(
             } else {
                 (measuredHeight - paddingTop - paddingBottom - contentHeight) / 2 + paddingTop
             }
-            contentBounds.right = measuredWidth - paddingLeft - paddingRight
+            contentBounds.right = measuredWidth - paddingRight
             contentBounds.bottom = contentBounds.top + contentHeight
         }
     }
@@ -164,6 +164,8 @@ class WindowModeLayoutManager(
             scrollOffset = (firstPosition * columnWidth).roundToInt()
             pixelOffset = 0
         } else if (scrollOffset > 0) {
+            // An offset past the last window's start (windows removed) comes back to it.
+            scrollOffset = min(scrollOffset, ((itemCount - 1) / windowMode.windowCount * windowMode.column * columnWidth).roundToInt())
             // With offset 800 and columnWidth 540, the column is floor(1.48)=1 and pixelOffset is
             // 260.
             firstPosition = (scrollOffset / columnWidth).toInt()
@@ -175,8 +177,8 @@ class WindowModeLayoutManager(
 
         // 填充屏幕
         lastPosition = -1
-        // The number of grid columns; filling stops there.
-        rowCount = itemCount / windowMode.row
+        // The number of grid columns, in whole windows; filling stops there.
+        rowCount = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
         var start = paddingLeft - pixelOffset.toFloat()
         var position = firstPosition
         while (start < width - paddingRight && position < rowCount) {
@@ -209,13 +211,13 @@ class WindowModeLayoutManager(
         if (scrollOffset + delta < 0) {
             delta = -scrollOffset
         } else if (delta > 0) {
-            // The rightward limit applies only once the last adapter item is attached.
+            // The rightward limit is the end of the last grid column.
             val view = getChildAt(childCount - 1)
-            if (view != null && getPosition(view) == itemCount - 1) {
+            if (view != null) {
                 val available =
-                    width - paddingRight - orientationHelper.getDecoratedEnd(view)
+                    width - paddingRight - (paddingLeft + rowCount * columnWidth - scrollOffset).roundToInt()
                 if (available >= 0) {
-                    delta = -available
+                    delta = 0
                 } else {
                     delta = min(delta, -available)
                 }
@@ -308,7 +310,7 @@ class WindowModeLayoutManager(
                         removeAndRecycleView(child, recycler)
                         remove = true
                         Logger.d(TAG, "remove position=$position")
-                    } else if (windowMode.windowCount == 1) {
+                    } else {
                         if (reverse) firstPosition = windowToGridPosition(position)
                         else lastPosition = windowToGridPosition(position)
                     }

@@ -49,8 +49,8 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
         // 内容的范围
         contentBounds.left = paddingLeft
         contentBounds.top = paddingTop
-        contentBounds.right = floatingWidth - paddingLeft - paddingRight
-        contentBounds.bottom = measuredHeight - paddingTop - paddingBottom
+        contentBounds.right = floatingWidth - paddingRight
+        contentBounds.bottom = measuredHeight - paddingBottom
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {

@@ -91,7 +91,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         windowModeLiveData.setValue(WindowMode.ONE)
-        windowModeLiveData.observe(this, WindowModeObserver(this))
+        windowModeLiveData.observe(viewLifecycleOwner, WindowModeObserver(this))
         val cameraList = arguments?.getParcelableArrayList<SimpleDeviceCameraPair>(
             EXTRA_CAMERA_LIST
         )
@@ -337,6 +337,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         orientationEventListener.disable()
+        handler.removeCallbacksAndMessages(null)
     }
 
     private class WindowModeObserver(private val fragment: TimeBarPlaybackFragment) : Observer<Any> {

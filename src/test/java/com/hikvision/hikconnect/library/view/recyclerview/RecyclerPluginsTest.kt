@@ -35,13 +35,11 @@ class RecyclerPluginsTest {
         assertEquals(listOf("0:0,0,1080,1080"), shown())
     }
 
-    /** Every fifth item is a section header; isPinned answers for the view type just asked for. */
+    /** Every fifth item is a section header, the pinned view type. */
     class Sections : RecyclerView.Adapter<RecyclerView.ViewHolder>(), PinnedHeaderItemDecoration.PinnedAdapter {
-        private var askedType = 0
+        override fun getItemViewType(position: Int) = if (position % 5 == 0) 1 else 0
 
-        override fun getItemViewType(position: Int) = (if (position % 5 == 0) 1 else 0).also { askedType = it }
-
-        override fun isPinned() = askedType == 1
+        override fun isPinned(viewType: Int) = viewType == 1
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(View(parent.context).apply {
@@ -70,5 +68,11 @@ class RecyclerPluginsTest {
         assertEquals("5:0,0,1080,100+-70", pinned())
         rv.scrollBy(0, 100)
         assertEquals("10:0,0,1080,100+0", pinned())
+
+        // A list whose adapter has no pinned answer draws without a header.
+        host(1080, 1000, LinearLayoutManager(RuntimeEnvironment.getApplication()), Items(3)) { RecyclerView(it) }.apply {
+            addItemDecoration(PinnedHeaderItemDecoration())
+            draw(Canvas(Bitmap.createBitmap(1080, 1000, Bitmap.Config.ARGB_8888)))
+        }
     }
 }

@@ -53,6 +53,22 @@ class LiveWindowGridTest {
     }
 
     @Test
+    fun partialLastWindowIsLaidOutAndToldToTheListener() {
+        val (rv, lm) = grid(WindowMode.FOUR, 5)
+        val added = mutableListOf<Int>()
+        lm.attachListener = { added += lm.getPosition(it) }
+        rv.scrollBy(1080, 0)
+        rv.scrollBy(100, 0)
+        assertEquals(page4(4, 656, 304).take(1), frames(rv))
+        assertEquals(listOf(4), added)
+        // Its window removed, the first page shows.
+        (rv.adapter as Items).count = 4
+        rv.adapter!!.notifyDataSetChanged()
+        relayout(rv)
+        assertEquals(page4(0, 656, 304), frames(rv))
+    }
+
+    @Test
     fun jumpAndSmoothScrollReachThePage() {
         val (rv, lm) = grid(WindowMode.FOUR, 12)
         rv.scrollToPosition(9)

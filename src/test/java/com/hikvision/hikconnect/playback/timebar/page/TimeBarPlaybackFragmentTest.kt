@@ -292,8 +292,11 @@ class TimeBarPlaybackFragmentTest {
         assertFalse(page.onBackPressed())
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.requestedOrientation)
 
-        // The view made again (back from another page) keeps the two sources.
+        // The view made again (back from another page) keeps the two sources; the restart posted
+        // at resume does not outlive the view.
+        host.pause().resume()
         activity.supportFragmentManager.beginTransaction().remove(page).commit()
+        idle(300)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commit()
         idle(300)
         assertEquals(listOf("DS-A-1", "DS-B-1"), names())

@@ -1,5 +1,6 @@
 package com.hikvision.hikconnect.playui.base.page.layoutmanager
 
+import android.content.Context
 import android.graphics.Rect
 import android.view.View
 
@@ -9,10 +10,10 @@ import com.hikvision.hikconnect.playui.base.page.PlayLayout
 
 import unnamed.ChildLayoutHost
 
-open class LinearLayoutManager private constructor(orientation: Int) : androidx.recyclerview.widget.LinearLayoutManager(orientation), ChildLayoutHost {
+open class LinearLayoutManager private constructor(context: Context, orientation: Int) : androidx.recyclerview.widget.LinearLayoutManager(context, orientation, false), ChildLayoutHost {
 
     // flags 含 2 时忽略 orientation，使用纵向布局
-    constructor(orientation: Int, flags: Int) : this(if (flags and 2 != 0) RecyclerView.VERTICAL else orientation)
+    constructor(context: Context, orientation: Int, flags: Int) : this(context, if (flags and 2 != 0) RecyclerView.VERTICAL else orientation)
 
     /**
      * Never assigned, so childBounds is always null for this manager.

@@ -129,8 +129,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             if (orientation == Configuration.ORIENTATION_LANDSCAPE || scaleFactor == 0f) {
                 itemHeight = heightSize / windowMode.row
                 childRect.top = paddingTop
-                childRect.right = widthSize - paddingLeft - paddingRight
-                childRect.bottom = heightSize - paddingTop - paddingBottom
+                childRect.right = widthSize - paddingRight
+                childRect.bottom = heightSize - paddingBottom
             } else {
                 // Example: itemWidth 540 and scaleFactor 0.5625 give itemHeight 304 (303.75
                 // rounded).
@@ -147,7 +147,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                     }
                 }
 
-                childRect.right = widthSize - paddingLeft - paddingRight
+                childRect.right = widthSize - paddingRight
 
                 childRect.bottom = childRect.top + childHeight
             }
@@ -198,6 +198,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             scrollOffset = (firstPosition * columnWidth).roundToInt()
             firstChildOffset = 0
         } else if (scrollOffset > 0) {
+            // An offset past the last window's start (windows removed) comes back to it.
+            scrollOffset = min(scrollOffset, ((itemCount - 1) / windowMode.windowCount * windowMode.column * columnWidth).roundToInt())
             firstPosition = (scrollOffset / columnWidth).toInt()
             firstChildOffset = (scrollOffset - firstPosition * columnWidth).roundToInt()
         } else {
@@ -206,8 +208,8 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         }
 
         lastPosition = NO_POSITION
-        // Integer division: 6 items in 2 rows give 3 columns.
-        totalRows = itemCount / windowMode.row
+        // Whole windows: 6 items in a 2x2 mode give 4 columns.
+        totalRows = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
 
         // 根据第一个系统位置进行填充
         var currentChildStart = paddingLeft - firstChildOffset.toFloat()
@@ -248,15 +250,13 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         } else if (travel > 0) {
             // 右侧边界检查
             val view = getChildAt(childCount -1 )
-            // The right limit applies only once the last adapter item is attached; until then
-            // travel is not clamped here.
-            if (view != null && getPosition(view) == itemCount -1) {
-                val boundsRight = width - paddingEnd - orientationHelper.getDecoratedEnd(view)
+            // The right limit is the end of the last grid column.
+            if (view != null) {
+                val boundsRight = width - paddingEnd - (paddingLeft + totalRows * columnWidth - scrollOffset).roundToInt()
 
-                // A non-negative boundsRight turns travel into -boundsRight, which can be zero or
-                // reverse the requested direction.
+                // A non-negative boundsRight stops the travel.
                 travel = if (boundsRight >= 0) {
-                    -boundsRight
+                    0
                 } else {
                     min(travel, -boundsRight)
                 }
@@ -419,7 +419,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
                     Logger.log(TAG, "remove position=$position")
                     shouldCleanView = true
-                } else if (windowMode.windowCount == 1) {
+                } else {
                     if (fromEnd) {
                         firstPosition = windowToGridPosition(position)
                     } else {

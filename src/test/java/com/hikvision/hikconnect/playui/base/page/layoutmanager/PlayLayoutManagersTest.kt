@@ -24,7 +24,7 @@ import unnamed.RecyclerHost.relayout
 @RunWith(RobolectricTestRunner::class)
 class PlayLayoutManagersTest {
 
-    class Sources(private val count: Int) : PlaySourceAdapter2() {
+    class Sources(var count: Int) : PlaySourceAdapter2() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(View(parent.context).apply { minimumHeight = 100 }) {}
 
@@ -76,9 +76,24 @@ class PlayLayoutManagersTest {
     }
 
     @Test
+    fun partialLastPageIsLaidOutAndEndsTheScroll() {
+        for (count in listOf(5, 7)) {
+            val lm = WindowModeLayoutManager(RuntimeEnvironment.getApplication()).apply { windowMode = WindowMode.FOUR }
+            val rv = host(1080, 1920, lm, Sources(count)) { PlayLayout(it) }
+            for (dx in listOf(540, -100, 640, 100, 5000)) rv.scrollBy(dx, 0)
+            assertEquals(page4(4, 0, 540).take(count - 4), frames(rv))
+            // Its windows removed, the first page shows.
+            (rv.adapter as Sources).count = 4
+            rv.adapter!!.notifyDataSetChanged()
+            relayout(rv)
+            assertEquals(page4(0, 0, 540), frames(rv))
+        }
+    }
+
+    @Test
     fun linearListUsesPlayParamsAndReportsAdds() {
         val added = mutableListOf<View>()
-        val lm = LinearLayoutManager(RecyclerView.HORIZONTAL, 2).apply { childViewListener = { added += it } }
+        val lm = LinearLayoutManager(RuntimeEnvironment.getApplication(), RecyclerView.HORIZONTAL, 2).apply { childViewListener = { added += it } }
         val rv = host(1080, 500, lm, Sources(10)) { PlayLayout(it) }
         assertEquals(listOf("0:0,0,1080,100", "1:0,100,1080,200", "2:0,200,1080,300", "3:0,300,1080,400", "4:0,400,1080,500"), frames(rv))
         assertTrue((0 until rv.childCount).all { rv.getChildAt(it).layoutParams is PlayLayout.LayoutParams })
