@@ -4,20 +4,20 @@ public enum LogTabType {
     /**
      * 报警
      */
-    ALARM(ResourceIds2.StringResources.tab_event_log, 10),
+    ALARM(R.string.tab_event_log, 10),
     /**
      * 呼叫
      */
-    CALL(ResourceIds2.StringResources.tab_call_log, 8),
+    CALL(R.string.tab_call_log, 8),
     /**
      * 服务器
      */
-    SERVER(ResourceIds2.StringResources.server, 6),
+    SERVER(R.string.server, 6),
 
     /**
      * Pyronix
      */
-    PYRONIX(ResourceIds2.StringResources.pyronix_title, 4);
+    PYRONIX(R.string.pyronix_title, 4);
 
     /**
      * String resource used as the tab title.

@@ -38,12 +38,12 @@ class PircamOptionsBuilder(
           .TriggerNumSelectListener(presenter, triggerNumList, settingItem)
           .let {
             pf(presenter.view.getContext()!!, it)
-            .b(presenter.view.getContext()?.getString(ResourceIds.ResourceString.hc_public_cancel))
+            .b(presenter.view.getContext()?.getString(R.string.hc_public_cancel))
             .a(presenter.view.getContext()
-              ?.getString(ResourceIds.ResourceString.hc_public_confirm))
+              ?.getString(R.string.hc_public_confirm))
             .a()
             .apply {
-                a(presenter.view.getContext()?.getString(ResourceIds.ResourceString.pircam_trigger_num))
+                a(presenter.view.getContext()?.getString(R.string.pircam_trigger_num))
                 a(triggerNumList)
                 c()
               }

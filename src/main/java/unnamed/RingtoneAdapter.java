@@ -104,7 +104,7 @@ public final class RingtoneAdapter extends BaseAdapter {
     public View getView(final int i, View view, ViewGroup viewGroup) {
         final int position = i;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(ResourceIds.layout.select_ring_tone_item, null);
+            view = LayoutInflater.from(context).inflate(R.layout.select_ring_tone_item, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
         } else {
@@ -135,8 +135,8 @@ public final class RingtoneAdapter extends BaseAdapter {
         TextView nameView;
         ImageView selectView;
         public ViewHolder(View view) {
-            nameView = (TextView) view.findViewById(ResourceIds.id.ring_name);
-            selectView = (ImageView) view.findViewById(ResourceIds.id.ring_select_img);
+            nameView = (TextView) view.findViewById(R.id.ring_name);
+            selectView = (ImageView) view.findViewById(R.id.ring_select_img);
         }
     }
 

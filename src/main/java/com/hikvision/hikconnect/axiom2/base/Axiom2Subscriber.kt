@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.axiom2.base
 
 import io.reactivex.observers.DisposableObserver
 import unnamed.BaseContract
-import unnamed.ResourceIds
+import unnamed.R
 
 /**
  * Receives the answers of one alarm-host request. A failure is shown on the view as a toast unless [silent];
@@ -19,7 +19,7 @@ abstract class Axiom2Subscriber<T : Any>(
 
     override fun onError(e: Throwable) {
         if (!silent) {
-            loadingView?.showToast(ResourceIds.ResourceString.axiom2_request_fail)
+            loadingView?.showToast(R.string.axiom2_request_fail)
         }
         onFinish()
     }

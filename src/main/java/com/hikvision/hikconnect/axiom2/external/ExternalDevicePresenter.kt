@@ -27,7 +27,7 @@ import io.reactivex.Observable
 import unnamed.Axiom2CapCache
 import unnamed.Axiom2DataManager
 import unnamed.BaseContract
-import unnamed.ResourceIds
+import unnamed.R
 
 class ExternalDevicePresenter(val view: ExternalDeviceContract.ExternalDeviceView) : BasePresenter(view), ExternalDeviceContract.ExternalDevicePresenterContract {
     var slimMagneticContact: SlimMagneticContactItem? = null
@@ -232,7 +232,7 @@ class ExternalDevicePresenter(val view: ExternalDeviceContract.ExternalDeviceVie
      */
     class ExternalDeviceResultSubscriber(private val presenter: ExternalDevicePresenter, view: BaseContract.LoadingView) : Axiom2Subscriber<Any>(view) {
         override fun onNext(response: Any) {
-            presenter.view.showToast(ResourceIds.ResourceString.sucess)
+            presenter.view.showToast(R.string.sucess)
         }
 
         override fun onFinish() {

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
 import unnamed.Axiom2CapCache
 import unnamed.Axiom2DataManager
 import unnamed.CrossAreaItem
-import unnamed.ResourceIds
+import unnamed.R
 import unnamed.SettingDeviceInfo
 import unnamed.SettingGroupItem
 import unnamed.SettingItem
@@ -158,7 +158,7 @@ class Axiom2SettingPresenter(
             ) {
                 val hikProItem = SettingGroupItem.create(SettingTypeEnum.ProConnect)
                 // The title stays null if the view has no context.
-                hikProItem.title = view.getContext()?.getString(ResourceIds.ResourceString.hik_pro_connect_label)
+                hikProItem.title = view.getContext()?.getString(R.string.hik_pro_connect_label)
                 settingItems.add(hikProItem)
             }
 
@@ -203,7 +203,7 @@ class Axiom2SettingPresenter(
             object : Axiom2Subscriber<Any>(view) {
                 override fun onNext(response: Any) {
                     view.dismissWaitingDialog()
-                    view.showToast(ResourceIds.ResourceString.detail_del_device_success)
+                    view.showToast(R.string.detail_del_device_success)
                     // The success hook runs before finish(), while the Activity is still alive.
                     ARouter.getInstance().navigation(Axiom2Service::class.java).deleteDeviceSuccess(context as Activity, deviceId)
                     (context as Activity).finish()

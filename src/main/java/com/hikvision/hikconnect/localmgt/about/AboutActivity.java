@@ -23,7 +23,7 @@ import java.io.File;
 import unnamed.Disposable;
 import unnamed.FeatureFlags;
 import unnamed.LocalInfo;
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.VersionChecker;
 import unnamed.WaitDialog;
 import unnamed.WebUrls;
@@ -86,35 +86,35 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
         // Locks the page to portrait; the request is made before super.onCreate runs.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.about_page);
-        titleBar = (TitleBar) findViewById(ResourceIds.id.title_bar);
-        TextView versionTv = (TextView) findViewById(ResourceIds.id.version_text);
-        serviceTermsLayout = (LinearLayout) findViewById(ResourceIds.id.service_terms_layout);
-        privacyStatementLayout = (LinearLayout) findViewById(ResourceIds.id.privacy_statement_layout);
-        openSourceLicenseLayout = (ViewGroup) findViewById(ResourceIds.id.open_source_license_layout);
-        copyRightTv = (TextView) findViewById(ResourceIds.id.copy_right_tv);
-        versionNotice = findViewById(ResourceIds.id.version_notice);
-        versionUpdateTv = (TextView) findViewById(ResourceIds.id.tv_version_update);
-        for (int row : new int[] {ResourceIds.id.service_terms_layout, ResourceIds.id.privacy_statement_layout,
-                ResourceIds.id.open_source_license_layout, ResourceIds.id.version_update_layout,
-                ResourceIds.id.google_play_layout}) {
+        setContentView(R.layout.about_page);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TextView versionTv = (TextView) findViewById(R.id.version_text);
+        serviceTermsLayout = (LinearLayout) findViewById(R.id.service_terms_layout);
+        privacyStatementLayout = (LinearLayout) findViewById(R.id.privacy_statement_layout);
+        openSourceLicenseLayout = (ViewGroup) findViewById(R.id.open_source_license_layout);
+        copyRightTv = (TextView) findViewById(R.id.copy_right_tv);
+        versionNotice = findViewById(R.id.version_notice);
+        versionUpdateTv = (TextView) findViewById(R.id.tv_version_update);
+        for (int row : new int[] {R.id.service_terms_layout, R.id.privacy_statement_layout,
+                R.id.open_source_license_layout, R.id.version_update_layout,
+                R.id.google_play_layout}) {
             findViewById(row).setOnClickListener(this);
         }
         String year = "2020-06-06".split("-")[0];
-        String copyright = getString(ResourceIds.string.copyright_txt);
+        String copyright = getString(R.string.copyright_txt);
         copyRightTv.setText(copyright.replace("******",year));
-        securityCertificateTv = (TextView) findViewById(ResourceIds.id.security_certificate_tv);
+        securityCertificateTv = (TextView) findViewById(R.id.security_certificate_tv);
         if (Config.hideBrandInfo) {
             securityCertificateTv.setVisibility(View.GONE);
         }
-        servicePrivacyLayout = (GroupLayout) findViewById(ResourceIds.id.service_privacy_layout);
+        servicePrivacyLayout = (GroupLayout) findViewById(R.id.service_privacy_layout);
 
         if (Config.hideBrandInfo) {
             copyRightTv.setVisibility(View.GONE);
         }
 
         if (Config.hideVersionUpdate) {
-            findViewById(ResourceIds.id.version_update_layout).setVisibility(View.GONE);
+            findViewById(R.id.version_update_layout).setVisibility(View.GONE);
         }
 
         // Without a LocalInfo instance the version label shows "New" instead of "V" plus the
@@ -127,8 +127,8 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
         }
 
         // 设置LOGO
-        ImageView logoView = (ImageView)findViewById(ResourceIds.id.about_logo);
-        TextView logoTextView = (TextView)findViewById(ResourceIds.id.about_logo_text);
+        ImageView logoView = (ImageView)findViewById(R.id.about_logo);
+        TextView logoTextView = (TextView)findViewById(R.id.about_logo_text);
         // The custom logo shows only when the flag is on and logo/logo.png exists under dataDir;
         // otherwise the layout's own logo and text visibility stay as they are.
         if (FeatureFlags.logoFlag.get()) {
@@ -142,7 +142,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
         waitDialog = new WaitDialog(this);
         // Not cancellable, so the user cannot dismiss the dialog with back while it is showing.
         waitDialog.setCancelable(false);
-        titleBar.setTitle(ResourceIds.string.about_vstone_txt);
+        titleBar.setTitle(R.string.about_vstone_txt);
         titleBar.addBackButton(new TitleBar.OnBackClickListener() {
             @Override
             public void onBackClick(View view) {
@@ -162,10 +162,10 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
         super.onResume();
         if (LocalInfo.getInstance().hasNewVersion()) {
             versionNotice.setVisibility(View.VISIBLE);
-            versionUpdateTv.setText(ResourceIds.string.update_content_version);
+            versionUpdateTv.setText(R.string.update_content_version);
         } else {
             versionNotice.setVisibility(View.GONE);
-            versionUpdateTv.setText(ResourceIds.string.kVersionUpdate);
+            versionUpdateTv.setText(R.string.kVersionUpdate);
         }
     }
 
@@ -176,21 +176,21 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.id.service_terms_layout) {
+        if (id == R.id.service_terms_layout) {
             ARouter.getInstance().build("/main/common/web")
                     .withString("url", WebUrls.INSTANCE.getServiceTermsUrl())
                     .withBoolean("cangoBack", true)
                     .withString("postData","")
-                    .withInt("forceTitleRes", ResourceIds.string.about_page_service_item)
+                    .withInt("forceTitleRes", R.string.about_page_service_item)
                     .navigation();
-        } else if (id == ResourceIds.id.privacy_statement_layout) {
+        } else if (id == R.id.privacy_statement_layout) {
             ARouter.getInstance().build("/main/common/web")
                     .withString("url", WebUrls.INSTANCE.getPrivacyStatementUrl())
                     .withBoolean("cangoBack", true)
                     .withString("postData","")
-                    .withInt("forceTitleRes", ResourceIds.string.about_page_privacy_statement)
+                    .withInt("forceTitleRes", R.string.about_page_privacy_statement)
                     .navigation();
-        } else if (id == ResourceIds.id.open_source_license_layout) {
+        } else if (id == R.id.open_source_license_layout) {
             // The licence page is a bundled asset and gets no forced title, unlike the two online
             // pages.
             ARouter.getInstance().build("/main/common/web")
@@ -198,18 +198,18 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
                     .withBoolean("cangoBack", true)
                     .withString("postData","")
                     .navigation();
-        } else if (id == ResourceIds.id.version_update_layout) {
+        } else if (id == R.id.version_update_layout) {
             // While an upgrade is downloading or waiting, a click only shows a toast and starts
             // nothing.
             boolean downloading = VersionChecker.Companion.getInstance().getUpdateStatus().getStatus() == 3;
             if (downloading) {
-                Utils.showToast(LocalInfo.getInstance().context, ResourceIds.string.upgrade_status_downloading);
+                Utils.showToast(LocalInfo.getInstance().context, R.string.upgrade_status_downloading);
                 return;
             }
 
             boolean waiting = VersionChecker.Companion.getInstance().getUpdateStatus().getStatus() == 1;
             if (waiting) {
-                Utils.showToast(LocalInfo.getInstance().context, ResourceIds.string.upgrade_status_waiting);
+                Utils.showToast(LocalInfo.getInstance().context, R.string.upgrade_status_waiting);
                 return;
             }
 
@@ -228,7 +228,7 @@ public class AboutActivity extends RootActivity implements View.OnClickListener 
                 return;
             }
             showWaitDialog();
-        } else if (id == ResourceIds.id.google_play_layout) {
+        } else if (id == R.id.google_play_layout) {
             // Opens the store listing for this app's own package; NEW_TASK puts the store in a
             // separate task.
             Uri uri = Uri.parse("market://details?id=" + getPackageName());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.hikvision.hikconnect.sdk.main.RootActivity;
 import com.hikvision.hikconnect.sdk.widget.WebViewEx;
 
-import unnamed.ResourceIds;
+import unnamed.R;
 import unnamed.WebUrls;
 
 /**
@@ -24,19 +24,19 @@ public class ServiceTermActivity extends RootActivity implements View.OnClickLis
         // Locks the page to portrait before super.onCreate runs.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.service_term_page);
-        Button closeBtn = (Button) this.findViewById(ResourceIds.id.close_btn);
+        setContentView(R.layout.service_term_page);
+        Button closeBtn = (Button) this.findViewById(R.id.close_btn);
         closeBtn.setOnClickListener(this);
         
-        registerTv = (TextView) this.findViewById(ResourceIds.id.register_tv);
+        registerTv = (TextView) this.findViewById(R.id.register_tv);
         
-        provisionWebView = (WebViewEx) findViewById(ResourceIds.id.provisiont_wv);
+        provisionWebView = (WebViewEx) findViewById(R.id.provisiont_wv);
         // Without the extra this defaults to true, so the service terms show; only an explicit
         // false shows the privacy statement.
         boolean isRegisteTerm = getIntent().getBooleanExtra("com.hikvision.hikconnect.EXTRA_FLAG", true) ;
         // JavaScript is enabled before loadUrl so the loaded page's scripts can run.
         provisionWebView.getSettings().setJavaScriptEnabled(true);
-        registerTv.setText(isRegisteTerm? ResourceIds.string.hc_public_servic_item_text: ResourceIds.string.about_page_privacy_statement);
+        registerTv.setText(isRegisteTerm? R.string.hc_public_servic_item_text: R.string.about_page_privacy_statement);
 
         provisionWebView.loadUrl(isRegisteTerm ? WebUrls.INSTANCE.getServiceTermsUrl()
                 : WebUrls.INSTANCE.getPrivacyStatementUrl());
@@ -46,7 +46,7 @@ public class ServiceTermActivity extends RootActivity implements View.OnClickLis
     public void onClick(View v) {
         int rei = v.getId();
         // Only the close button is handled; other clicks do nothing.
-        if(rei == ResourceIds.id.close_btn){
+        if(rei == R.id.close_btn){
             finish();
         }
     }  

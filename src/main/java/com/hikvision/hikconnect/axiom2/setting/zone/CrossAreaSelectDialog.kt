@@ -16,7 +16,7 @@ import unnamed.AdapterListenerHolder
 import unnamed.AdapterViewHolder
 import unnamed.CrossAreaItem
 import unnamed.MultiTypeAdapter
-import unnamed.ResourceIds
+import unnamed.R
 
 /**
  * Bottom sheet of title rows and zone rows. OK passes selectedZoneId (-1 when none is picked) to
@@ -25,7 +25,7 @@ import unnamed.ResourceIds
 class CrossAreaSelectDialog(private val context: Context,
                             private val zoneList: List<CrossAreaItem>,
                             private val onOkSelected: (zoneIndex: Int) -> Unit)
-    : Dialog(context, ResourceIds.ResourceStyle.ActionSheetDialogStyle) {
+    : Dialog(context, R.style.ActionSheetDialogStyle) {
 
     private var recyclerView: RecyclerView? = null
     private var cancelView: TextView? = null
@@ -48,11 +48,11 @@ class CrossAreaSelectDialog(private val context: Context,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ResourceIds.ResourceLayout.dialog_cross_area_list_axiom2_component)
-        recyclerView = findViewById(ResourceIds.ResourceId.rv_list)
-        cancelView = findViewById(ResourceIds.ResourceId.tv_cancel)
-        titleView = findViewById(ResourceIds.ResourceId.tv_title)
-        findViewById<TextView>(ResourceIds.ResourceId.tv_certain).setOnClickListener {
+        setContentView(R.layout.dialog_cross_area_list_axiom2_component)
+        recyclerView = findViewById(R.id.rv_list)
+        cancelView = findViewById(R.id.tv_cancel)
+        titleView = findViewById(R.id.tv_title)
+        findViewById<TextView>(R.id.tv_certain).setOnClickListener {
             onOkSelected.invoke(selectedZoneId)
             dismiss()
         }
@@ -93,7 +93,7 @@ class CrossAreaSelectDialog(private val context: Context,
     inner class ItemChildClickListener : AdapterListenerHolder.OnItemChildClickListener {
         override fun onItemChildClick(view: View, position: Int) {
             when (view.id) {
-                ResourceIds.ResourceId.tv_select -> {
+                R.id.tv_select -> {
                     // tv_select must only sit on title rows; any other row type makes this cast
                     // throw.
                     val titleInfo = zoneList[position] as TitleInfo
@@ -107,7 +107,7 @@ class CrossAreaSelectDialog(private val context: Context,
                     titleInfo.expanded = !titleInfo.expanded
                 }
 
-                ResourceIds.ResourceId.select_cb -> {
+                R.id.select_cb -> {
                     val detectorInfo = zoneList[position] as ZoneInfo
                     // Tapping the zone that is already selected clears the selection back to -1.
                     val newZoneIndex = if (detectorInfo.zoneId == selectedZoneId) {
@@ -137,28 +137,28 @@ class CrossAreaSelectDialog(private val context: Context,
     inner class ZoneAdapter(results: List<CrossAreaItem>) : MultiTypeAdapter<CrossAreaItem>(results) {
 
         init {
-            addItemType(TITLE_TYPE, ResourceIds.ResourceLayout.item_cross_area_img_list_title_dialog_axiom2_component)
-            addItemType(ITEM_TYPE, ResourceIds.ResourceLayout.item_cross_area_img_list_dialog_axiom2_component)
+            addItemType(TITLE_TYPE, R.layout.item_cross_area_img_list_title_dialog_axiom2_component)
+            addItemType(ITEM_TYPE, R.layout.item_cross_area_img_list_dialog_axiom2_component)
         }
 
         override fun convert(holder: AdapterViewHolder, item: CrossAreaItem?) {
             when {
                 item?.getItemType() == TITLE_TYPE -> {
-                    holder.setText(ResourceIds.ResourceId.tv_channel_name, (item as TitleInfo).title)
-                        .addChildClickListener(ResourceIds.ResourceId.tv_select)
+                    holder.setText(R.id.tv_channel_name, (item as TitleInfo).title)
+                        .addChildClickListener(R.id.tv_select)
                 }
 
                 item?.getItemType() == ITEM_TYPE -> {
                     val detectorInfo = item as ZoneInfo
-                    holder.setImageResource(ResourceIds.ResourceId.img_detector, detectorInfo.detectorIcon)
-                        .setText(ResourceIds.ResourceId.tv_channel_name, detectorInfo.zoneName)
-                        .setTextRes(ResourceIds.ResourceId.tv_channel_link,
+                    holder.setImageResource(R.id.img_detector, detectorInfo.detectorIcon)
+                        .setText(R.id.tv_channel_name, detectorInfo.zoneName)
+                        .setTextRes(R.id.tv_channel_link,
                             if (detectorInfo.linked)
-                                ResourceIds.ResourceString.defend_cross_zone_linked
+                                R.string.defend_cross_zone_linked
                             else
-                                ResourceIds.ResourceString.not_link)
-                        .setChecked(ResourceIds.ResourceId.select_cb, detectorInfo.zoneId == selectedZoneId)
-                        .addChildClickListener(ResourceIds.ResourceId.select_cb)
+                                R.string.not_link)
+                        .setChecked(R.id.select_cb, detectorInfo.zoneId == selectedZoneId)
+                        .addChildClickListener(R.id.select_cb)
                 }
 
                 else -> Unit

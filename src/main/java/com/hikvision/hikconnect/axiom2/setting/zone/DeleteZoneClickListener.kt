@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.axiom2.setting.zone
 
 import android.app.AlertDialog
 import android.view.View
-import unnamed.ResourceIds
+import unnamed.R
 
 class DeleteZoneClickListener(val activity: DefendZoneSettingListActivity) :
     View.OnClickListener {
@@ -12,10 +12,10 @@ class DeleteZoneClickListener(val activity: DefendZoneSettingListActivity) :
         // only dismisses.
         if (activity.alertDialog == null) {
             activity.alertDialog = AlertDialog.Builder(activity)
-                .setMessage(ResourceIds.ResourceString.detail_del_defend_btn_tip)
-                .setNegativeButton(ResourceIds.ResourceString.hc_public_cancel, null)
+                .setMessage(R.string.detail_del_defend_btn_tip)
+                .setNegativeButton(R.string.hc_public_cancel, null)
                 .setPositiveButton(
-                    ResourceIds.ResourceString.hc_public_confirm,
+                    R.string.hc_public_confirm,
                     UnrelateDetectorListener(activity)
                 )
                 .create()

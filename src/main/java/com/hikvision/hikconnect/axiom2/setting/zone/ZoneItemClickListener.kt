@@ -2,7 +2,7 @@ package com.hikvision.hikconnect.axiom2.setting.zone
 
 import android.view.View
 import unnamed.AdapterListenerHolder
-import unnamed.ResourceIds
+import unnamed.R
 
 class ZoneItemClickListener(private val activity: DefendZoneSettingListActivity) :
     AdapterListenerHolder.OnItemChildClickListener {
@@ -12,7 +12,7 @@ class ZoneItemClickListener(private val activity: DefendZoneSettingListActivity)
         // Runs for every child click, including view ids that neither branch below handles.
         activity.selectItem(zoneItem)
         when (view.id) {
-            ResourceIds.ResourceId.ll_defend_option_layout -> {
+            R.id.ll_defend_option_layout -> {
                 // Rows that already hold a selected value open or toggle it; the others open the
                 // option list or pick a value.
                 if (zoneItem.selected != null) {
@@ -22,7 +22,7 @@ class ZoneItemClickListener(private val activity: DefendZoneSettingListActivity)
                 }
             }
 
-            ResourceIds.ResourceId.valueIv -> {
+            R.id.valueIv -> {
                 if (zoneItem.selected != null) {
                     activity.toggleSelectedOption(zoneItem)
                 } else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase;
 
-import unnamed.ResourceIds2;
+import unnamed.R;
 import unnamed.LoadingLayout;
 
 /**
@@ -42,11 +42,11 @@ public final class PullToRefreshFooter extends LoadingLayout {
 	public PullToRefreshFooter(Context context, Style style) {
 		super(context, false, PullToRefreshBase.Orientation.VERTICAL);
 
-		setContentView(ResourceIds2.layout.pull_to_refresh_footer);
+		setContentView(R.layout.pull_to_refresh_footer);
 
-		loadingLayout = (LinearLayout) findViewById(ResourceIds2.id.footer_loading_layout);
-		hintText = (TextView) findViewById(ResourceIds2.id.footer_hint);
-		hintMoreText = (TextView) findViewById(ResourceIds2.id.footer_hint_more);
+		loadingLayout = (LinearLayout) findViewById(R.id.footer_loading_layout);
+		hintText = (TextView) findViewById(R.id.footer_hint);
+		hintMoreText = (TextView) findViewById(R.id.footer_hint_more);
 
 		this.style = style;
 	}
@@ -57,7 +57,7 @@ public final class PullToRefreshFooter extends LoadingLayout {
 
 	@Override
 	public final void onPull() {
-		hintText.setText(ResourceIds2.string.xlistview_footer_hint_normal);
+		hintText.setText(R.string.xlistview_footer_hint_normal);
 	}
 
 	@Override
@@ -72,13 +72,13 @@ public final class PullToRefreshFooter extends LoadingLayout {
 	@Override
 	public final void onRelease()
 	{
-		hintText.setText(ResourceIds2.string.xlistview_footer_hint_ready);
+		hintText.setText(R.string.xlistview_footer_hint_ready);
 	}
 
 	@Override
 	public final void onReset()
 	{
-		hintText.setText(ResourceIds2.string.xlistview_footer_hint_normal);
+		hintText.setText(R.string.xlistview_footer_hint_normal);
 		hintText.setVisibility(View.VISIBLE);
 		loadingLayout.setVisibility(View.GONE);
 		// The extra "more" hint is shown only by onNoMore, and a reset always hides it again.
@@ -95,6 +95,6 @@ public final class PullToRefreshFooter extends LoadingLayout {
 			hintText.setVisibility(View.GONE);
 		}
 		// The text is set for every style, so the next onReset has to put back the normal hint.
-		hintText.setText(ResourceIds2.string.xlistview_footer_no_more);
+		hintText.setText(R.string.xlistview_footer_no_more);
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.hikvision.hikconnect.library.view.pulltorefresh.PullToRefreshBase;
 
-import unnamed.ResourceIds2;
+import unnamed.R;
 import unnamed.LoadingLayout;
 
 /**
@@ -46,15 +46,15 @@ public final class PullToRefreshHeader extends LoadingLayout {
 	public PullToRefreshHeader(Context context, Style style) {
 		super(context, true, PullToRefreshBase.Orientation.VERTICAL);
 
-		setContentView(ResourceIds2.layout.pull_to_refresh_header);
+		setContentView(R.layout.pull_to_refresh_header);
 
-		arrowView = (TextView) findViewById(ResourceIds2.id.arrow_tv);
-		hintText = (TextView) findViewById(ResourceIds2.id.header_hint);
-		timeText = (TextView) findViewById(ResourceIds2.id.header_time);
-		progressBar = (ProgressBar) findViewById(ResourceIds2.id.header_progress);
-		timeLayout = (ViewGroup) findViewById(ResourceIds2.id.header_time_layout);
+		arrowView = (TextView) findViewById(R.id.arrow_tv);
+		hintText = (TextView) findViewById(R.id.header_hint);
+		timeText = (TextView) findViewById(R.id.header_time);
+		progressBar = (ProgressBar) findViewById(R.id.header_progress);
+		timeLayout = (ViewGroup) findViewById(R.id.header_time_layout);
 
-		hintMoreText = (TextView)findViewById(ResourceIds2.id.header_hint_more);
+		hintMoreText = (TextView)findViewById(R.id.header_hint_more);
 
 		// NO_TIME and MORE use GONE, so the time row takes no space. NORMAL uses INVISIBLE, so the
 		// row keeps its space until setLastRefreshTime makes it visible and the header does not
@@ -79,16 +79,16 @@ public final class PullToRefreshHeader extends LoadingLayout {
 	@Override
 	public final void onPull() {
 		if(style == Style.MORE){
-			hintText.setText(ResourceIds2.string.xlistview_header_hint_more);
+			hintText.setText(R.string.xlistview_header_hint_more);
 		} else {
-			hintText.setText(ResourceIds2.string.xlistview_header_hint_normal);
+			hintText.setText(R.string.xlistview_header_hint_normal);
 		}
 		arrowView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public final void onRefresh() {
-		hintText.setText(ResourceIds2.string.xlistview_header_hint_loading);
+		hintText.setText(R.string.xlistview_header_hint_loading);
 		arrowView.setVisibility(View.GONE);
 		progressBar.setVisibility(View.VISIBLE);
 	}
@@ -98,18 +98,18 @@ public final class PullToRefreshHeader extends LoadingLayout {
 		if(style == Style.MORE){
 			// MORE reuses the footer's "ready" string, so the header reads like a load-more
 			// prompt.
-			hintText.setText(ResourceIds2.string.xlistview_footer_hint_ready);
+			hintText.setText(R.string.xlistview_footer_hint_ready);
 		} else{
-			hintText.setText(ResourceIds2.string.xlistview_header_hint_ready);
+			hintText.setText(R.string.xlistview_header_hint_ready);
 		}
 	}
 
 	@Override
 	public final void onReset() {
 		if(style == Style.MORE){
-			hintText.setText(ResourceIds2.string.xlistview_header_hint_more);
+			hintText.setText(R.string.xlistview_header_hint_more);
 		} else{
-			hintText.setText(ResourceIds2.string.xlistview_header_hint_normal);
+			hintText.setText(R.string.xlistview_header_hint_normal);
 		}
 
 		// The arrow is set INVISIBLE rather than GONE, so it keeps its space; onPull shows it
@@ -125,7 +125,7 @@ public final class PullToRefreshHeader extends LoadingLayout {
 		// Only MORE reacts to the no-more state. Other styles leave the header unchanged.
 		if(style == Style.MORE){
 			hintMoreText.setVisibility(View.VISIBLE);
-			hintText.setText(ResourceIds2.string.xlistview_footer_no_more);
+			hintText.setText(R.string.xlistview_footer_no_more);
 		}
 	}
 
