@@ -37,15 +37,15 @@ class PircamOptionsBuilder(
         DefendZoneSettingListPresenter
           .TriggerNumSelectListener(presenter, triggerNumList, settingItem)
           .let {
-            pf(presenter.view.getContext()!!, it)
-            .b(presenter.view.getContext()?.getString(R.string.hc_public_cancel))
-            .a(presenter.view.getContext()
+            NumberPickerDialogBuilder(presenter.view.getContext()!!, it)
+            .setCancelText(presenter.view.getContext()?.getString(R.string.hc_public_cancel))
+            .setConfirmText(presenter.view.getContext()
               ?.getString(R.string.hc_public_confirm))
-            .a()
+            .build()
             .apply {
-                a(presenter.view.getContext()?.getString(R.string.pircam_trigger_num))
-                a(triggerNumList)
-                c()
+                setTitleText(presenter.view.getContext()?.getString(R.string.pircam_trigger_num))
+                setItems(triggerNumList)
+                show()
               }
           }
       }

@@ -1,6 +1,6 @@
-// Stand-in for the number-picker dialog of the app's shared UI library (not here): pf builds it with its Cancel and
-// confirm texts; the dialog shows a title and a wheel over the given texts, and confirm tells the listener the
-// position picked.
+// Stand-in for the number-picker dialog of the app's shared UI library (not here): NumberPickerDialogBuilder builds it
+// with its Cancel and confirm texts; the dialog shows a title and a wheel over the given texts, and confirm tells the
+// listener the position picked.
 package unnamed
 
 import android.app.Dialog
@@ -10,15 +10,15 @@ import android.widget.LinearLayout
 import android.widget.NumberPicker
 import android.widget.TextView
 
-class pf(private val context: Context, private val listener: NumberPickerListener) {
+class NumberPickerDialogBuilder(private val context: Context, private val listener: NumberPickerListener) {
     private var cancelText: String? = null
     private var confirmText: String? = null
 
-    fun b(cancel: String?) = apply { cancelText = cancel }
+    fun setCancelText(cancel: String?) = apply { cancelText = cancel }
 
-    fun a(confirm: String?) = apply { confirmText = confirm }
+    fun setConfirmText(confirm: String?) = apply { confirmText = confirm }
 
-    fun a() = NumberPickerDialog(context, listener, cancelText, confirmText)
+    fun build() = NumberPickerDialog(context, listener, cancelText, confirmText)
 }
 
 class NumberPickerDialog(context: Context, listener: NumberPickerListener, cancel: String?, confirm: String?) : Dialog(context) {
@@ -39,16 +39,14 @@ class NumberPickerDialog(context: Context, listener: NumberPickerListener, cance
         })
     }
 
-    fun a(title: String?) {
+    fun setTitleText(title: String?) {
         titleView.text = title
     }
 
-    fun a(items: List<String>) {
+    fun setItems(items: List<String>) {
         picker.displayedValues = null
         picker.minValue = 0
         picker.maxValue = maxOf(items.size - 1, 0)
         picker.displayedValues = items.toTypedArray()
     }
-
-    fun c() = show()
 }
