@@ -17,11 +17,11 @@ class PircamOptionsBuilder(
   val presenter: DefendZoneSettingListPresenter?
 ) {
   fun buildOptions() {
-    // Code 301 opens no sheet; it loads the push setting for this zone and returns.
+    // Code 301 opens no sheet; it asks the zone's camera to push an alert picture and returns.
     if (settingItem.code == 301) {
       presenter?.apply {
         view.showLoading()
-        subscribe(Axiom2HttpUtil.getPictureDevicePush(deviceId, zoneId)
+        subscribe(Axiom2HttpUtil.requestPicturePush(deviceId, zoneId)
                 , DefendZoneSettingListPresenter.PushAlertSubscriber(this, view))
       }
       return

@@ -802,7 +802,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                 // Loading is shown before the request starts. The request takes both
                 // presenter.deviceId and this activity's deviceId.
                 presenter.view.showLoading()
-                presenter.subscribe(Axiom2HttpUtil.getPictureDevicePush(presenter.deviceId, deviceId),
+                presenter.subscribe(Axiom2HttpUtil.requestPicturePush(presenter.deviceId, deviceId),
                         ExternalDevicePresenter.ExternalDeviceResultSubscriber(presenter, presenter.view))
             }
         }

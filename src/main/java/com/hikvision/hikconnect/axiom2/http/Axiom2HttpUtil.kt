@@ -82,13 +82,16 @@ object Axiom2HttpUtil {
 
     fun getZoneCap(deviceId: String) = get("axiom2/$deviceId/zones/capabilities", ZoneCapResp::class.java)
 
-    fun getZoneConfigById(deviceId: String, zoneId: Int) = get("axiom2/$deviceId/zones/$zoneId", ZoneItemConfigInfo::class.java)
+    fun getZoneConfigById(deviceId: String, zoneId: Int) =
+        get("axiom2/$deviceId/zones/$zoneId", ZoneItemConfigInfo::class.java)
 
-    fun setZoneConfig(deviceId: String, zoneId: Int, body: ZoneItemConfigInfo) = put("axiom2/$deviceId/zones/$zoneId", body)
+    fun setZoneConfig(deviceId: String, zoneId: Int, body: ZoneItemConfigInfo) =
+        put("axiom2/$deviceId/zones/$zoneId", body)
 
     fun getExternalDeviceStatus(deviceId: String, cond: AlarmHostStatusCondInfo) = zones.status(deviceId, cond)
 
-    fun getPictureDevicePush(deviceId: String, zoneId: Int) = put("axiom2/$deviceId/zones/$zoneId/pircam/picturePush", Any())
+    fun requestPicturePush(deviceId: String, zoneId: Int) =
+        put("axiom2/$deviceId/zones/$zoneId/pircam/picturePush", Any())
 
     fun getDetectorItemConfig(deviceId: String, zoneId: Int, type: DetectorType) =
         get("axiom2/$deviceId/zones/$zoneId/${type.value}", detectorResps.getValue(type).first)
@@ -96,47 +99,53 @@ object Axiom2HttpUtil {
     fun getDetectorCap(deviceId: String, type: DetectorType) =
         get("axiom2/$deviceId/detectors/${type.value}/capabilities", detectorResps.getValue(type).second)
 
-    fun getPircamItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.PIRCAM_DETECTOR)
+    fun getPircamItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.PIRCAM_DETECTOR)
 
-    fun getPanicButtonItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.PANIC_BUTTON)
+    fun getPanicButtonItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.PANIC_BUTTON)
 
-    fun getMagneticContactItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.MAGNETIC_CONTACT)
+    fun getMagneticContactItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.MAGNETIC_CONTACT)
 
-    fun getSlimMagneticContactItemConfig(d: String, z: Int) =
-        getDetectorItemConfig(d, z, DetectorType.SLIM_MAGNETIC_CONTACT_DETECTOR)
+    fun getSlimMagneticContactItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.SLIM_MAGNETIC_CONTACT_DETECTOR)
 
-    fun getPassiveInfraredDetectorItemConfig(d: String, z: Int) =
-        getDetectorItemConfig(d, z, DetectorType.PASSIVE_INFRARED_DETECTOR)
+    fun getPassiveInfraredDetectorItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.PASSIVE_INFRARED_DETECTOR)
 
-    fun getCurtainInfraredDetectorItemConfig(d: String, z: Int) =
-        getDetectorItemConfig(d, z, DetectorType.CURTAIN_INFRARED_DETECTOR)
+    fun getCurtainInfraredDetectorItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.CURTAIN_INFRARED_DETECTOR)
 
-    fun getIndoorDualTechnologyDetectorItemConfig(d: String, z: Int) =
-        getDetectorItemConfig(d, z, DetectorType.INDOOR_DUAL_TECHNOLOGY_DETECTOR_DETECTOR)
+    fun getIndoorDualTechnologyDetectorItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.INDOOR_DUAL_TECHNOLOGY_DETECTOR_DETECTOR)
 
-    fun getGlassBreakDetectorItemConfig(d: String, z: Int) = getDetectorItemConfig(d, z, DetectorType.GLASS_BREAK_DETECTOR)
+    fun getGlassBreakDetectorItemConfig(deviceId: String, zoneId: Int) =
+        getDetectorItemConfig(deviceId, zoneId, DetectorType.GLASS_BREAK_DETECTOR)
 
-    fun setPircamItemConfig(d: String, z: Int, body: PircamItemResp) = put("axiom2/$d/zones/$z/pircam", body)
+    fun setPircamItemConfig(deviceId: String, zoneId: Int, body: PircamItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/pircam", body)
 
-    fun setPanicButtonItemConfig(d: String, z: Int, body: PanicButtonItemResp) = put("axiom2/$d/zones/$z/panicButton", body)
+    fun setPanicButtonItemConfig(deviceId: String, zoneId: Int, body: PanicButtonItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/panicButton", body)
 
-    fun setMagneticContactItemConfig(d: String, z: Int, body: MagneticContactItemResp) =
-        put("axiom2/$d/zones/$z/magneticContact", body)
+    fun setMagneticContactItemConfig(deviceId: String, zoneId: Int, body: MagneticContactItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/magneticContact", body)
 
-    fun setSlimMagneticContactItemConfig(d: String, z: Int, body: SlimMagneticContactItemResp) =
-        put("axiom2/$d/zones/$z/slimMagneticContact", body)
+    fun setSlimMagneticContactItemConfig(deviceId: String, zoneId: Int, body: SlimMagneticContactItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/slimMagneticContact", body)
 
-    fun setPassiveInfraredDetectorItemConfig(d: String, z: Int, body: PassiveInfraredDetectorItemResp) =
-        put("axiom2/$d/zones/$z/passiveInfraredDetector", body)
+    fun setPassiveInfraredDetectorItemConfig(deviceId: String, zoneId: Int, body: PassiveInfraredDetectorItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/passiveInfraredDetector", body)
 
-    fun setCurtainInfraredDetectorItemConfig(d: String, z: Int, body: CurtainInfraredDetectorItemResp) =
-        put("axiom2/$d/zones/$z/curtainInfraredDetector", body)
+    fun setCurtainInfraredDetectorItemConfig(deviceId: String, zoneId: Int, body: CurtainInfraredDetectorItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/curtainInfraredDetector", body)
 
-    fun setIndoorDualTechnologyDetectorItemConfig(d: String, z: Int, body: IndoorDualTechnologyDetectorItemResp) =
-        put("axiom2/$d/zones/$z/indoorDualTechnologyDetector", body)
+    fun setIndoorDualTechnologyDetectorItemConfig(deviceId: String, zoneId: Int, body: IndoorDualTechnologyDetectorItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/indoorDualTechnologyDetector", body)
 
-    fun setGlassBreakDetectorItemConfig(d: String, z: Int, body: GlassBreakDetectorItemResp) =
-        put("axiom2/$d/zones/$z/glassBreakDetector", body)
+    fun setGlassBreakDetectorItemConfig(deviceId: String, zoneId: Int, body: GlassBreakDetectorItemResp) =
+        put("axiom2/$deviceId/zones/$zoneId/glassBreakDetector", body)
 
     /** The zone requests, by path: each answer is read as the bean its caller names. */
     interface ZoneApi {
