@@ -13,7 +13,10 @@ import com.hikvision.hikconnect.axiom2.base.BaseActivity
 import com.hikvision.hikconnect.sdk.pre.http.core.RetrofitFactory
 
 import io.reactivex.Observable
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DefaultObserver
+import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.FileOutputStream
@@ -23,11 +26,8 @@ import kotlinx.android.synthetic.main.activity_pir_playback.*
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
 
-import io.reactivex.schedulers.Schedulers as BackgroundSchedulers
-import io.reactivex.ObservableOnSubscribe as EmitterSource
 import unnamed.LocalInfo
 import unnamed.Logger
-import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import unnamed.R
 
 class PirPlaybackActivity : BaseActivity() {
@@ -110,12 +110,12 @@ class PirPlaybackActivity : BaseActivity() {
         iv_play.visibility = View.GONE
         // The download runs on the io scheduler, and its result is delivered on the main thread
         // where the views are changed.
-        Observable.create(EmitterSource<Any> { observableEmitter ->
+        Observable.create(ObservableOnSubscribe<Any> { observableEmitter ->
             val response = downloadService.downloadWithUrl(url!!).execute()
             if (response.isSuccessful) {
                 if (response.body() == null) {
                     observableEmitter.onError(NullPointerException())
-                    return@EmitterSource
+                    return@ObservableOnSubscribe
                 }
                 // FileOutputStream truncates any existing file, so a rerun overwrites the old
                 // copy.
@@ -153,11 +153,10 @@ class PirPlaybackActivity : BaseActivity() {
             } else {
                 observableEmitter.onError(IOException())
             }
-        }).subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : DefaultObserver<Any>() {
                     override fun onNext(t: Any) {
-                        t as Boolean
                         progressbar.visibility = View.GONE
                         iv_error.visibility = View.GONE
                         iv_play.visibility = View.GONE
@@ -209,8 +208,8 @@ class PirPlaybackActivity : BaseActivity() {
         try {
             val field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
-            val o = field.get(this) as ActivityInfo
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+            val activityInfo = field.get(this) as ActivityInfo
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
             field.isAccessible = false
             return true
@@ -240,7 +239,7 @@ class PirPlaybackActivity : BaseActivity() {
                 player?.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1L)
                 player?.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 0L)
                 // Reaching the end closes the player and the whole activity.
-                player?.setOnCompletionListener { p0 ->
+                player?.setOnCompletionListener {
                     completed = true
                     iv_play.visibility = View.VISIBLE
                     closePlayer()
@@ -262,9 +261,5 @@ class PirPlaybackActivity : BaseActivity() {
         } else {
             downloadVideo()
         }
-    }
-
-    companion object {
-
     }
 }

@@ -34,10 +34,6 @@ import unnamed.R
 
 class PirPlaybackFragment : BaseDialog() {
 
-    companion object {
-
-    }
-
     private var deviceId: String? = null
     private var alarmTime: String? = null
     private var url: String? = null
@@ -238,7 +234,7 @@ class PirPlaybackFragment : BaseDialog() {
                 setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 0)
 
                 setOnCompletionListener(object : IMediaPlayer.OnCompletionListener {
-                    override fun onCompletion(p0: IMediaPlayer?) {
+                    override fun onCompletion(mp: IMediaPlayer?) {
                         // This flag stops a later prepare from replaying; the play button clears
                         // it again.
                         playCompleted = true
@@ -247,7 +243,7 @@ class PirPlaybackFragment : BaseDialog() {
                     }
                 })
                 setOnPreparedListener(object : IMediaPlayer.OnPreparedListener {
-                    override fun onPrepared(p0: IMediaPlayer?) {
+                    override fun onPrepared(mp: IMediaPlayer?) {
                         // After playback has finished, a late prepare only stops the player, so
                         // the clip does not play again.
                         if (playCompleted) {
@@ -258,7 +254,7 @@ class PirPlaybackFragment : BaseDialog() {
                     }
                 })
                 setOnErrorListener(object : IMediaPlayer.OnErrorListener {
-                    override fun onError(p0: IMediaPlayer?, what: Int, extra: Int): Boolean {
+                    override fun onError(mp: IMediaPlayer?, what: Int, extra: Int): Boolean {
                         // The saved file is removed so that the next open downloads it again
                         // rather than replaying a file that failed.
                         deleteOutputFile()
