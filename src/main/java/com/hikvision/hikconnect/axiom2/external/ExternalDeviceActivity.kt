@@ -421,15 +421,15 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
     }
 
     override fun showStatus(
-            r: AlarmHostStatusResp.AlarmHostStatus?,
-            q: ZoneConfigResp?,
-            s: String?
+            state: AlarmHostStatusResp.AlarmHostStatus?,
+            config: ZoneConfigResp?,
+            sensitivityLevel: String?
     ) {
         items.clear()
-        zoneConfig = q
-        alarmHostStatus = r
+        zoneConfig = config
+        alarmHostStatus = state
         // Only the first zone is read. A non-null but empty zoneList throws here.
-        val status = r?.zoneList?.get(0)?.Zone
+        val status = state?.zoneList?.get(0)?.Zone
         title_bar.setTitle(status?.name)
         model = status?.model
         // The image falls back from the model image to the detector type image, then to 0.
@@ -445,25 +445,25 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
         showTamperStatus(status?.tamperEvident)
 
         // Without a zone config, nothing below is shown, not even the connect status row.
-        q ?: return
+        config ?: return
 
         // The capability is looked up by Axiom2DataManager's device id, not by this activity's
         // deviceId.
         val zoneCap = Axiom2CapCache.getInstance().get(Axiom2DataManager.getInstance().deviceId)
         // Delay rows appear only for DELAY zones and are shown in seconds. For example, an
         // enterDelay of 30 shows as "30s".
-        if (q.zoneType == ZoneType.DELAY.value) {
-            q.enterDelay?.let {
+        if (config.zoneType == ZoneType.DELAY.value) {
+            config.enterDelay?.let {
                 items.add(StatusItem(R.drawable.axiom2_status_in_time, R.string.host_in_delay_time, "${it}s"))
             }
-            q.exitDelay?.let {
+            config.exitDelay?.let {
                 items.add(StatusItem(R.drawable.axiom2_status_out_time, R.string.host_out_delay_time, "${it}s"))
             }
         }
         // The stay-away row appears only when the cached zone capability supports awayBypass for
         // this zone type and the config has a value.
-        if (ZoneProperty.supportProperty(zoneCap.ZonesCap, q.zoneType, ZoneProperty.awayBypass)) {
-            q.stayAwayEnabled?.let {
+        if (ZoneProperty.supportProperty(zoneCap.ZonesCap, config.zoneType, ZoneProperty.awayBypass)) {
+            config.stayAwayEnabled?.let {
                 items.add(
                         StatusItem(
                                 R.drawable.axiom2_title_home_defence,
@@ -483,12 +483,12 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                         R.drawable.axiom2_status_24h_n,
                         R.string.hour24_defend_area,
                         getString(
-                                if (q.zoneType == ZoneType.TWO_FOUR_NO_SOUND.value
-                                        || q.zoneType == ZoneType.EMERGENCY.value
-                                        || q.zoneType == ZoneType.GAS.value
-                                        || q.zoneType == ZoneType.MEDICAL.value
-                                        || q.zoneType == ZoneType.TIMEOUT.value
-                                        || q.zoneType == ZoneType.FIRE.value
+                                if (config.zoneType == ZoneType.TWO_FOUR_NO_SOUND.value
+                                        || config.zoneType == ZoneType.EMERGENCY.value
+                                        || config.zoneType == ZoneType.GAS.value
+                                        || config.zoneType == ZoneType.MEDICAL.value
+                                        || config.zoneType == ZoneType.TIMEOUT.value
+                                        || config.zoneType == ZoneType.FIRE.value
                                 ) {
                                     R.string.detector_status_yes
                                 } else {
@@ -500,13 +500,13 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
 
         // A null sensitivity adds no row at all. An unknown value still adds a row, with the
         // host's value as it is.
-        if (s != null) {
-            val type = SensitivityLevelEnum.getType(s)
+        if (sensitivityLevel != null) {
+            val type = SensitivityLevelEnum.getType(sensitivityLevel)
             items.add(
                     StatusItem(
                             R.drawable.axiom2_status_pir_sensitivity,
                             R.string.sensitivity_level_title,
-                            type?.let { getString(it.resId) } ?: s
+                            type?.let { getString(it.resId) } ?: sensitivityLevel
                     )
             )
         }
@@ -514,7 +514,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
         // An operation-mode row is added only for panic buttons in EMERGENCY or MEDICAL zones. Any
         // other zone type gets no row.
         if (detectorType == DetectorType.PANIC_BUTTON) {
-            if (q.zoneType == ZoneType.EMERGENCY.value) {
+            if (config.zoneType == ZoneType.EMERGENCY.value) {
                 items.add(
                     StatusItem(
                         R.drawable.axiom2_status_title_list_operate_mode,
@@ -523,7 +523,7 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
                     )
                 )
             }
-            else if (q.zoneType == ZoneType.MEDICAL.value) {
+            else if (config.zoneType == ZoneType.MEDICAL.value) {
                 items.add(
                     StatusItem(
                         R.drawable.axiom2_status_title_list_operate_mode,
@@ -756,8 +756,8 @@ class ExternalDeviceActivity : BaseActivity(), ExternalDeviceContract.ExternalDe
          * private fields. Detector and unknown types open nothing.
          */
         private fun ExternalDeviceActivity.openDeviceSettings() {
-            val viewType = extDevType ?: return
-            when (viewType) {
+            val type = extDevType ?: return
+            when (type) {
                 ExtDevType.CardReader -> CardReaderSettingActivity.start(
                     deviceId,
                     this,

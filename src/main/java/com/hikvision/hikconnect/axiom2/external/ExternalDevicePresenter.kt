@@ -45,27 +45,24 @@ class ExternalDevicePresenter(val view: ExternalDeviceContract.ExternalDeviceVie
     private var zoneConfig: ZoneConfigResp? = null
     private var sensitivityLevel: String? = null
     /**
-     * deviceID is the zone and detector id on that host. Only one detector config request is added
+     * zoneId is the zone and detector id on that host. Only one detector config request is added
      * per call, so sensitivityLevel and ledStatus come from a single response.
      */
-    fun loadDetectorState(condInfo: AlarmHostStatusCondInfo, type: DetectorType?, deviceID: Int) {
+    fun loadDetectorState(condInfo: AlarmHostStatusCondInfo, type: DetectorType?, zoneId: Int) {
         view.showLoading()
         val list = ArrayList<Observable<Any>>()
         // The requests return different types, so each is cast to Observable<Any> to fit one
         // merged stream. onNext then tells them apart by type.
-        val request1 = Axiom2HttpUtil.getExternalDeviceStatus(deviceId, condInfo) as Observable<Any>
-        list.add(request1)
-        val request2 = Axiom2HttpUtil.getZoneConfigById(deviceId, deviceID) as Observable<Any>
-        list.add(request2)
+        list.add(Axiom2HttpUtil.getExternalDeviceStatus(deviceId, condInfo) as Observable<Any>)
+        list.add(Axiom2HttpUtil.getZoneConfigById(deviceId, zoneId) as Observable<Any>)
         // Zone capabilities are only requested when not cached yet
         var zoneCap = Axiom2CapCache.getInstance().getZoneCap(deviceId)
         // When no zone capability is cached, it is fetched in the same batch and cached when it
         // arrives.
         if (zoneCap == null) {
-            val request3 = Axiom2HttpUtil.getZoneCap(deviceId) as Observable<Any>
-            list.add(request3)
+            list.add(Axiom2HttpUtil.getZoneCap(deviceId) as Observable<Any>)
         }
-        addDetectorConfigRequest(list, type, deviceID)
+        addDetectorConfigRequest(list, type, zoneId)
         // mergeDelayError lets every request run and deliver its result even if another fails. Any
         // error is reported only after the others finish, and then the stream does not complete.
         val result = Observable.mergeDelayError(list)
