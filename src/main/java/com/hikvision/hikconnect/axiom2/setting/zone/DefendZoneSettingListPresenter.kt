@@ -128,7 +128,7 @@ class DefendZoneSettingListPresenter(
                         }
                     }
                     // Trigger time gets an "s" suffix. For example, 5 becomes "5s".
-                    306 -> option.displayText = if (item.triggerTime != null) "${item.triggerTime}${"s"}" else ""
+                    306 -> option.displayText = if (item.triggerTime != null) "${item.triggerTime}s" else ""
                     305 -> option.displayText = if (item.triggerNum != null) "${item.triggerNum}" else ""
                     // A value that matches no sensitivity level is shown as it is.
                     302 -> option.displayText = SensitivityLevelEnum.getType(option.value)?.let { view.getContext()?.getString(it.resId) } ?: option.value ?: ""
@@ -193,7 +193,7 @@ class DefendZoneSettingListPresenter(
                     // Input rows 1 and 2 share a branch. Their value is shown as it is stored.
                     203, 208 -> option.displayText = option.value ?: ""
                     204, 209 -> option.displayText = option.value ?: ""
-                    211 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0) ?: ""
+                    211 -> option.displayText = StringUtils.getTimeFormat(option.value?.toInt() ?: 0)
                     210 -> option.displayText = if (item.lEDEnabled == true) "on" else "off"
                     212 -> option.displayText = if (item.magneticEnabled == true) "on" else "off"
 
@@ -501,7 +501,7 @@ class DefendZoneSettingListPresenter(
      * 加载Zone配置
      */
     class ZoneInfoSubscriber internal constructor(private val presenter: DefendZoneSettingListPresenter,
-                                                  private val requestZoneItemConfig: Ref.ObjectRef<ZoneCapResp?>,
+                                                  private val zoneCap: Ref.ObjectRef<ZoneCapResp?>,
                                                   private val zoneItem: Ref.ObjectRef<ZoneItemConfigInfo?>,
                                                   private val zoneStatus: Ref.ObjectRef<ZoneStatusResp?>,
                                                   private val needRequestStatus: Boolean,
@@ -516,7 +516,7 @@ class DefendZoneSettingListPresenter(
         override fun onNext(result: Any) {
             when (result) {
                 is ZoneCapResp -> {
-                    requestZoneItemConfig.element = result
+                    zoneCap.element = result
                     // The zone capability is cached per device, apart from this presenter.
                     Axiom2CapCache.getInstance().putCap(presenter.deviceId, result)
 
@@ -612,7 +612,7 @@ class DefendZoneSettingListPresenter(
             if (needRequestStatus) {
                 presenter.view.showZoneStatus(zoneStatus.element)
             }
-            presenter.view.showZoneItemConfig(zoneItem.element, requestZoneItemConfig.element?.ZonesCap)
+            presenter.view.showZoneItemConfig(zoneItem.element, zoneCap.element?.ZonesCap)
             // Called after showZoneItemConfig, so the detector-specific rows are drawn after the
             // general zone rows.
             presenter.dispatchDetectorRefresh(detectorType)
@@ -665,6 +665,4 @@ class DefendZoneSettingListPresenter(
             presenter.view.showToast(R.string.picture_device_push_alert)
         }
     }
-
-    companion object
 }
