@@ -105,73 +105,73 @@ class DefendZoneSettingListActivity : BaseActivity(), DefendZoneSettingListContr
 
     /** Opens the choices of the row's setting. */
     fun openOptionList(item: OptionSelection) {
-        val p = presenter ?: return
+        val presenter = presenter ?: return
         if (!item.enabled) return
         when (item.optionId) {
-            R.string.host_defend_type -> p.showActionSheet(ZoneType.values().map { ActionSheetListDialog.ItemInfo(it.value, it.name) }, item) {
+            R.string.host_defend_type -> presenter.showActionSheet(ZoneType.values().map { ActionSheetListDialog.ItemInfo(it.value, it.name) }, item) {
                 ZoneTypeSelectListener(this, item).invoke(ZoneType.valueOf(item.value!!))
             }
-            R.string.defend_cross_zone_label -> openCrossZoneList(p)
-            in 100..199 -> p.showActionSheet(p.slimMagneticContactCap?.heartBeatInterval?.opt.orEmpty()
+            R.string.defend_cross_zone_label -> openCrossZoneList(presenter)
+            in 100..199 -> presenter.showActionSheet(presenter.slimMagneticContactCap?.heartBeatInterval?.opt.orEmpty()
                 .map { ActionSheetListDialog.ItemInfo(StringUtils.formatTimeInterval(it), "$it") }, item,
-                SlimMagneticContactSelectHandler(this, item, p)::onOptionSelect)
-            in 200..299 -> MagneticContactOptions(this, item, p).loadOptions()
-            in 300..399 -> PircamOptionsBuilder(this, item, p).buildOptions()
-            in 400..499 -> PanicButtonOptions(this, item, p).loadOptions()
-            in 500..599 -> DefendZoneOptionsBuilder(this, item, p).buildOptions()
-            in 700..799 -> DualTechnologyDetectorOptions(this, item, p).loadOptions()
+                SlimMagneticContactSelectHandler(this, item, presenter)::onOptionSelect)
+            in 200..299 -> MagneticContactOptions(this, item, presenter).loadOptions()
+            in 300..399 -> PircamOptionsBuilder(this, item, presenter).buildOptions()
+            in 400..499 -> PanicButtonOptions(this, item, presenter).loadOptions()
+            in 500..599 -> DefendZoneOptionsBuilder(this, item, presenter).buildOptions()
+            in 700..799 -> DualTechnologyDetectorOptions(this, item, presenter).loadOptions()
         }
     }
 
     /** Saves the switch row's setting flipped. */
     fun toggleSelectedOption(item: OptionSelection) {
-        val p = presenter ?: return
+        val presenter = presenter ?: return
         if (!item.enabled) return
         val on = item.selected != true
         when (item.optionId) {
-            R.string.double_alert -> zoneConfig?.copy()?.let { it.doubleKnockEnabled = on; p.saveZoneConfig(it, item) }
-            102 -> p.slimMagneticContactItem?.copy(lEDEnabled = on)?.let { p.saveSlimMagneticContactItem(it, item) }
-            201, 206, 210, 212 -> p.magneticContactItem?.copy()?.let {
+            R.string.double_alert -> zoneConfig?.copy()?.let { it.doubleKnockEnabled = on; presenter.saveZoneConfig(it, item) }
+            102 -> presenter.slimMagneticContactItem?.copy(lEDEnabled = on)?.let { presenter.saveSlimMagneticContactItem(it, item) }
+            201, 206, 210, 212 -> presenter.magneticContactItem?.copy()?.let {
                 when (item.optionId) {
                     210 -> it.lEDEnabled = on
                     212 -> it.magneticEnabled = on
                     else -> it.inputList?.get(if (item.optionId == 201) 0 else 1)?.input?.enabled = on
                 }
-                p.saveMagneticContactItem(it, item)
+                presenter.saveMagneticContactItem(it, item)
             }
-            307 -> p.pircamItem?.copy(lEDEnable = on)?.let { p.savePircamItem(it, item) }
-            401 -> p.panicButtonItem?.copy()?.let { it.pollingOptionEnable = on; p.savePanicButtonItem(it, item) }
-            502, 504, 505, 507 -> p.passiveInfraredDetectorItem?.copy()?.let {
+            307 -> presenter.pircamItem?.copy(lEDEnable = on)?.let { presenter.savePircamItem(it, item) }
+            401 -> presenter.panicButtonItem?.copy()?.let { it.pollingOptionEnable = on; presenter.savePanicButtonItem(it, item) }
+            502, 504, 505, 507 -> presenter.passiveInfraredDetectorItem?.copy()?.let {
                 when (item.optionId) {
                     502 -> it.lEDEnabled = on
                     504 -> it.pirDetection = on
                     505 -> it.glassBreakDetection = on
                     else -> it.andMode = on
                 }
-                p.savePassiveInfraredDetectorItem(it, item)
+                presenter.savePassiveInfraredDetectorItem(it, item)
             }
-            601 -> p.curtainInfraredDetectorItem?.copy(lEDEnabled = on)?.let { p.saveCurtainInfraredDetectorItem(it, item) }
-            701 -> p.indoorDualTechnologyDetectorItem?.copy(lEDEnabled = on)?.let { p.saveIndoorDualTechnologyDetectorItem(it, item) }
-            705 -> p.indoorDualTechnologyDetectorItem?.copy(andMode = on)?.let { p.saveIndoorDualTechnologyDetectorItem(it, item) }
-            803, 805, 806, 808 -> p.glassBreakDetectorItem?.copy()?.let {
+            601 -> presenter.curtainInfraredDetectorItem?.copy(lEDEnabled = on)?.let { presenter.saveCurtainInfraredDetectorItem(it, item) }
+            701 -> presenter.indoorDualTechnologyDetectorItem?.copy(lEDEnabled = on)?.let { presenter.saveIndoorDualTechnologyDetectorItem(it, item) }
+            705 -> presenter.indoorDualTechnologyDetectorItem?.copy(andMode = on)?.let { presenter.saveIndoorDualTechnologyDetectorItem(it, item) }
+            803, 805, 806, 808 -> presenter.glassBreakDetectorItem?.copy()?.let {
                 when (item.optionId) {
                     803 -> it.lEDEnabled = on
                     805 -> it.sensitivityEnabled = on
                     806 -> it.glassBreakSensitivityEnabled = on
                     else -> it.andMode = on
                 }
-                p.saveGlassBreakDetectorItem(it, item)
+                presenter.saveGlassBreakDetectorItem(it, item)
             }
         }
     }
 
     /** The host's other zones to link this one with, the linked one picked. */
-    private fun openCrossZoneList(p: DefendZoneSettingListPresenter) {
+    private fun openCrossZoneList(presenter: DefendZoneSettingListPresenter) {
         val cond = AlarmHostStatusCondInfo(AlarmHostStatusCondInfo.AlarmHostStatusCond(true, null))
-        p.subscribe(Axiom2HttpUtil.getExternalDeviceStatus(p.deviceId, cond), object : Axiom2Subscriber<AlarmHostStatusResp>(this) {
-            override fun onNext(t: AlarmHostStatusResp) {
+        presenter.subscribe(Axiom2HttpUtil.getExternalDeviceStatus(presenter.deviceId, cond), object : Axiom2Subscriber<AlarmHostStatusResp>(this) {
+            override fun onNext(response: AlarmHostStatusResp) {
                 val linked = zoneConfig?.crossZoneInfo?.takeIf { it.isAssociated == true }?.associateZoneCfg.orEmpty()
-                val zones = t.alarmHostStatus?.zoneList.orEmpty().mapNotNull { it.Zone }.filter { it.id != zoneId }.map {
+                val zones = response.alarmHostStatus?.zoneList.orEmpty().mapNotNull { it.Zone }.filter { it.id != zoneId }.map {
                     CrossAreaSelectDialog.ZoneInfo(0, it.id ?: 0, it.name ?: "", R.drawable.axiom2_zone_icon, it.id in linked)
                 }
                 val items = listOf<CrossAreaItem>(CrossAreaSelectDialog.TitleInfo(0, getString(R.string.defend_cross_zone_label))) + zones
@@ -248,71 +248,71 @@ class DefendZoneSettingListActivity : BaseActivity(), DefendZoneSettingListContr
     }
 
     override fun showPircam(pircam: PircamItem?, cap: PircamCap?) {
-        val i = pircam ?: return
-        showDetector(row(301, R.string.axiom2_push_alert, null), row(302, R.string.axiom2_sensitivity, i.sensitivityLevel, sensitivity(i.sensitivityLevel)),
-            row(303, R.string.axiom2_resolution, i.picColorResolution), row(304, R.string.axiom2_picture_count, i.picNum),
-            row(305, R.string.pircam_trigger_num, i.triggerNum), row(306, R.string.axiom2_trigger_time, i.triggerTime, i.triggerTime?.let { "${it}s" })
-                .apply { enabled = i.picNum == 0 },
-            switch(307, R.string.axiom2_led, i.lEDEnable), row(308, R.string.axiom2_heartbeat, i.heartBeatInterval, time(i.heartBeatInterval)))
+        val item = pircam ?: return
+        showDetector(row(301, R.string.axiom2_push_alert, null), row(302, R.string.axiom2_sensitivity, item.sensitivityLevel, sensitivity(item.sensitivityLevel)),
+            row(303, R.string.axiom2_resolution, item.picColorResolution), row(304, R.string.axiom2_picture_count, item.picNum),
+            row(305, R.string.pircam_trigger_num, item.triggerNum), row(306, R.string.axiom2_trigger_time, item.triggerTime, item.triggerTime?.let { "${it}s" })
+                .apply { enabled = item.picNum == 0 },
+            switch(307, R.string.axiom2_led, item.lEDEnable), row(308, R.string.axiom2_heartbeat, item.heartBeatInterval, time(item.heartBeatInterval)))
     }
 
-    override fun showMagneticContact(zoneContact: MagneticContactItem?, cap: MagneticContactCap?) {
-        val i = zoneContact ?: return
-        val inputs = i.inputList.orEmpty().take(2).flatMapIndexed { n, entry ->
+    override fun showMagneticContact(magneticContact: MagneticContactItem?, cap: MagneticContactCap?) {
+        val item = magneticContact ?: return
+        val inputs = item.inputList.orEmpty().take(2).flatMapIndexed { index, entry ->
             val input = entry.input
-            listOf(switch(201 + 5 * n, R.string.axiom2_input, input?.enabled, n + 1),
-                row(202 + 5 * n, R.string.axiom2_input_mode, input?.mode, label(InputModeEnum.getType(input?.mode)?.resId), n + 1),
-                row(203 + 5 * n, R.string.axiom2_input_pulse_count, input?.pulseNum, arg = n + 1),
-                row(204 + 5 * n, R.string.axiom2_input_timeout, input?.timeout, arg = n + 1))
+            listOf(switch(201 + 5 * index, R.string.axiom2_input, input?.enabled, index + 1),
+                row(202 + 5 * index, R.string.axiom2_input_mode, input?.mode, label(InputModeEnum.getType(input?.mode)?.resId), index + 1),
+                row(203 + 5 * index, R.string.axiom2_input_pulse_count, input?.pulseNum, arg = index + 1),
+                row(204 + 5 * index, R.string.axiom2_input_timeout, input?.timeout, arg = index + 1))
         }
-        showDetector(*inputs.toTypedArray(), switch(210, R.string.axiom2_led, i.lEDEnabled),
-            row(211, R.string.axiom2_heartbeat, i.heartBeatInterval, time(i.heartBeatInterval)),
-            switch(212, R.string.axiom2_magnetic, i.magneticEnabled))
+        showDetector(*inputs.toTypedArray(), switch(210, R.string.axiom2_led, item.lEDEnabled),
+            row(211, R.string.axiom2_heartbeat, item.heartBeatInterval, time(item.heartBeatInterval)),
+            switch(212, R.string.axiom2_magnetic, item.magneticEnabled))
     }
 
-    override fun showSlimMagneticContact(zoneContact: SlimMagneticContactItem?, cap: SlimMagneticContactCap?) {
-        val i = zoneContact ?: return
-        showDetector(row(101, R.string.axiom2_heartbeat, i.heartBeatInterval, time(i.heartBeatInterval)), switch(102, R.string.axiom2_led, i.lEDEnabled))
+    override fun showSlimMagneticContact(slimMagneticContact: SlimMagneticContactItem?, cap: SlimMagneticContactCap?) {
+        val item = slimMagneticContact ?: return
+        showDetector(row(101, R.string.axiom2_heartbeat, item.heartBeatInterval, time(item.heartBeatInterval)), switch(102, R.string.axiom2_led, item.lEDEnabled))
     }
 
-    override fun showGlassBreakDetector(zoneContact: GlassBreakDetectorItem?, cap: GlassBreakDetectorCap?) {
-        val i = zoneContact ?: return
-        showDetector(switch(803, R.string.axiom2_led, i.lEDEnabled), switch(805, R.string.axiom2_sensitivity, i.sensitivityEnabled),
-            switch(806, R.string.axiom2_glass_sensitivity, i.glassBreakSensitivityEnabled), switch(808, R.string.axiom2_and_mode, i.andMode()),
-            row(810, R.string.axiom2_combined_within, i.combinedWithin, time(i.combinedWithin)).apply { enabled = !i.andMode() })
+    override fun showGlassBreakDetector(glassBreakDetector: GlassBreakDetectorItem?, cap: GlassBreakDetectorCap?) {
+        val item = glassBreakDetector ?: return
+        showDetector(switch(803, R.string.axiom2_led, item.lEDEnabled), switch(805, R.string.axiom2_sensitivity, item.sensitivityEnabled),
+            switch(806, R.string.axiom2_glass_sensitivity, item.glassBreakSensitivityEnabled), switch(808, R.string.axiom2_and_mode, item.andMode()),
+            row(810, R.string.axiom2_combined_within, item.combinedWithin, time(item.combinedWithin)).apply { enabled = !item.andMode() })
     }
 
-    override fun showPanicButton(zoneContact: PanicButtonItem?, cap: PanicButtonCap?) {
-        val i = zoneContact ?: return
-        showDetector(switch(401, R.string.axiom2_polling, i.pollingOptionEnable),
-            row(402, R.string.axiom2_press_protection, i.accidentalPressProtection,
-                label(AccidentalPressProtectionEnum.getType(i.accidentalPressProtection)?.resId)),
-            row(403, R.string.axiom2_heartbeat, i.heartBeatInterval, time(i.heartBeatInterval)))
+    override fun showPanicButton(panicButton: PanicButtonItem?, cap: PanicButtonCap?) {
+        val item = panicButton ?: return
+        showDetector(switch(401, R.string.axiom2_polling, item.pollingOptionEnable),
+            row(402, R.string.axiom2_press_protection, item.accidentalPressProtection,
+                label(AccidentalPressProtectionEnum.getType(item.accidentalPressProtection)?.resId)),
+            row(403, R.string.axiom2_heartbeat, item.heartBeatInterval, time(item.heartBeatInterval)))
     }
 
-    override fun showPassiveInfraredDetector(zoneContact: PassiveInfraredDetectorItem?, cap: PassiveInfraredDetectorCap?) {
-        val i = zoneContact ?: return
-        showDetector(row(501, R.string.axiom2_sensitivity, i.sensitivityLevel, sensitivity(i.sensitivityLevel)), switch(502, R.string.axiom2_led, i.lEDEnabled),
-            row(503, R.string.axiom2_heartbeat, i.heartBeatInterval, time(i.heartBeatInterval)),
-            switch(504, R.string.axiom2_pir_detection, i.pirDetection), switch(505, R.string.axiom2_glass_detection, i.glassBreakDetection),
-            row(506, R.string.axiom2_glass_sensitivity, i.glassBreakSensitivity, sensitivity(i.glassBreakSensitivity)),
-            switch(507, R.string.axiom2_and_mode, i.andMode),
-            row(508, R.string.axiom2_combined_within, i.combinedWithin, time(i.combinedWithin)).apply { enabled = i.andMode == false },
-            row(509, R.string.axiom2_trigger_limit, i.triggerNumLimited))
+    override fun showPassiveInfraredDetector(passiveInfraredDetector: PassiveInfraredDetectorItem?, cap: PassiveInfraredDetectorCap?) {
+        val item = passiveInfraredDetector ?: return
+        showDetector(row(501, R.string.axiom2_sensitivity, item.sensitivityLevel, sensitivity(item.sensitivityLevel)), switch(502, R.string.axiom2_led, item.lEDEnabled),
+            row(503, R.string.axiom2_heartbeat, item.heartBeatInterval, time(item.heartBeatInterval)),
+            switch(504, R.string.axiom2_pir_detection, item.pirDetection), switch(505, R.string.axiom2_glass_detection, item.glassBreakDetection),
+            row(506, R.string.axiom2_glass_sensitivity, item.glassBreakSensitivity, sensitivity(item.glassBreakSensitivity)),
+            switch(507, R.string.axiom2_and_mode, item.andMode),
+            row(508, R.string.axiom2_combined_within, item.combinedWithin, time(item.combinedWithin)).apply { enabled = item.andMode == false },
+            row(509, R.string.axiom2_trigger_limit, item.triggerNumLimited))
     }
 
-    override fun showCurtainInfraredDetector(zoneContact: CurtainInfraredDetectorItem?, cap: CurtainInfraredDetectorCap?) {
-        val i = zoneContact ?: return
-        showDetector(switch(601, R.string.axiom2_led, i.lEDEnabled))
+    override fun showCurtainInfraredDetector(curtainInfraredDetector: CurtainInfraredDetectorItem?, cap: CurtainInfraredDetectorCap?) {
+        val item = curtainInfraredDetector ?: return
+        showDetector(switch(601, R.string.axiom2_led, item.lEDEnabled))
     }
 
-    override fun showIndoorDualTechnologyDetector(zoneContact: IndoorDualTechnologyDetectorItem?, cap: IndoorDualTechnologyDetectorCap?) {
-        val i = zoneContact ?: return
-        showDetector(switch(701, R.string.axiom2_led, i.lEDEnabled), row(702, R.string.axiom2_heartbeat, i.heartBeatInterval, time(i.heartBeatInterval)),
-            row(703, R.string.axiom2_sensitivity, i.sensitivityLevel, sensitivity(i.sensitivityLevel)),
-            row(704, R.string.axiom2_distance, i.distance, i.distance?.let { getString(R.string.int_unit_meter, it) }),
-            switch(705, R.string.axiom2_and_mode, i.andMode()), row(706, R.string.axiom2_combined_within, i.combinedWithin, time(i.combinedWithin)),
-            row(707, R.string.axiom2_trigger_limit, i.triggerNumLimited))
+    override fun showIndoorDualTechnologyDetector(indoorDualTechnologyDetector: IndoorDualTechnologyDetectorItem?, cap: IndoorDualTechnologyDetectorCap?) {
+        val item = indoorDualTechnologyDetector ?: return
+        showDetector(switch(701, R.string.axiom2_led, item.lEDEnabled), row(702, R.string.axiom2_heartbeat, item.heartBeatInterval, time(item.heartBeatInterval)),
+            row(703, R.string.axiom2_sensitivity, item.sensitivityLevel, sensitivity(item.sensitivityLevel)),
+            row(704, R.string.axiom2_distance, item.distance, item.distance?.let { getString(R.string.int_unit_meter, it) }),
+            switch(705, R.string.axiom2_and_mode, item.andMode()), row(706, R.string.axiom2_combined_within, item.combinedWithin, time(item.combinedWithin)),
+            row(707, R.string.axiom2_trigger_limit, item.triggerNumLimited))
     }
 
     override fun showLoading() {

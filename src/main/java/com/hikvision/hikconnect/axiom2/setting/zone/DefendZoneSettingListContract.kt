@@ -56,13 +56,13 @@ class DefendZoneSettingListContract {
          */
         fun refreshZoneList()
         fun showPircam(pircam: PircamItem?, cap: PircamCap?)
-        fun showMagneticContact(zoneContact: MagneticContactItem?, cap: MagneticContactCap?)
-        fun showSlimMagneticContact(zoneContact: SlimMagneticContactItem?, cap: SlimMagneticContactCap?)
-        fun showGlassBreakDetector(zoneContact: GlassBreakDetectorItem?, cap: GlassBreakDetectorCap?)
-        fun showPanicButton(zoneContact: PanicButtonItem?, cap: PanicButtonCap?)
-        fun showPassiveInfraredDetector(zoneContact: PassiveInfraredDetectorItem?, cap: PassiveInfraredDetectorCap?)
-        fun showCurtainInfraredDetector(zoneContact: CurtainInfraredDetectorItem?, cap: CurtainInfraredDetectorCap?)
-        fun showIndoorDualTechnologyDetector(zoneContact: IndoorDualTechnologyDetectorItem?, cap: IndoorDualTechnologyDetectorCap?)
+        fun showMagneticContact(magneticContact: MagneticContactItem?, cap: MagneticContactCap?)
+        fun showSlimMagneticContact(slimMagneticContact: SlimMagneticContactItem?, cap: SlimMagneticContactCap?)
+        fun showGlassBreakDetector(glassBreakDetector: GlassBreakDetectorItem?, cap: GlassBreakDetectorCap?)
+        fun showPanicButton(panicButton: PanicButtonItem?, cap: PanicButtonCap?)
+        fun showPassiveInfraredDetector(passiveInfraredDetector: PassiveInfraredDetectorItem?, cap: PassiveInfraredDetectorCap?)
+        fun showCurtainInfraredDetector(curtainInfraredDetector: CurtainInfraredDetectorItem?, cap: CurtainInfraredDetectorCap?)
+        fun showIndoorDualTechnologyDetector(indoorDualTechnologyDetector: IndoorDualTechnologyDetectorItem?, cap: IndoorDualTechnologyDetectorCap?)
     }
 
     /**
