@@ -35,7 +35,7 @@ interface AlarmLogContract {
         }
     }
 
-    interface View2 : ListContract.PresenterCallback {
+    interface View : ListContract.PresenterCallback {
 
         /**
          * Here mode is a Boolean, unlike the Int mode in onLoadError.

@@ -18,7 +18,7 @@ import unnamed.SettingGroupItem
  * The settings of the current alarm host: its model and firmware, its line status, the setting groups the user may
  * open, and renaming and deleting the host. The Intent names the host and carries the app's flags for it.
  */
-class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.View2 {
+class Axiom2SettingActivity : BaseActivity(), Axiom2SettingContract.View {
 
     private var presenter: Axiom2SettingPresenter? = null
 

@@ -6,7 +6,7 @@ import unnamed.SettingDeviceInfo
 
 class Axiom2SettingContract {
 
-    interface View2 : BaseContract.LoadingView {
+    interface View : BaseContract.LoadingView {
         fun showDeviceInfo(deviceInfo: SettingDeviceInfo)
         fun showSettingItems(items: List<CrossAreaItem>)
         /**

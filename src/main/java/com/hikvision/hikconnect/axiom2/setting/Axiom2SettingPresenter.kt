@@ -33,7 +33,7 @@ import unnamed.SettingItem
  * entry, and app-level service flags.
  */
 class Axiom2SettingPresenter(
-    internal val view: Axiom2SettingContract.View2,
+    internal val view: Axiom2SettingContract.View,
     internal val context: Context?
 ) : BasePresenter(view), Axiom2SettingContract.Presenter {
 
