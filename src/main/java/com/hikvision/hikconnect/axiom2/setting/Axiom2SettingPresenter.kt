@@ -227,7 +227,7 @@ class Axiom2SettingPresenter(
     fun updateDeviceName(name: String) {
         view.showWaitingDialog()
         Observable.fromCallable(UpdateDeviceNameCallable(this, name)).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateDeviceNameConsumer<Any>(this, name))
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(UpdateDeviceNameConsumer(this, name))
     }
 
     companion object {

@@ -1,11 +1,11 @@
 package com.hikvision.hikconnect.axiom2.setting
 
-import unnamed.ResultConsumer
+import io.reactivex.functions.Consumer
 
-internal class UpdateDeviceNameConsumer<T>(
+internal class UpdateDeviceNameConsumer(
     private val presenter: Axiom2SettingPresenter,
     private val deviceName: String
-) : ResultConsumer {
+) : Consumer<Any?> {
 
     /**
      * The response must be a String, or the cast throws. An empty string shows the name-invalid
