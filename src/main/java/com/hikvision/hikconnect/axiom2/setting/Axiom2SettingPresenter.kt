@@ -65,7 +65,7 @@ class Axiom2SettingPresenter(
         // The subscriber fills these holders as responses arrive in any order. They are read only
         // once everything completes.
         val cloudUserManageList = Ref.ObjectRef<List<CloudUserManageResp>?>()
-        val userPermissionList = Ref.ObjectRef<List<com.hikvision.hikconnect.axiom2.http.bean.UserPermission>?>()
+        val userPermissionList = Ref.ObjectRef<List<UserPermission>?>()
 
         capObservables.add(Axiom2HttpUtil.getCloudUserManageList(deviceId) as Observable<Any>)
 
@@ -235,7 +235,7 @@ class Axiom2SettingPresenter(
         @JvmStatic
         fun findCurrentUserPermission(
             cloudUserManageList: List<CloudUserManageResp>?,
-            userPermissionList: List<com.hikvision.hikconnect.axiom2.http.bean.UserPermission>?
+            userPermissionList: List<UserPermission>?
         ): UserPermission? {
             // If several cloud users share the logged-in name, the last one's id wins. With no
             // match, currentId stays null.
