@@ -92,11 +92,11 @@ class DualTechnologyDetectorOptions(
                 val range =
                     presenter?.indoorDualTechnologyDetectorCap?.combinedWithin?.opt
                 if (range != null) {
-                    for (distance in range) {
+                    for (interval in range) {
                         options.add(
                             ActionSheetListDialog.ItemInfo(
-                                title = StringUtils.formatTimeInterval(distance),
-                                id = distance.toString()
+                                title = StringUtils.formatTimeInterval(interval),
+                                id = interval.toString()
                             )
                         )
                     }

@@ -124,7 +124,7 @@ class PircamOptionsBuilder(
           picColorResolution = settingItem.value
         }
         // Same lookup as for code 304, but on the newly chosen resolution.
-        val p = if (item?.picColorResolution
+        val range = if (item?.picColorResolution
             ?.contains("160") == true) {
           presenter?.pircamCap?.picNum?.picNum160
         } else if (item?.picColorResolution
@@ -138,7 +138,7 @@ class PircamOptionsBuilder(
         item?.apply {
           // Upper bound first, then lower: picNum 5 with range 1..3 becomes 3, null becomes the
           // minimum, and a missing range forces 0.
-          picNum = (picNum ?: 0).coerceAtMost(p?.max ?: 0).coerceAtLeast(p?.min ?: 0)
+          picNum = (picNum ?: 0).coerceAtMost(range?.max ?: 0).coerceAtLeast(range?.min ?: 0)
         }
       }
       304 -> {
