@@ -16,13 +16,13 @@ data class PircamItem(
     fun getLEDStatus(context: Context) = ledStatus(context, lEDEnable)
 }
 
-class PicNumCap(var picNum160: IntRange2? = null, var picNum320: IntRange2? = null, var picNum640: IntRange2? = null)
+class PicNumCap(var picNum160: IntMinMax? = null, var picNum320: IntMinMax? = null, var picNum640: IntMinMax? = null)
 
 class PircamCap(
     var sensitivityLevel: StrOpt? = null,
     var picColorResolution: StrOpt? = null,
     var picNum: PicNumCap? = null,
-    var triggerNum: IntRange2? = null,
+    var triggerNum: IntMinMax? = null,
     var triggerTime: IntOpt? = null,
     var heartBeatInterval: IntOpt? = null
 )
@@ -82,7 +82,7 @@ class PassiveInfraredDetectorCap(
     var glassBreakSensitivityLevel: StrOpt? = null,
     var combinedWithin: IntOpt? = null,
     var heartBeatInterval: IntOpt? = null,
-    var triggerNumLimited: IntRange2? = null
+    var triggerNumLimited: IntMinMax? = null
 )
 
 class PassiveInfraredDetectorItemResp(var passiveInfraredDetector: PassiveInfraredDetectorItem? = null)
@@ -114,7 +114,7 @@ data class IndoorDualTechnologyDetectorItem(
 
 class IndoorDualTechnologyDetectorCap(
     var heartBeatInterval: IntOpt? = null,
-    var triggerNumLimited: IntRange2? = null,
+    var triggerNumLimited: IntMinMax? = null,
     var sensitivityLevel: StrOpt? = null,
     var distance: IntOpt? = null,
     var combinedWithin: IntOpt? = null

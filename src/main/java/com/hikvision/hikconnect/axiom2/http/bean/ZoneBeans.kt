@@ -10,7 +10,7 @@ class IntOpt(var opt: List<Int>? = null)
 class StrOpt(var opt: List<String>? = null)
 
 /** A capability given as the lowest and highest value the host accepts. */
-class IntRange2(var min: Int = 0, var max: Int = 0)
+class IntMinMax(var min: Int = 0, var max: Int = 0)
 
 class ZoneCapResp(var ZonesCap: ZoneCapInfo? = null)
 
