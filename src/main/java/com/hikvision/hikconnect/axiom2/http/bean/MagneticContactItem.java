@@ -26,26 +26,26 @@ public class MagneticContactItem {
     }
 
     public MagneticContactItem copy() {
-        MagneticContactItem c = new MagneticContactItem();
-        c.sensitivityLevel = sensitivityLevel;
-        c.heartBeatInterval = heartBeatInterval;
-        c.lEDEnabled = lEDEnabled;
-        c.magneticEnabled = magneticEnabled;
+        MagneticContactItem copy = new MagneticContactItem();
+        copy.sensitivityLevel = sensitivityLevel;
+        copy.heartBeatInterval = heartBeatInterval;
+        copy.lEDEnabled = lEDEnabled;
+        copy.magneticEnabled = magneticEnabled;
         if (inputList != null) {
-            c.inputList = new ArrayList<>();
-            for (InputEntry e : inputList) {
-                InputEntry n = new InputEntry();
-                if (e.input != null) {
-                    n.input = new Input();
-                    n.input.enabled = e.input.enabled;
-                    n.input.mode = e.input.mode;
-                    n.input.pulseNum = e.input.pulseNum;
-                    n.input.timeout = e.input.timeout;
+            copy.inputList = new ArrayList<>();
+            for (InputEntry entry : inputList) {
+                InputEntry entryCopy = new InputEntry();
+                if (entry.input != null) {
+                    entryCopy.input = new Input();
+                    entryCopy.input.enabled = entry.input.enabled;
+                    entryCopy.input.mode = entry.input.mode;
+                    entryCopy.input.pulseNum = entry.input.pulseNum;
+                    entryCopy.input.timeout = entry.input.timeout;
                 }
-                c.inputList.add(n);
+                copy.inputList.add(entryCopy);
             }
         }
-        return c;
+        return copy;
     }
 
     public static class InputEntry {

@@ -19,11 +19,11 @@ public class PanicButtonItem {
     }
 
     public PanicButtonItem copy() {
-        PanicButtonItem c = new PanicButtonItem();
-        c.sensitivityLevel = sensitivityLevel;
-        c.pollingOptionEnable = pollingOptionEnable;
-        c.accidentalPressProtection = accidentalPressProtection;
-        c.heartBeatInterval = heartBeatInterval;
-        return c;
+        PanicButtonItem copy = new PanicButtonItem();
+        copy.sensitivityLevel = sensitivityLevel;
+        copy.pollingOptionEnable = pollingOptionEnable;
+        copy.accidentalPressProtection = accidentalPressProtection;
+        copy.heartBeatInterval = heartBeatInterval;
+        return copy;
     }
 }
