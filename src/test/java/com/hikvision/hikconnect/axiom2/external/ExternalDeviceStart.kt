@@ -34,14 +34,15 @@ class ExternalDeviceStart : StartScreen.Setup {
         fun putDevice(intent: Intent, host: Host, type: ExtDevType, number: Int): Intent {
             val info = if (type == ExtDevType.Detector) {
                 val zone = host.zone("$number")
-                val s = zone.status!!
+                val status = zone.status!!
                 val detector = DetectorType.values().first { it.value == zone.detector }
                 intent.putExtra("detector_type_key", detector.name)
-                DeviceInfo(number, type, s.name, s.model, s.temperature, s.signal, s.chargeValue, s.charge, s.tamperEvident,
-                    s.status, detector, s.bypassed)
+                DeviceInfo(number, type, status.name, status.model, status.temperature, status.signal, status.chargeValue, status.charge,
+                    status.tamperEvident, status.status, detector, status.bypassed)
             } else {
-                val d = host.extDevs!!.getValue(kinds.getValue(type)).getValue("$number")
-                DeviceInfo(number, type, d.name, d.model, d.temperature, d.signal, d.chargeValue, d.charge, d.tamperEvident, d.status)
+                val device = host.extDevs!!.getValue(kinds.getValue(type)).getValue("$number")
+                DeviceInfo(number, type, device.name, device.model, device.temperature, device.signal, device.chargeValue, device.charge,
+                    device.tamperEvident, device.status)
             }
             return intent.putExtra("intent_external_device_info", info)
         }
