@@ -207,7 +207,7 @@ class ExternalDeviceActivityTest {
         val zone = shadowOf(camera).nextStartedActivity
         assertEquals(DefendZoneSettingListActivity::class.java.name, zone.component!!.className)
         assertEquals("3 pircam true PIRCAM-W 130 Delay", zone.extras!!.let {
-            listOf("zone_id", "detector_type", "bypassed", "model", "signal_strength").joinToString(" ") { k -> "${it.get(k)}" } + " " +
+            listOf("zone_id", "detector_type", "bypassed", "model", "signal_strength").joinToString(" ") { key -> "${it.get(key)}" } + " " +
                 (it.getSerializable("zone_config") as ZoneConfigResp).zoneType
         })
 
@@ -222,7 +222,7 @@ class ExternalDeviceActivityTest {
         val settings = shadowOf(siren).nextStartedActivity
         assertEquals(SirenSettingActivity::class.java.name, settings.component!!.className)
         assertEquals("2 SIREN-OUT-W Garden siren null 0 110", settings.extras!!.let {
-            listOf("device_id", "model", "name", "seq", "flag", "signal_strength").joinToString(" ") { k -> "${it.get(k)}" }
+            listOf("device_id", "model", "name", "seq", "flag", "signal_strength").joinToString(" ") { key -> "${it.get(key)}" }
         })
     }
 

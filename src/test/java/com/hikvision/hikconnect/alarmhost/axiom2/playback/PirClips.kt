@@ -27,7 +27,7 @@ fun aviClip(frames: Int, payload: Int = 5000): ByteArray = ByteBuffer.allocate(1
     .put(Random(frames).nextBytes(payload)).array()
 
 /** The surface comes into being, as on a device once the window shows (Robolectric makes none). */
-fun surfaceCreated(view: SurfaceView) = shadowOf(view).fakeSurfaceHolder.let { h -> h.callbacks.forEach { it.surfaceCreated(h) } }
+fun surfaceCreated(view: SurfaceView) = shadowOf(view).fakeSurfaceHolder.let { holder -> holder.callbacks.forEach { it.surfaceCreated(holder) } }
 
 /** Runs the main Looper's due work until [done], while a download runs on its own thread. */
 fun awaitMain(done: () -> Boolean) {
