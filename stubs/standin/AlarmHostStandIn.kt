@@ -81,13 +81,13 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
     /** Refuses each value of [item] that its capability in [cap] does not list or range over. */
     private fun check(item: JsonObject, cap: JsonObject?) {
         for ((key, value) in item.entrySet()) {
-            val c = (if (key != "picNum") cap?.get(key) else cap?.getAsJsonObject(key)
+            val valueCap = (if (key != "picNum") cap?.get(key) else cap?.getAsJsonObject(key)
                 ?.get("picNum" + item.get("picColorResolution")?.asString?.substringBefore('*'))) as? JsonObject ?: continue
             when {
-                c.has("opt") -> if (value !in c.getAsJsonArray("opt")) throw Refused(400, "$key $value not supported")
-                c.has("min") -> if (value.asInt !in c.get("min").asInt..c.get("max").asInt) throw Refused(400, "$key $value out of range")
-                value.isJsonObject -> check(value.asJsonObject, c)
-                value.isJsonArray -> value.asJsonArray.filter { it.isJsonObject }.forEach { check(it.asJsonObject, c) }
+                valueCap.has("opt") -> if (value !in valueCap.getAsJsonArray("opt")) throw Refused(400, "$key $value not supported")
+                valueCap.has("min") -> if (value.asInt !in valueCap.get("min").asInt..valueCap.get("max").asInt) throw Refused(400, "$key $value out of range")
+                value.isJsonObject -> check(value.asJsonObject, valueCap)
+                value.isJsonArray -> value.asJsonArray.filter { it.isJsonObject }.forEach { check(it.asJsonObject, valueCap) }
             }
         }
     }
@@ -99,7 +99,7 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         val config = req.body(ZoneItemConfigInfo::class.java).Zone
         if (ZoneType.values().none { it.value == config.zoneType }) throw Refused(400, "zone type ${config.zoneType}")
         config.crossZoneInfo?.takeIf { it.isAssociated == true }?.let { cross ->
-            if (cross.associateZoneCfg.orEmpty().any { it == zone.id || host.zones?.none { z -> z.id == it } != false }) {
+            if (cross.associateZoneCfg.orEmpty().any { it == zone.id || host.zones?.none { other -> other.id == it } != false }) {
                 throw Refused(400, "cross zone ${cross.associateZoneCfg}")
             }
             host.zoneCap?.ZonesCap?.crossZoneCap?.associateTime?.opt?.let {
@@ -154,7 +154,7 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
                 devices("outputMod", cond?.outputMod, cond?.outputModNo, AlarmHostStatusResp::OutputMod))
             AlarmHostStatusResp(AlarmHostStatusResp.AlarmHostStatus(zones.map { ZoneItemResp(it.status?.apply { id = it.id }) }.toMutableList(), exDev))
         }
-        route("GET", "/axiom2/{dev}/sirens/config") { mapOf("list" to it.host.sirens?.map { s -> mapOf("Siren" to s) }) }
+        route("GET", "/axiom2/{dev}/sirens/config") { mapOf("list" to it.host.sirens?.map { siren -> mapOf("Siren" to siren) }) }
         route("GET", "/axiom2/{dev}/detectors/{kind}/capabilities") {
             mapOf(it.args[1] + "Cap" to (it.host.detectorCaps?.get(it.args[1]) ?: throw Refused(404, "not supported")))
         }
@@ -172,8 +172,8 @@ class AlarmHostStandIn(val hosts: MutableMap<String, Host> = LinkedHashMap()) : 
         route("DELETE", "/cloud/devices/{dev}") { it.host; hosts.remove(it.dev); mapOf("deviceId" to it.dev) }
         route("PUT", "/cloud/devices/{dev}/name") {
             val host = it.host
-            val name = gson.fromJson(it.body, JsonObject::class.java)?.get("name")?.takeIf { n -> n.isJsonPrimitive }?.asString
-            if (name.isNullOrBlank() || name.length > 32 || name.any { c -> c in "\\/:*?\"<>|" }) {
+            val name = gson.fromJson(it.body, JsonObject::class.java)?.get("name")?.takeIf { value -> value.isJsonPrimitive }?.asString
+            if (name.isNullOrBlank() || name.length > 32 || name.any { char -> char in "\\/:*?\"<>|" }) {
                 throw Refused(400, "invalid name")
             }
             host.name = name
