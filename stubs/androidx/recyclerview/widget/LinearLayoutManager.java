@@ -11,9 +11,6 @@ import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.OrientationHelper;
-import unnamed.PagerSmoothScroller;
-
 public class LinearLayoutManager extends RecyclerView.LayoutManager
         implements RecyclerView.SmoothScroller.ScrollVectorProvider {
 
@@ -194,7 +191,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-        PagerSmoothScroller scroller = new PagerSmoothScroller(recyclerView.getContext());
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext());
         scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }

@@ -4,11 +4,10 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-
-import unnamed.PagerSmoothScroller;
-import unnamed.OrientationHelper;
 
 /**
  * 分页式SnapHelper：每次最多滚动一页，并将最靠近中心的子View对齐到中心。
@@ -126,14 +125,14 @@ public final class ExtPagerSnapHelper extends SnapHelper {
     }
 
     @Override
-    public final PagerSmoothScroller createScroller(RecyclerView.LayoutManager layoutManager) {
+    public final LinearSmoothScroller createScroller(RecyclerView.LayoutManager layoutManager) {
         // Without a ScrollVectorProvider, no smooth scroller is created.
         if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
             return null;
         }
-        return new PagerSmoothScroller(recyclerView.getContext()) {
+        return new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public final void onTargetFound(View targetView, RecyclerView.SmoothScroller.Action action) {
+            protected final void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
                 
                 int[] snapDistances = calculateDistanceToFinalSnap(recyclerView.getLayoutManager(),
                         targetView);
@@ -143,7 +142,7 @@ public final class ExtPagerSnapHelper extends SnapHelper {
                 // unchanged.
                 final int time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)));
                 if (time > 0) {
-                    action.update(dx, dy, time, decelerateInterpolator);
+                    action.update(dx, dy, time, mDecelerateInterpolator);
                 }
             }
 

@@ -5,13 +5,13 @@ import android.content.res.Configuration
 import android.graphics.PointF
 import android.view.Gravity
 import android.view.View
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 import unnamed.Logger
-import unnamed.PagerSmoothScroller
-import unnamed.OrientationHelper
 
 /**
  * LivePlayPage窗口模式布局管理器
@@ -398,7 +398,7 @@ class WindowModeLayoutManager(
         state: RecyclerView.State,
         position: Int
     ) {
-        val linearSmoothScroller = PagerSmoothScroller(recyclerView.context)
+        val linearSmoothScroller = LinearSmoothScroller(recyclerView.context)
         linearSmoothScroller.targetPosition = position
         startSmoothScroll(linearSmoothScroller)
     }

@@ -7,6 +7,8 @@ import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.NO_POSITION
 
@@ -15,9 +17,7 @@ import com.hikvision.hikconnect.playui.base.page.WindowMode
 
 import unnamed.ChildLayoutHost
 import unnamed.Logger
-import unnamed.PagerSmoothScroller
 import unnamed.PlaySourceAdapter2
-import unnamed.OrientationHelper
 
 import kotlin.math.max
 import kotlin.math.min
@@ -331,7 +331,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
     }
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
-        val scroller = PagerSmoothScroller(recyclerView.context)
+        val scroller = LinearSmoothScroller(recyclerView.context)
         scroller.targetPosition = position
         startSmoothScroll(scroller)
     }

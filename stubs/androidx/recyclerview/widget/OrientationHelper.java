@@ -1,12 +1,10 @@
 /*
- * Stand-in for androidx.recyclerview.widget.OrientationHelper, which the app names unnamed.OrientationHelper
- * (and, obfuscated, unnamed.jd: those callers now use this class). Reads a layout manager's children along one axis.
+ * Stand-in for androidx.recyclerview.widget.OrientationHelper (AndroidX RecyclerView, served only as an AAR).
+ * Reads a layout manager's children along one axis.
  */
-package unnamed;
+package androidx.recyclerview.widget;
 
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 public class OrientationHelper {
 

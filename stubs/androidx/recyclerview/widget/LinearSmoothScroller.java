@@ -1,9 +1,9 @@
 /*
- * Stand-in for androidx.recyclerview.widget.LinearSmoothScroller in the shape the app names unnamed.PagerSmoothScroller
- * (two-argument onTargetFound, a decelerateInterpolator field). Seeks toward the target in the direction the layout
- * manager's scroll vector gives, then aligns the target once it is laid out.
+ * Stand-in for androidx.recyclerview.widget.LinearSmoothScroller (AndroidX RecyclerView, served only as an AAR).
+ * Seeks toward the target in the direction the layout manager's scroll vector gives, then aligns the target once it
+ * is laid out.
  */
-package unnamed;
+package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -12,9 +12,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
+public class LinearSmoothScroller extends RecyclerView.SmoothScroller {
 
     public static final int SNAP_TO_START = -1;
     public static final int SNAP_TO_END = 1;
@@ -23,15 +21,15 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
     private static final int TARGET_SEEK_SCROLL_DISTANCE_PX = 10000;
     private static final float TARGET_SEEK_EXTRA_SCROLL_RATIO = 1.2f;
 
-    protected final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    protected final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
-    protected PointF targetVector;
-    protected int interimTargetDx;
-    protected int interimTargetDy;
-    private final DisplayMetrics displayMetrics;
-    private float millisPerPixel;
+    protected final LinearInterpolator mLinearInterpolator = new LinearInterpolator();
+    protected final DecelerateInterpolator mDecelerateInterpolator = new DecelerateInterpolator();
+    protected PointF mTargetVector;
+    protected int mInterimTargetDx;
+    protected int mInterimTargetDy;
+    private final DisplayMetrics mDisplayMetrics;
+    private float mMillisPerPixel;
 
-    public PagerSmoothScroller(Context context) { displayMetrics = context.getResources().getDisplayMetrics(); }
+    public LinearSmoothScroller(Context context) { mDisplayMetrics = context.getResources().getDisplayMetrics(); }
 
     @Override
     protected void onStart() {
@@ -39,20 +37,18 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
 
     @Override
     protected void onStop() {
-        interimTargetDx = 0;
-        interimTargetDy = 0;
-        targetVector = null;
+        mInterimTargetDx = 0;
+        mInterimTargetDy = 0;
+        mTargetVector = null;
     }
 
     @Override
-    protected final void onTargetFound(View targetView, RecyclerView.State state, Action action) { onTargetFound(targetView, action); }
-
-    public void onTargetFound(View targetView, Action action) {
+    protected void onTargetFound(View targetView, RecyclerView.State state, Action action) {
         int dx = distanceToMakeVisible(targetView, true);
         int dy = distanceToMakeVisible(targetView, false);
         int distance = (int) Math.sqrt(dx * dx + dy * dy);
         int time = calculateTimeForDeceleration(distance);
-        if (time > 0) { action.update(-dx, -dy, time, decelerateInterpolator); }
+        if (time > 0) { action.update(-dx, -dy, time, mDecelerateInterpolator); }
     }
 
     @Override
@@ -61,9 +57,9 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
             stop();
             return;
         }
-        interimTargetDx = clampApplyScroll(interimTargetDx, dx);
-        interimTargetDy = clampApplyScroll(interimTargetDy, dy);
-        if (interimTargetDx == 0 && interimTargetDy == 0) {
+        mInterimTargetDx = clampApplyScroll(mInterimTargetDx, dx);
+        mInterimTargetDy = clampApplyScroll(mInterimTargetDy, dy);
+        if (mInterimTargetDx == 0 && mInterimTargetDy == 0) {
             PointF vector = computeScrollVectorForPosition(getTargetPosition());
             if (vector == null || (vector.x == 0 && vector.y == 0)) {
                 action.jumpTo(getTargetPosition());
@@ -71,13 +67,13 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
                 return;
             }
             float length = (float) Math.sqrt(vector.x * vector.x + vector.y * vector.y);
-            targetVector = new PointF(vector.x / length, vector.y / length);
-            interimTargetDx = (int) (TARGET_SEEK_SCROLL_DISTANCE_PX * targetVector.x);
-            interimTargetDy = (int) (TARGET_SEEK_SCROLL_DISTANCE_PX * targetVector.y);
+            mTargetVector = new PointF(vector.x / length, vector.y / length);
+            mInterimTargetDx = (int) (TARGET_SEEK_SCROLL_DISTANCE_PX * mTargetVector.x);
+            mInterimTargetDy = (int) (TARGET_SEEK_SCROLL_DISTANCE_PX * mTargetVector.y);
             int time = calculateTimeForScrolling(TARGET_SEEK_SCROLL_DISTANCE_PX);
-            action.update((int) (interimTargetDx * TARGET_SEEK_EXTRA_SCROLL_RATIO),
-                    (int) (interimTargetDy * TARGET_SEEK_EXTRA_SCROLL_RATIO),
-                    (int) (time * TARGET_SEEK_EXTRA_SCROLL_RATIO), linearInterpolator);
+            action.update((int) (mInterimTargetDx * TARGET_SEEK_EXTRA_SCROLL_RATIO),
+                    (int) (mInterimTargetDy * TARGET_SEEK_EXTRA_SCROLL_RATIO),
+                    (int) (time * TARGET_SEEK_EXTRA_SCROLL_RATIO), mLinearInterpolator);
         }
     }
 
@@ -87,22 +83,22 @@ public class PagerSmoothScroller extends RecyclerView.SmoothScroller {
         return before * tmpDt <= 0 ? 0 : tmpDt;
     }
 
-    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) { return MILLISECONDS_PER_INCH / displayMetrics.densityDpi; }
+    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) { return MILLISECONDS_PER_INCH / displayMetrics.densityDpi; }
 
-    public int calculateTimeForScrolling(int dx) {
-        if (millisPerPixel == 0f) { millisPerPixel = calculateSpeedPerPixel(displayMetrics); }
-        return (int) Math.ceil(Math.abs(dx) * millisPerPixel);
+    protected int calculateTimeForScrolling(int dx) {
+        if (mMillisPerPixel == 0f) { mMillisPerPixel = calculateSpeedPerPixel(mDisplayMetrics); }
+        return (int) Math.ceil(Math.abs(dx) * mMillisPerPixel);
     }
 
-    public int calculateTimeForDeceleration(int dx) { return (int) Math.ceil(calculateTimeForScrolling(dx) / .3356); }
+    protected int calculateTimeForDeceleration(int dx) { return (int) Math.ceil(calculateTimeForScrolling(dx) / .3356); }
 
-    private int snapPreference(float vector) { return targetVector == null || vector == 0 ? SNAP_TO_ANY : vector > 0 ? SNAP_TO_END : SNAP_TO_START; }
+    private int snapPreference(float vector) { return mTargetVector == null || vector == 0 ? SNAP_TO_ANY : vector > 0 ? SNAP_TO_END : SNAP_TO_START; }
 
     private int distanceToMakeVisible(View view, boolean horizontal) {
         RecyclerView.LayoutManager lm = getLayoutManager();
         if (lm == null || !(horizontal ? lm.canScrollHorizontally() : lm.canScrollVertically())) { return 0; }
         OrientationHelper helper = horizontal ? OrientationHelper.createHorizontalHelper(lm) : OrientationHelper.createVerticalHelper(lm);
-        float vector = targetVector == null ? 0 : horizontal ? targetVector.x : targetVector.y;
+        float vector = mTargetVector == null ? 0 : horizontal ? mTargetVector.x : mTargetVector.y;
         return calculateDtToFit(helper.getDecoratedStart(view), helper.getDecoratedEnd(view),
                 helper.getStartAfterPadding(), helper.getEndAfterPadding(), snapPreference(vector));
     }
