@@ -18,6 +18,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -36,7 +37,6 @@ import java.util.Calendar
 import kotlin.math.max
 
 import unnamed.DeviceCameraItem
-import unnamed.Observer
 import unnamed.PlaySourceAdapter
 import unnamed.R
 import unnamed.TimeBarDataItem

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias Observer<T> = androidx.lifecycle.Observer<T>
