@@ -9,7 +9,7 @@ import com.hikvision.hikconnect.playui.common.source.PlaySource
  * The windows of a play page: its sources by window (null for an empty one), whole pages of windows, and the
  * selected window.
  */
-abstract class PlayViewAdapter(protected val context: Context) : PlaySourceAdapter2() {
+abstract class PlayViewAdapter(protected val context: Context) : WindowCountAdapter() {
 
     val sources: MutableList<PlaySource?> = mutableListOf()
 

@@ -17,7 +17,7 @@ import com.hikvision.hikconnect.playui.base.page.WindowMode
 
 import unnamed.ChildLayoutHost
 import unnamed.Logger
-import unnamed.PlaySourceAdapter2
+import unnamed.WindowCountAdapter
 
 import kotlin.math.max
 import kotlin.math.min
@@ -100,7 +100,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         // not resend it from here.
         adapter = newAdapter
 
-        (newAdapter as? PlaySourceAdapter2)?.setWindowCount(windowMode.windowCount)
+        (newAdapter as? WindowCountAdapter)?.setWindowCount(windowMode.windowCount)
     }
 
     /**

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.PlaySourceAdapter2
+import unnamed.WindowCountAdapter
 import unnamed.RecyclerHost.frame
 import unnamed.RecyclerHost.frames
 import unnamed.RecyclerHost.host
@@ -24,7 +24,7 @@ import unnamed.RecyclerHost.relayout
 @RunWith(RobolectricTestRunner::class)
 class PlayLayoutManagersTest {
 
-    class Sources(var count: Int) : PlaySourceAdapter2() {
+    class Sources(var count: Int) : WindowCountAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(View(parent.context).apply { minimumHeight = 100 }) {}
 

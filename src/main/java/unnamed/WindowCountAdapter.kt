@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Base of the play-source adapters: the layout manager hands it the windows per page.
  */
-abstract class PlaySourceAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class WindowCountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var windowCount = 1
         private set
