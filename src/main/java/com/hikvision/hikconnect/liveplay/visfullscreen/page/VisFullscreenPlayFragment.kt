@@ -27,7 +27,7 @@ import unnamed.PlayController
 import unnamed.PlayInfo
 import unnamed.PlaySourceAdapter
 import unnamed.UnlockController
-import unnamed.VisFullComponentFactory
+import unnamed.VisFullCaptureComponentFactory
 import unnamed.VisFullMainComponentFactory
 import unnamed.VisFullOperateBarComponentFactory
 import unnamed.VisFullRecordComponentFactory
@@ -39,7 +39,7 @@ import unnamed.VisFullRecordComponentFactory
 class VisFullscreenPlayFragment : PlayFragment() {
 
     val factories: List<ComponentFactory> = listOf(
-        VisFullComponentFactory(this),
+        VisFullCaptureComponentFactory(this),
         VisFullRecordComponentFactory(this),
         VisFullMainComponentFactory(this),
         VisFullOperateBarComponentFactory(this),

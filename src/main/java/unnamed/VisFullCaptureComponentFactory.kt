@@ -8,7 +8,7 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
 /**
  * 预览抓图组件工厂
  */
-class VisFullComponentFactory(fragment: VisFullscreenPlayFragment) : CaptureComponentFactory(fragment) {
+class VisFullCaptureComponentFactory(fragment: VisFullscreenPlayFragment) : CaptureComponentFactory(fragment) {
 
     /**
      * Always returns a new VisFullCaptureController bound to the given player.
