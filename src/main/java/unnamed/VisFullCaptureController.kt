@@ -6,8 +6,8 @@ class VisFullCaptureController(controller: PlayController) : CaptureController(c
         super.onCaptureSuccess(picUrl)
         // After a successful capture, the capture view is shown. A null factory skips this step,
         // but a factory of any other type fails the cast.
-        val view = this.factory as FragmentComponentFactory?
-        view?.showView(this.getPlayView())
+        val factory = this.factory as FragmentComponentFactory?
+        factory?.showView(this.getPlayView())
     }
 
 }
