@@ -39,9 +39,9 @@ open class PlayController(val playView: PlayView) {
         val camera = playSource?.camera ?: return
         player?.stop()
         isSelected = selected
-        val p = LivePlayer(camera.deviceSerial, camera.channelNo, playSource!!.playTime)
-        player = p
-        p.start { _, state ->
+        val livePlayer = LivePlayer(camera.deviceSerial, camera.channelNo, playSource!!.playTime)
+        player = livePlayer
+        livePlayer.start { _, state ->
             playStatus = when (state) {
                 LivePlayer.CONNECTING -> PlayStatus.LOADING
                 LivePlayer.PLAYING -> PlayStatus.PLAYING
@@ -61,11 +61,11 @@ open class PlayController(val playView: PlayView) {
 
     /** Writes the window's picture under the app's files; null when nothing plays. The path comes on subscribe. */
     fun capturePicture(): Single<String>? {
-        val p = player ?: return null
+        val livePlayer = player ?: return null
         if (playStatus != PlayStatus.PLAYING) return null
-        val file = File(playView.context.filesDir, "capture/${p.hashCode()}_${System.currentTimeMillis()}.jpg")
+        val file = File(playView.context.filesDir, "capture/${livePlayer.hashCode()}_${System.currentTimeMillis()}.jpg")
         return Single.fromCallable {
-            if (!p.capturePicture(file)) throw IllegalStateException("capture failed")
+            if (!livePlayer.capturePicture(file)) throw IllegalStateException("capture failed")
             file.path
         }
     }
