@@ -178,7 +178,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
                 for (item in selectedChannels) {
                     if (null != item) {
                         // Throws if a non-null source has no camera.
-                        channels.add((item as PlaybackSource).camera!!.toDeviceCameraPair())
+                        channels.add(item.camera!!.toDeviceCameraPair())
                     }
                 }
                 val date = Calendar.getInstance()
@@ -340,9 +340,8 @@ class TimeBarPlaybackFragment : PlayFragment(),
         handler.removeCallbacksAndMessages(null)
     }
 
-    private class WindowModeObserver(private val fragment: TimeBarPlaybackFragment) : Observer<Any> {
-        override fun onChanged(t: Any?) {
-            val windowMode = t as WindowMode?
+    private class WindowModeObserver(private val fragment: TimeBarPlaybackFragment) : Observer<WindowMode> {
+        override fun onChanged(windowMode: WindowMode?) {
             val layoutManager = fragment.getTimeBarLayoutManager()
             if (layoutManager != null) {
                 // The non-null assertion throws if null is posted. The layout is rebuilt only on
