@@ -170,8 +170,8 @@ class TimeBarPlaybackFragment : PlayFragment(),
         }
         windowModeLiveData.setValue(mode)
 
-        getPlaySourceAdapter().setOnWindowClickListener { holder, index ->
-            if (null == holder) {
+        getPlaySourceAdapter().setOnWindowClickListener { source, index ->
+            if (null == source) {
                 selectedIndex = index
                 val channels = ArrayList<SimpleDeviceCameraPair>()
                 val selectedChannels = getPlaySourceAdapter().sources
@@ -252,19 +252,19 @@ class TimeBarPlaybackFragment : PlayFragment(),
         for (i in 0 until getPlayLayout().childCount) {
             val view = getPlayLayout().getChildAt(i)
             if (view is PlayView) {
-                val pc = view.getPlayController()
-                if (pc?.getPlayStatus() == PlayStatus.STOP) {
+                val playController = view.getPlayController()
+                if (playController?.getPlayStatus() == PlayStatus.STOP) {
                     // Restart stopped windows, telling each whether it shows the selected source
-                    pc?.let {
+                    playController?.let {
                         // Only the window showing the adapter's selected source is played with
                         // true.
-                        val shouldReload = if (it.getPlaySource() == getPlaySourceAdapter().getSelectedSource()) {
+                        val selected = if (it.getPlaySource() == getPlaySourceAdapter().getSelectedSource()) {
                             true
                         } else {
                             false
                         }
 
-                        it.play(shouldReload)
+                        it.play(selected)
                     }
                 }
             }
@@ -327,9 +327,9 @@ class TimeBarPlaybackFragment : PlayFragment(),
     override fun onPause() {
         // A picture is captured from the selected window's player before pausing, when that view
         // is a PlayView.
-        val holder = getTimeBarLayoutManager()?.findViewByPosition(getPlaySourceAdapter().selectedPosition)
-        if (holder is PlayView) {
-            holder.getPlayController()?.capturePicture()?.subscribe()
+        val selectedView = getTimeBarLayoutManager()?.findViewByPosition(getPlaySourceAdapter().selectedPosition)
+        if (selectedView is PlayView) {
+            selectedView.getPlayController()?.capturePicture()?.subscribe()
         }
         super.onPause()
     }
@@ -497,24 +497,24 @@ class TimeBarPlaybackFragment : PlayFragment(),
         } else {
             if (target != null) {
                 val adapter = getPlaySourceAdapter()
-                val og1 = dragged.layoutPosition
-                val og2 = target.layoutPosition
+                val draggedPosition = dragged.layoutPosition
+                val targetPosition = target.layoutPosition
 
                 // Swap both sources and let the selection follow its source
-                val source = adapter.sources[og1]
-                // Sources are indexed by layout position, so both holders must still sit at og1
-                // and og2.
-                adapter.sources[og1] = adapter.sources[og2]
-                adapter.sources[og2] = source
-                if (adapter.selectedPosition == og1) {
-                    adapter.selectPosition(og2)
-                } else if (adapter.selectedPosition == og2) {
-                    adapter.selectPosition(og1)
+                val source = adapter.sources[draggedPosition]
+                // Sources are indexed by layout position, so both holders must still sit at
+                // draggedPosition and targetPosition.
+                adapter.sources[draggedPosition] = adapter.sources[targetPosition]
+                adapter.sources[targetPosition] = source
+                if (adapter.selectedPosition == draggedPosition) {
+                    adapter.selectPosition(targetPosition)
+                } else if (adapter.selectedPosition == targetPosition) {
+                    adapter.selectPosition(draggedPosition)
                 }
-                // og1 was read before this assignment, so the holders' stored positions end up
-                // swapped.
+                // draggedPosition was read before this assignment, so the holders' stored
+                // positions end up swapped.
                 dragged.mPosition = target.layoutPosition
-                target.mPosition = og1
+                target.mPosition = draggedPosition
             }
         }
         // The rebind after the drop stops the windows whose source changed; they play again.
