@@ -41,7 +41,7 @@ abstract class LivePlayLayoutManager : RecyclerView.LayoutManager() {
     protected val contentBounds = Rect()
 
     /**
-     * Final so every child gets LivePlayLayout.LayoutParams, which fillRow in subclasses checks
+     * Final so every child gets LivePlayLayout.LayoutParams, which fillColumn in subclasses checks
      * for the deferred flag.
      */
     final override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams? {

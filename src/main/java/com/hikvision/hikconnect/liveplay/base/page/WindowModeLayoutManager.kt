@@ -34,9 +34,9 @@ class WindowModeLayoutManager(
     private var lastPosition = -1
 
     /**
-     * 行数
+     * 列数
      */
-    private var rowCount = -1
+    private var columnCount = -1
 
     /**
      * 目标条目位置
@@ -178,12 +178,12 @@ class WindowModeLayoutManager(
         // 填充屏幕
         lastPosition = -1
         // The number of grid columns, in whole windows; filling stops there.
-        rowCount = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
+        columnCount = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
         var start = paddingLeft - pixelOffset.toFloat()
         var position = firstPosition
-        while (start < width - paddingRight && position < rowCount) {
+        while (start < width - paddingRight && position < columnCount) {
             val newLeft = start + columnWidth
-            fillRow(recycler, state, position, start.roundToInt(), false)
+            fillColumn(recycler, state, position, start.roundToInt(), false)
             if (firstPosition == -1) {
                 firstPosition = position
             }
@@ -215,7 +215,7 @@ class WindowModeLayoutManager(
             val view = getChildAt(childCount - 1)
             if (view != null) {
                 val available =
-                    width - paddingRight - (paddingLeft + rowCount * columnWidth - scrollOffset).roundToInt()
+                    width - paddingRight - (paddingLeft + columnCount * columnWidth - scrollOffset).roundToInt()
                 if (available >= 0) {
                     delta = 0
                 } else {
@@ -235,7 +235,7 @@ class WindowModeLayoutManager(
             var pos = firstPosition - 1
             while (firstOffset > paddingLeft + delta && pos >= 0) {
                 firstOffset -= columnWidth
-                fillRow(recycler, state, pos, firstOffset.roundToInt(), true)
+                fillColumn(recycler, state, pos, firstOffset.roundToInt(), true)
                 firstPosition = pos
                 pos--
             }
@@ -246,9 +246,9 @@ class WindowModeLayoutManager(
                 getChildAt(childCount - 1)?.let { orientationHelper.getDecoratedEnd(it) } ?: 0
             var start = offset.toFloat()
             var pos = lastPosition + 1
-            while (start < width - paddingRight + delta && pos < rowCount) {
+            while (start < width - paddingRight + delta && pos < columnCount) {
                 val newLeft = start + columnWidth
-                fillRow(recycler, state, pos, start.roundToInt(), false)
+                fillColumn(recycler, state, pos, start.roundToInt(), false)
                 lastPosition = pos
                 start = newLeft
                 pos++
@@ -275,7 +275,7 @@ class WindowModeLayoutManager(
     }
 
     /**
-     * Inverse for the top cell: column 3 gives (3/2)*4 + 3%2 = 5, and fillRow adds column*j, so
+     * Inverse for the top cell: column 3 gives (3/2)*4 + 3%2 = 5, and fillColumn adds column*j, so
      * j=1 gives 7.
      */
     private fun gridToWindowPosition(position: Int): Int {
@@ -328,17 +328,17 @@ class WindowModeLayoutManager(
     }
 
     /**
-     * 填充行布局
+     * 填充列布局
      */
-    private fun fillRow(
+    private fun fillColumn(
         recycler: RecyclerView.Recycler,
         state: RecyclerView.State,
-        row: Int,
+        column: Int,
         offsetX: Int,
         isPreItem: Boolean
     ) {
-        val newLeft = offsetX + columnWidth
-        val startPosition = gridToWindowPosition(row)
+        val right = offsetX + columnWidth
+        val startPosition = gridToWindowPosition(column)
         var j = if (isPreItem) windowMode.row - 1 else 0
         while (isPreItem && j >= 0 || !isPreItem && j < windowMode.row) {
             val position = windowMode.column * j + startPosition
@@ -364,12 +364,12 @@ class WindowModeLayoutManager(
                 }
                 measureChild(view, 0, 0)
                 val y = contentBounds.top + orientationHelper.getDecoratedMeasurementInOther(view) * j
-                val newRight = y + orientationHelper.getDecoratedMeasurementInOther(view)
+                val bottom = y + orientationHelper.getDecoratedMeasurementInOther(view)
                 Logger.d(TAG, "add position=$position")
                 if (deferred) {
                     deferredView = view
                 } else {
-                    layoutDecorated(view, offsetX, y, newLeft.roundToInt(), newRight)
+                    layoutDecorated(view, offsetX, y, right.roundToInt(), bottom)
                 }
             }
             if (isPreItem) j-- else j++
