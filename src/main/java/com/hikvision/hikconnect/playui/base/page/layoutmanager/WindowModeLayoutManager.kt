@@ -91,7 +91,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
     private var pinnedView: View? = null
 
-    private var totalRows = NO_POSITION
+    private var totalColumns = NO_POSITION
 
     override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
         super.onAdapterChanged(oldAdapter, newAdapter)
@@ -209,12 +209,12 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
         lastPosition = NO_POSITION
         // Whole windows: 6 items in a 2x2 mode give 4 columns.
-        totalRows = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
+        totalColumns = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
 
         // 根据第一个系统位置进行填充
         var currentChildStart = paddingLeft - firstChildOffset.toFloat()
 
-        for (i in firstPosition until totalRows) {
+        for (i in firstPosition until totalColumns) {
             if (currentChildStart >= width - paddingRight) {
                 // 不能显示了
                 break
@@ -252,7 +252,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             val view = getChildAt(childCount -1 )
             // The right limit is the end of the last grid column.
             if (view != null) {
-                val boundsRight = width - paddingEnd - (paddingLeft + totalRows * columnWidth - scrollOffset).roundToInt()
+                val boundsRight = width - paddingEnd - (paddingLeft + totalColumns * columnWidth - scrollOffset).roundToInt()
 
                 // A non-negative boundsRight stops the travel.
                 travel = if (boundsRight >= 0) {
@@ -302,7 +302,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 currentChildStart = orientationHelper.getDecoratedEnd(child).toFloat()
             }
 
-            for (i in lastPosition + 1 until totalRows) {
+            for (i in lastPosition + 1 until totalColumns) {
                 if (currentChildStart >= width - paddingRight + travel) {
                     break
                 }
@@ -447,7 +447,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         // Every cell in the column shares the same left and right edge.
         var nextPosition = startPosition + columnWidth
 
-        val gridPosition = gridToWindowPosition(position)
+        val topPosition = gridToWindowPosition(position)
         val loopStart =  if (start){
             windowMode.row - 1
         } else {
@@ -456,7 +456,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         // Prepending goes bottom row first and inserts at index 0, so the column keeps
         // top-to-bottom child order.
         for (row in (if (start) loopStart downTo 0 else loopStart until windowMode.row)) {
-            val windowPos = windowMode.column * row + gridPosition
+            val windowPos = windowMode.column * row + topPosition
             // Cells past the last item stay empty, as on a partial last page.
             if (windowPos >= state.itemCount) {
                 continue
