@@ -3,6 +3,7 @@ package com.hikvision.hikconnect.playui.base.page.layoutmanager
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -33,7 +34,7 @@ open class LinearLayoutManager private constructor(context: Context, orientation
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
         // Default params are PlayLayout.LayoutParams with WRAP_CONTENT (-2) for width and height.
-        return PlayLayout.LayoutParams(-2, -2)
+        return PlayLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     }
 
     override fun addView(child: View, index: Int) {

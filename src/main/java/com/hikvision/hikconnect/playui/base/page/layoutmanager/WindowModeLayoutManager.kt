@@ -6,6 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.OrientationHelper
@@ -55,7 +56,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-        return PlayLayout.LayoutParams(-2, -2)
+        return PlayLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     }
 
     /**
