@@ -22,7 +22,7 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
     }
 
     /**
-     * Fixed box of 180 x 135 dp, a 4:3 ratio. The height doubles as the side of the square box
+     * Fixed box of 180 x 135 dp, a 4:3 ratio. The width doubles as the side of the square box
      * used by onMeasure.
      */
     private val floatingWidth = Utils.dp2px(context, 180f)
@@ -278,10 +278,10 @@ class FloatingLayoutManager(context: Context) : LivePlayLayoutManager() {
      * left and top are absolute coordinates, and the two sizes are the full cell including what
      * the decoration insets written into tempRect.
      */
-    private fun layoutItem(recycler: RecyclerView.Recycler, i: Int, left: Float, top: Float, childDecoratedWidth: Float, childDecoratedHeight: Float) {
+    private fun layoutItem(recycler: RecyclerView.Recycler, position: Int, left: Float, top: Float, childDecoratedWidth: Float, childDecoratedHeight: Float) {
         Logger.log(TAG, "childDecoratedWidth=$childDecoratedWidth childDecoratedHeight=$childDecoratedHeight")
 
-        val view = recycler.getViewForPosition(i).also {
+        val view = recycler.getViewForPosition(position).also {
             val tempRect = Rect()
             calculateItemDecorationsForChild(it, tempRect)
             // The four decoration insets in tempRect are taken off the cell before the
