@@ -235,17 +235,17 @@ public class RemoteFileSearch
 	            	NET_DVR_FINDDATA_V30 net_dvr_findData_v30 = new NET_DVR_FINDDATA_V30();
 		            int ret = HCNetSDK.getInstance().NET_DVR_FindNextFile_V30(find_handle,
 		                    net_dvr_findData_v30);// 查找find_handle 下一个录像文件，返回文件状态，如果返回文件状态为文件查找到，则将查找信息填入net_dvr_findData_v30中
-		            if (1000 == ret)// 找到文件
+		            if (HCNetSDK.NET_DVR_FILE_SUCCESS == ret)// 找到文件
 		            {	            	
 		                netSDKfiles.add(net_dvr_findData_v30);
 		            	continue;
 		            }
-		            else if(1001 == ret)// 没有找到文件
+		            else if(HCNetSDK.NET_DVR_FILE_NOFIND == ret)// 没有找到文件
 		            {
 		            	HCNetSDK.getInstance().NET_DVR_FindClose_V30(find_handle);
 		            	return true;
 		            }
-		            else if(1002 == ret)// 正在查找
+		            else if(HCNetSDK.NET_DVR_ISFINDING == ret)// 正在查找
 		            {
 			            try
 			            {
@@ -258,7 +258,7 @@ public class RemoteFileSearch
 			                e.printStackTrace();
 			            }
 		            }
-		            else if(1003 == ret)// 没有更多的文件
+		            else if(HCNetSDK.NET_DVR_NOMOREFILE == ret)// 没有更多的文件
 		            {
 		            	break;
 		            }
