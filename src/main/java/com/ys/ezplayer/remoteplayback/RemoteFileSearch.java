@@ -197,8 +197,8 @@ public class RemoteFileSearch
         // logs out.
         param.login();
         try {
-	        int lang_id = param.getLoginId();
-	        if (-1 == lang_id)
+	        int loginId = param.getLoginId();
+	        if (-1 == loginId)
 	        {
 	            return false;
 	        }
@@ -712,12 +712,12 @@ public class RemoteFileSearch
     }
 
     // UI
-    public Calendar pos2Calendar(int flingDistance, float widthRatio, float mTimeWidth)
+    public Calendar pos2Calendar(int flingDistance, float screenWidth, float mTimeWidth)
     {
         // This is the inverse of getScrollPosByPlayTime. The L suffix makes the multiplication
         // long; in int arithmetic, flingDistance * 86,400,000 would overflow past about 24 px. For
         // example, 250 px with 1080 and 80 gives 21,600,000 ms, which is 6 h after mStart.
-        long flingDistanceMill = (long) (flingDistance * (1000 * 24 * 3600L) / (widthRatio - mTimeWidth));
+        long flingDistanceMill = (long) (flingDistance * (1000 * 24 * 3600L) / (screenWidth - mTimeWidth));
         long calendarTimesMill = mStart.getTimeInMillis() + flingDistanceMill;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(calendarTimesMill);
