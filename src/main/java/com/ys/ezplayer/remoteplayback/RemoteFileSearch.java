@@ -138,9 +138,9 @@ public class RemoteFileSearch
 		final String end = CasUtils.convertCasTime(stop);
 		// Accumulates results across all pages. Its last entry's stop time drives the next
 		// request.
-		final List<ST_FINDFILE_V17> mNewFiles = new LinkedList<ST_FINDFILE_V17>();
+		final List<ST_FINDFILE_V17> newFiles = new LinkedList<ST_FINDFILE_V17>();
 		
-		CasUtils.doCasCommand(param, (cli, devInfo, iSession, serverInfo, mOutReturnCode)->{
+		CasUtils.doCasCommand(param, (cli, devInfo, iSession, serverInfo, outReturnCode)->{
 			ST_SEARCH_RECORD_INFO recordInfo = new ST_SEARCH_RECORD_INFO();
     		recordInfo.iChannelNo = lChannel;
     		recordInfo.szDevSerial = strDevSerial;
@@ -153,13 +153,13 @@ public class RemoteFileSearch
 			while(!mAbort) {
 				List<ST_FINDFILE_V17> slist = new ArrayList<ST_FINDFILE_V17>();
 				// 从上一批最后一个文件的结束时间继续搜索
-				start_new = mNewFiles.size()==0?start_new: mNewFiles.get(mNewFiles.size()-1).szStopTime;
+				start_new = newFiles.size()==0?start_new: newFiles.get(newFiles.size()-1).szStopTime;
 	    		recordInfo.szStartTime = start_new;
 	    		recordInfo.szStopTime = end;
     			// Fetches pages of up to 100 records. -1 ends the search with false. 1 means the
     			// last page has arrived. Any other value loops for another page, starting where
     			// the collected list ends.
-    			int res = cli.serchRecordFileEx(serverInfo, iSession, devInfo, recordInfo, 100, slist, mOutReturnCode);
+    			int res = cli.serchRecordFileEx(serverInfo, iSession, devInfo, recordInfo, 100, slist, outReturnCode);
     			if(res==-1) {
     				return false;
     			}
@@ -174,15 +174,15 @@ public class RemoteFileSearch
     						ite.remove();
     					}
     				}
-    				mNewFiles.addAll(slist);
+    				newFiles.addAll(slist);
     			}
     			if(res==1) {
     				// An empty result leaves mFileList as it was, because convertCalendarFiles is
     				// the only place that clears it.
-    				if(mNewFiles.size()!=0) {
-    					convertCalendarFiles(mNewFiles);
+    				if(newFiles.size()!=0) {
+    					convertCalendarFiles(newFiles);
     				}
-    				LogHelper.d(TAG, "mNewFiles size-> " + mNewFiles.size());
+    				LogHelper.d(TAG, "newFiles size-> " + newFiles.size());
     				return true;
     			}
 			}
