@@ -10,6 +10,7 @@ import com.ys.ezplayer.common.NetworkHelper;
 import com.ys.ezplayer.error.PlayerException;
 import com.ys.ezplayer.param.DeviceParam;
 import com.ys.ezplayer.param.model.PlayCloudFile;
+import com.ys.ezplayer.player.PlayBack;
 import com.ys.ezplayer.utils.LogHelper;
 import com.ys.ezplayer.utils.Utils;
 
@@ -414,7 +415,7 @@ public class RemotePlayBackHelper {
                     remotePlayBackManager.startPlayback();
                     LogHelper.d(TAG, "play success");
                     remotePlayBackManager.setCurrentState(PlayState.PLAYING_STAGE);//PLAY_STAGE->PLAYING_STAGE
-                    if(remotePlayBackManager.getPlayBack().getPlayStatus() != 2) {
+                    if(remotePlayBackManager.getPlayBack().getPlayStatus() != PlayBack.STATUS_BUFFERING) {
                         sendMessage(remotePlayBackManager.getHandler(), 103, 0);
                     }
                 } catch (PlayerException e) {
@@ -640,7 +641,7 @@ public class RemotePlayBackHelper {
                     remotePlayBackManager.startPlayback();
                     LogHelper.d(TAG, "play succeed");
                     remotePlayBackManager.setCurrentState(PlayState.PLAYING_STAGE);//PLAY_STAGE->PLAYING_STAGE
-                    if(remotePlayBackManager.getPlayBack().getPlayStatus() != 2) {
+                    if(remotePlayBackManager.getPlayBack().getPlayStatus() != PlayBack.STATUS_BUFFERING) {
                         sendMessage(remotePlayBackManager.getHandler(), 103, 0);
                     }
                 } catch (PlayerException e) {
