@@ -618,8 +618,7 @@ public class RemotePlayBackHelper {
                     remotePlayBackFile.setStopTime(spCal);
                     if(TextUtils.isEmpty(cloudFile.getStreamUrl())){
                         try {
-                            PlayCloudFile sfile = cloudFile;
-                            PlayCloudFile cloudFileDetail = GlobalHolder.remoteParam.getCloudFileDetail(sfile.getSeqId(), deviceParam != null ? deviceParam.getDeviceSerial() : sfile.getDeviceSerial());
+                            PlayCloudFile cloudFileDetail = GlobalHolder.remoteParam.getCloudFileDetail(cloudFile.getSeqId(), deviceParam != null ? deviceParam.getDeviceSerial() : cloudFile.getDeviceSerial());
                             if (cloudFileDetail != null) {
                                 cloudFile.copy(cloudFileDetail);
                             }
