@@ -32,7 +32,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     RecyclerView.Adapter adapter = null;
     View pinnedView = null;
     int pinnedPosition = RecyclerView.NO_POSITION;
-    Map<Integer, Boolean> visibilityCache = new HashMap<Integer, Boolean>();
+    Map<Integer, Boolean> pinnedTypeCache = new HashMap<Integer, Boolean>();
     private Rect clipRect;
     private int pinnedOffset;
 
@@ -44,7 +44,7 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         if (adapter != newAdapter) {
             pinnedView = null;
             pinnedPosition = RecyclerView.NO_POSITION;
-            visibilityCache.clear();
+            pinnedTypeCache.clear();
             if (newAdapter instanceof PinnedAdapter) {
                 adapter = newAdapter;
             } else {
@@ -137,9 +137,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     private boolean isPinnedViewType(int viewType) {
         // The result is cached per view type and cleared whenever the adapter changes.
-        if (!visibilityCache.containsKey(viewType)) {
-            visibilityCache.put(viewType, ((PinnedAdapter) adapter).isPinned(viewType));
+        if (!pinnedTypeCache.containsKey(viewType)) {
+            pinnedTypeCache.put(viewType, ((PinnedAdapter) adapter).isPinned(viewType));
         }
-        return visibilityCache.get(viewType);
+        return pinnedTypeCache.get(viewType);
     }
 }
