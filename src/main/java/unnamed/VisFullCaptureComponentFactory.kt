@@ -11,13 +11,13 @@ import com.hikvision.hikconnect.playui.base.playview.PlayView
 class VisFullCaptureComponentFactory(fragment: VisFullscreenPlayFragment) : CaptureComponentFactory(fragment) {
 
     /**
-     * Always returns a new VisFullCaptureController bound to the given player.
+     * Always returns a new VisFullCaptureController bound to the given play controller.
      */
     override fun createController(
-        player: PlayController,
+        playController: PlayController,
         showOnStart: Boolean
     ): ComponentController {
-        return VisFullCaptureController(player)
+        return VisFullCaptureController(playController)
     }
 
     /**

@@ -14,10 +14,10 @@ class VisFullRecordComponentFactory(fragment: VisFullscreenPlayFragment) : Recor
      * Returns the full-screen record controller, which shows and hides the record view.
      */
     override fun createController(
-        player: PlayController,
+        playController: PlayController,
         showOnStart: Boolean
     ): ComponentController {
-        return VisFullRecordController(player)
+        return VisFullRecordController(playController)
     }
 
     /**
