@@ -255,7 +255,7 @@ class TimeBarPlaybackFragment : PlayFragment(),
                 val playController = view.getPlayController()
                 if (playController?.getPlayStatus() == PlayStatus.STOP) {
                     // Restart stopped windows, telling each whether it shows the selected source
-                    playController?.let {
+                    playController.let {
                         // Only the window showing the adapter's selected source is played with
                         // true.
                         val selected = if (it.getPlaySource() == getPlaySourceAdapter().getSelectedSource()) {
