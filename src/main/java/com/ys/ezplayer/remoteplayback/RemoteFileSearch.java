@@ -138,9 +138,9 @@ public class RemoteFileSearch
 		final String end = CasUtils.convertCasTime(stop);
 		// Accumulates results across all pages. Its last entry's stop time drives the next
 		// request.
-		final List<ST_FINDFILE_V17> mNewFiles = new LinkedList<ST_FINDFILE_V17>();
+		final List<ST_FINDFILE_V17> newFiles = new LinkedList<ST_FINDFILE_V17>();
 		
-		CasUtils.doCasCommand(param, (cli, devInfo, iSession, serverInfo, mOutReturnCode)->{
+		CasUtils.doCasCommand(param, (cli, devInfo, iSession, serverInfo, outReturnCode)->{
 			ST_SEARCH_RECORD_INFO recordInfo = new ST_SEARCH_RECORD_INFO();
     		recordInfo.iChannelNo = lChannel;
     		recordInfo.szDevSerial = strDevSerial;
@@ -153,13 +153,13 @@ public class RemoteFileSearch
 			while(!mAbort) {
 				List<ST_FINDFILE_V17> slist = new ArrayList<ST_FINDFILE_V17>();
 				// 从上一批最后一个文件的结束时间继续搜索
-				start_new = mNewFiles.size()==0?start_new: mNewFiles.get(mNewFiles.size()-1).szStopTime;
+				start_new = newFiles.size()==0?start_new: newFiles.get(newFiles.size()-1).szStopTime;
 	    		recordInfo.szStartTime = start_new;
 	    		recordInfo.szStopTime = end;
     			// Fetches pages of up to 100 records. -1 ends the search with false. 1 means the
     			// last page has arrived. Any other value loops for another page, starting where
     			// the collected list ends.
-    			int res = cli.serchRecordFileEx(serverInfo, iSession, devInfo, recordInfo, 100, slist, mOutReturnCode);
+    			int res = cli.serchRecordFileEx(serverInfo, iSession, devInfo, recordInfo, 100, slist, outReturnCode);
     			if(res==-1) {
     				return false;
     			}
@@ -174,15 +174,15 @@ public class RemoteFileSearch
     						ite.remove();
     					}
     				}
-    				mNewFiles.addAll(slist);
+    				newFiles.addAll(slist);
     			}
     			if(res==1) {
     				// An empty result leaves mFileList as it was, because convertCalendarFiles is
     				// the only place that clears it.
-    				if(mNewFiles.size()!=0) {
-    					convertCalendarFiles(mNewFiles);
+    				if(newFiles.size()!=0) {
+    					convertCalendarFiles(newFiles);
     				}
-    				LogHelper.d(TAG, "mNewFiles size-> " + mNewFiles.size());
+    				LogHelper.d(TAG, "newFiles size-> " + newFiles.size());
     				return true;
     			}
 			}
@@ -197,8 +197,8 @@ public class RemoteFileSearch
         // logs out.
         param.login();
         try {
-	        int lang_id = param.getLoginId();
-	        if (-1 == lang_id)
+	        int loginId = param.getLoginId();
+	        if (-1 == loginId)
 	        {
 	            return false;
 	        }
@@ -235,17 +235,17 @@ public class RemoteFileSearch
 	            	NET_DVR_FINDDATA_V30 net_dvr_findData_v30 = new NET_DVR_FINDDATA_V30();
 		            int ret = HCNetSDK.getInstance().NET_DVR_FindNextFile_V30(find_handle,
 		                    net_dvr_findData_v30);// 查找find_handle 下一个录像文件，返回文件状态，如果返回文件状态为文件查找到，则将查找信息填入net_dvr_findData_v30中
-		            if (1000 == ret)// 找到文件
+		            if (HCNetSDK.NET_DVR_FILE_SUCCESS == ret)// 找到文件
 		            {	            	
 		                netSDKfiles.add(net_dvr_findData_v30);
 		            	continue;
 		            }
-		            else if(1001 == ret)// 没有找到文件
+		            else if(HCNetSDK.NET_DVR_FILE_NOFIND == ret)// 没有找到文件
 		            {
 		            	HCNetSDK.getInstance().NET_DVR_FindClose_V30(find_handle);
 		            	return true;
 		            }
-		            else if(1002 == ret)// 正在查找
+		            else if(HCNetSDK.NET_DVR_ISFINDING == ret)// 正在查找
 		            {
 			            try
 			            {
@@ -258,7 +258,7 @@ public class RemoteFileSearch
 			                e.printStackTrace();
 			            }
 		            }
-		            else if(1003 == ret)// 没有更多的文件
+		            else if(HCNetSDK.NET_DVR_NOMOREFILE == ret)// 没有更多的文件
 		            {
 		            	break;
 		            }
@@ -712,12 +712,12 @@ public class RemoteFileSearch
     }
 
     // UI
-    public Calendar pos2Calendar(int flingDistance, float widthRatio, float mTimeWidth)
+    public Calendar pos2Calendar(int flingDistance, float screenWidth, float mTimeWidth)
     {
         // This is the inverse of getScrollPosByPlayTime. The L suffix makes the multiplication
         // long; in int arithmetic, flingDistance * 86,400,000 would overflow past about 24 px. For
         // example, 250 px with 1080 and 80 gives 21,600,000 ms, which is 6 h after mStart.
-        long flingDistanceMill = (long) (flingDistance * (1000 * 24 * 3600L) / (widthRatio - mTimeWidth));
+        long flingDistanceMill = (long) (flingDistance * (1000 * 24 * 3600L) / (screenWidth - mTimeWidth));
         long calendarTimesMill = mStart.getTimeInMillis() + flingDistanceMill;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(calendarTimesMill);

@@ -18,6 +18,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -36,7 +37,6 @@ import java.util.Calendar
 import kotlin.math.max
 
 import unnamed.DeviceCameraItem
-import unnamed.Observer
 import unnamed.PlaySourceAdapter
 import unnamed.R
 import unnamed.TimeBarDataItem
@@ -170,15 +170,15 @@ class TimeBarPlaybackFragment : PlayFragment(),
         }
         windowModeLiveData.setValue(mode)
 
-        getPlaySourceAdapter().setOnWindowClickListener { holder, index ->
-            if (null == holder) {
+        getPlaySourceAdapter().setOnWindowClickListener { source, index ->
+            if (null == source) {
                 selectedIndex = index
                 val channels = ArrayList<SimpleDeviceCameraPair>()
                 val selectedChannels = getPlaySourceAdapter().sources
                 for (item in selectedChannels) {
                     if (null != item) {
                         // Throws if a non-null source has no camera.
-                        channels.add((item as PlaybackSource).camera!!.toDeviceCameraPair())
+                        channels.add(item.camera!!.toDeviceCameraPair())
                     }
                 }
                 val date = Calendar.getInstance()
@@ -252,19 +252,19 @@ class TimeBarPlaybackFragment : PlayFragment(),
         for (i in 0 until getPlayLayout().childCount) {
             val view = getPlayLayout().getChildAt(i)
             if (view is PlayView) {
-                val pc = view.getPlayController()
-                if (pc?.getPlayStatus() == PlayStatus.STOP) {
+                val playController = view.getPlayController()
+                if (playController?.getPlayStatus() == PlayStatus.STOP) {
                     // Restart stopped windows, telling each whether it shows the selected source
-                    pc?.let {
+                    playController.let {
                         // Only the window showing the adapter's selected source is played with
                         // true.
-                        val shouldReload = if (it.getPlaySource() == getPlaySourceAdapter().getSelectedSource()) {
+                        val selected = if (it.getPlaySource() == getPlaySourceAdapter().getSelectedSource()) {
                             true
                         } else {
                             false
                         }
 
-                        it.play(shouldReload)
+                        it.play(selected)
                     }
                 }
             }
@@ -327,9 +327,9 @@ class TimeBarPlaybackFragment : PlayFragment(),
     override fun onPause() {
         // A picture is captured from the selected window's player before pausing, when that view
         // is a PlayView.
-        val holder = getTimeBarLayoutManager()?.findViewByPosition(getPlaySourceAdapter().selectedPosition)
-        if (holder is PlayView) {
-            holder.getPlayController()?.capturePicture()?.subscribe()
+        val selectedView = getTimeBarLayoutManager()?.findViewByPosition(getPlaySourceAdapter().selectedPosition)
+        if (selectedView is PlayView) {
+            selectedView.getPlayController()?.capturePicture()?.subscribe()
         }
         super.onPause()
     }
@@ -340,9 +340,8 @@ class TimeBarPlaybackFragment : PlayFragment(),
         handler.removeCallbacksAndMessages(null)
     }
 
-    private class WindowModeObserver(private val fragment: TimeBarPlaybackFragment) : Observer<Any> {
-        override fun onChanged(t: Any?) {
-            val windowMode = t as WindowMode?
+    private class WindowModeObserver(private val fragment: TimeBarPlaybackFragment) : Observer<WindowMode> {
+        override fun onChanged(windowMode: WindowMode?) {
             val layoutManager = fragment.getTimeBarLayoutManager()
             if (layoutManager != null) {
                 // The non-null assertion throws if null is posted. The layout is rebuilt only on
@@ -498,24 +497,24 @@ class TimeBarPlaybackFragment : PlayFragment(),
         } else {
             if (target != null) {
                 val adapter = getPlaySourceAdapter()
-                val og1 = dragged.layoutPosition
-                val og2 = target.layoutPosition
+                val draggedPosition = dragged.layoutPosition
+                val targetPosition = target.layoutPosition
 
                 // Swap both sources and let the selection follow its source
-                val source = adapter.sources[og1]
-                // Sources are indexed by layout position, so both holders must still sit at og1
-                // and og2.
-                adapter.sources[og1] = adapter.sources[og2]
-                adapter.sources[og2] = source
-                if (adapter.selectedPosition == og1) {
-                    adapter.selectPosition(og2)
-                } else if (adapter.selectedPosition == og2) {
-                    adapter.selectPosition(og1)
+                val source = adapter.sources[draggedPosition]
+                // Sources are indexed by layout position, so both holders must still sit at
+                // draggedPosition and targetPosition.
+                adapter.sources[draggedPosition] = adapter.sources[targetPosition]
+                adapter.sources[targetPosition] = source
+                if (adapter.selectedPosition == draggedPosition) {
+                    adapter.selectPosition(targetPosition)
+                } else if (adapter.selectedPosition == targetPosition) {
+                    adapter.selectPosition(draggedPosition)
                 }
-                // og1 was read before this assignment, so the holders' stored positions end up
-                // swapped.
+                // draggedPosition was read before this assignment, so the holders' stored
+                // positions end up swapped.
                 dragged.mPosition = target.layoutPosition
-                target.mPosition = og1
+                target.mPosition = draggedPosition
             }
         }
         // The rebind after the drop stops the windows whose source changed; they play again.

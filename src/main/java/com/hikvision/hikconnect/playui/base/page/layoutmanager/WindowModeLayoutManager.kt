@@ -6,7 +6,10 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.NO_POSITION
 
@@ -15,9 +18,7 @@ import com.hikvision.hikconnect.playui.base.page.WindowMode
 
 import unnamed.ChildLayoutHost
 import unnamed.Logger
-import unnamed.PagerSmoothScroller
-import unnamed.PlaySourceAdapter2
-import unnamed.OrientationHelper
+import unnamed.WindowCountAdapter
 
 import kotlin.math.max
 import kotlin.math.min
@@ -55,7 +56,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
-        return PlayLayout.LayoutParams(-2, -2)
+        return PlayLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
     }
 
     /**
@@ -91,7 +92,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
     private var pinnedView: View? = null
 
-    private var totalRows = NO_POSITION
+    private var totalColumns = NO_POSITION
 
     override fun onAdapterChanged(oldAdapter: RecyclerView.Adapter<*>?, newAdapter: RecyclerView.Adapter<*>?) {
         super.onAdapterChanged(oldAdapter, newAdapter)
@@ -100,7 +101,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         // not resend it from here.
         adapter = newAdapter
 
-        (newAdapter as? PlaySourceAdapter2)?.setWindowCount(windowMode.windowCount)
+        (newAdapter as? WindowCountAdapter)?.setWindowCount(windowMode.windowCount)
     }
 
     /**
@@ -209,12 +210,12 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
 
         lastPosition = NO_POSITION
         // Whole windows: 6 items in a 2x2 mode give 4 columns.
-        totalRows = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
+        totalColumns = (itemCount + windowMode.windowCount - 1) / windowMode.windowCount * windowMode.column
 
         // 根据第一个系统位置进行填充
         var currentChildStart = paddingLeft - firstChildOffset.toFloat()
 
-        for (i in firstPosition until totalRows) {
+        for (i in firstPosition until totalColumns) {
             if (currentChildStart >= width - paddingRight) {
                 // 不能显示了
                 break
@@ -252,7 +253,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
             val view = getChildAt(childCount -1 )
             // The right limit is the end of the last grid column.
             if (view != null) {
-                val boundsRight = width - paddingEnd - (paddingLeft + totalRows * columnWidth - scrollOffset).roundToInt()
+                val boundsRight = width - paddingEnd - (paddingLeft + totalColumns * columnWidth - scrollOffset).roundToInt()
 
                 // A non-negative boundsRight stops the travel.
                 travel = if (boundsRight >= 0) {
@@ -302,7 +303,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
                 currentChildStart = orientationHelper.getDecoratedEnd(child).toFloat()
             }
 
-            for (i in lastPosition + 1 until totalRows) {
+            for (i in lastPosition + 1 until totalColumns) {
                 if (currentChildStart >= width - paddingRight + travel) {
                     break
                 }
@@ -331,7 +332,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
     }
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
-        val scroller = PagerSmoothScroller(recyclerView.context)
+        val scroller = LinearSmoothScroller(recyclerView.context)
         scroller.targetPosition = position
         startSmoothScroll(scroller)
     }
@@ -447,7 +448,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         // Every cell in the column shares the same left and right edge.
         var nextPosition = startPosition + columnWidth
 
-        val gridPosition = gridToWindowPosition(position)
+        val topPosition = gridToWindowPosition(position)
         val loopStart =  if (start){
             windowMode.row - 1
         } else {
@@ -456,7 +457,7 @@ open class WindowModeLayoutManager(private val context: Context) : RecyclerView.
         // Prepending goes bottom row first and inserts at index 0, so the column keeps
         // top-to-bottom child order.
         for (row in (if (start) loopStart downTo 0 else loopStart until windowMode.row)) {
-            val windowPos = windowMode.column * row + gridPosition
+            val windowPos = windowMode.column * row + topPosition
             // Cells past the last item stay empty, as on a partial last page.
             if (windowPos >= state.itemCount) {
                 continue
