@@ -20,7 +20,8 @@ import com.hikvision.hikconnect.sdk.widget.TitleBar;
 
 import java.io.File;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
+
 import unnamed.FeatureFlags;
 import unnamed.LocalInfo;
 import unnamed.R;

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * RxJava's Disposable under the app's own name.
- */
-public interface Disposable extends io.reactivex.disposables.Disposable {
-}
