@@ -42,12 +42,12 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.qrcode_capture_activity.*
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AppPreferences
 import unnamed.AxiomHubDataManager
 import unnamed.DeviceManagerPreference
-import unnamed.EventSubscribe
 import unnamed.GlobalVariable
 import unnamed.LocalInfo
 import unnamed.Logger
@@ -288,7 +288,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PreviewSizeEvent) {
         if (this.preview_view != null) {
             // Events with a non-positive height are ignored. The width is applied as given.
@@ -383,7 +383,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
         return viewfinder_view
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LoginEvent?) {
         // Only a successful login started from this page replays the scan. The login route below
         // passes attention page 1, which arrives here as fromPage 1, and resultString still holds

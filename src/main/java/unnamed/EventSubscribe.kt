@@ -1,3 +1,0 @@
-package unnamed
-
-typealias EventSubscribe = org.greenrobot.eventbus.Subscribe
