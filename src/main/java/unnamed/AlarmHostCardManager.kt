@@ -17,7 +17,7 @@ class AlarmHostCardManager(
      * Adds the arm/disarm status to the base device card. Only online DeviceInfoEx devices get a
      * status text and a clickable status icon.
      */
-    override fun bind(deviceInfo: DeviceInfo2, holder: AlarmHostHolder) {
+    override fun bind(deviceInfo: DeviceInfo, holder: AlarmHostHolder) {
         super.bind(deviceInfo, holder)
 
         if (deviceInfo.isOnline() && deviceInfo is DeviceInfoEx) {

@@ -7,9 +7,9 @@ import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
  * What a tap on a device, channel or collection card asks of the list that shows the cards.
  */
 interface CardActionListener {
-    fun onDeviceItemClick(device: DeviceInfo2)
-    fun onDeviceMessageClick(device: DeviceInfo2)
-    fun onDisturbClick(device: DeviceInfo2)
+    fun onDeviceItemClick(device: DeviceInfo)
+    fun onDeviceMessageClick(device: DeviceInfo)
+    fun onDisturbClick(device: DeviceInfo)
     fun onDeviceClick(device: DeviceInfoEx)
     fun onLockClick(lock: Int, device: DeviceInfoEx, camera: CameraInfoEx)
     fun onChannelUnlock(lock: Int, device: DeviceInfoEx, camera: CameraInfoEx)
@@ -17,10 +17,10 @@ interface CardActionListener {
     fun onCollectionAddClick(item: CollectionItem)
     fun onCollectionEditClick(item: CollectionItem)
     fun onCollectionClick(item: CollectionItem)
-    fun onEntranceRetryClick(device: DeviceInfo2)
-    fun onEntranceAlarmClick(device: DeviceInfo2)
-    fun onDoorOpenClick(device: DeviceInfo2)
-    fun onEntranceClick(device: DeviceInfo2)
-    fun onDoorbellClick(device: DeviceInfo2)
-    fun onAlarmHostClick(device: DeviceInfo2)
+    fun onEntranceRetryClick(device: DeviceInfo)
+    fun onEntranceAlarmClick(device: DeviceInfo)
+    fun onDoorOpenClick(device: DeviceInfo)
+    fun onEntranceClick(device: DeviceInfo)
+    fun onDoorbellClick(device: DeviceInfo)
+    fun onAlarmHostClick(device: DeviceInfo)
 }

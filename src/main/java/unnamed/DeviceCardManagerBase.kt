@@ -14,14 +14,14 @@ import com.ys.devicemgr.model.filter.DeviceSwitchType
 abstract class DeviceCardManagerBase<VH : DeviceHolder>(
         protected val context: Context,
         protected val listener: CardActionListener
-) : PadBaseHolderManager<DeviceInfo2, VH>() {
+) : PadBaseHolderManager<DeviceInfo, VH>() {
 
     /**
      * Shared binding for device cards. Subclasses call super.bind first and then override views.
      * Conditional views are reset or set in both branches so reused holders carry no stale state.
      */
     @SuppressLint("SetTextI18n")
-    override fun bind(device: DeviceInfo2, holder: VH) {
+    override fun bind(device: DeviceInfo, holder: VH) {
         super.bind(device, holder)
 
         // 基本文字显示

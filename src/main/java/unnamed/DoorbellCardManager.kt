@@ -17,7 +17,7 @@ class DoorbellCardManager(
      * The status text is hidden and the status icon always shown, with an online or offline image.
      * The whole card routes to onDoorbellClick whatever the state.
      */
-    override fun bind(deviceInfo: DeviceInfo2, holder: AlarmHostHolder) {
+    override fun bind(deviceInfo: DeviceInfo, holder: AlarmHostHolder) {
         super.bind(deviceInfo, holder)
 
         holder.statusText.visibility = View.GONE

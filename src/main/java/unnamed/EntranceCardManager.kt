@@ -32,7 +32,7 @@ class EntranceCardManager(
         return EntranceHolder(inflateView(parent))
     }
 
-    override fun bind(device: DeviceInfo2, holder: EntranceHolder) {
+    override fun bind(device: DeviceInfo, holder: EntranceHolder) {
         super.bind(device, holder)
 
         holder.offlineIcon.visibility = View.GONE

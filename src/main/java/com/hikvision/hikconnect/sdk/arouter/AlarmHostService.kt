@@ -5,13 +5,13 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.template.IProvider
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 interface AlarmHostService : IProvider {
 
     fun openAlarmHost(context: Context)
     fun openAlarmHostBySerial(context: Context, serial: String)
-    fun openAlarmHostForDevice(context: Context, device: DeviceInfo2)
+    fun openAlarmHostForDevice(context: Context, device: DeviceInfo)
     /**
      * The default of true lives in this interface. Kotlin forbids overriding implementations from
      * redeclaring it, so a call that omits the argument always passes true.
@@ -24,12 +24,12 @@ interface AlarmHostService : IProvider {
     fun showAlarmFragment(fragmentManager: FragmentManager, serial: String, title: String, tag: String)
     fun openAlarmList(context: Context)
     fun openAlarmListBySerial(context: Context, serial: String?)
-    fun openAlarmListForDevice(context: Context, device: DeviceInfo2)
+    fun openAlarmListForDevice(context: Context, device: DeviceInfo)
     fun showAlarmListDialog(fragmentManager: FragmentManager, serial: String)
     fun openAlarmSetting(context: Context)
-    fun openAlarmSettingForDevice(context: Context, device: DeviceInfo2)
+    fun openAlarmSettingForDevice(context: Context, device: DeviceInfo)
     fun openAlarmMessage(context: Context)
-    fun openAlarmMessageForDevice(context: Context, device: DeviceInfo2)
+    fun openAlarmMessageForDevice(context: Context, device: DeviceInfo)
     fun openAlarmStatus(context: Context)
     fun openAlarmHistory(context: Context)
 

@@ -5,13 +5,13 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import unnamed.CameraInfo
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 interface LivePlayService : IProvider {
 
     fun openLivePlay(context: Context)
     fun openLivePlayForCamera(context: Context, camera: CameraInfo)
-    fun openLivePlayForDevice(context: Context, device: DeviceInfo2)
+    fun openLivePlayForDevice(context: Context, device: DeviceInfo)
     fun openLivePlayBySerial(context: Context, serial: String)
     fun openLivePlayByChannel(context: Context, serial: String, channel: Int)
     fun newLivePlayFragment(serial: String): Fragment
@@ -22,7 +22,7 @@ interface LivePlayService : IProvider {
         pairs: ArrayList<SimpleDeviceCameraPair>,
     ): List<SimpleDeviceCameraPair>
 
-    fun canPlayDevice(fragment: Fragment, device: DeviceInfo2): Boolean
+    fun canPlayDevice(fragment: Fragment, device: DeviceInfo): Boolean
     fun canPlayCamera(fragment: Fragment, camera: SimpleDeviceCameraPair): Boolean
     fun updateLivePlayCameras(fragment: Fragment, pairs: ArrayList<SimpleDeviceCameraPair>)
     /**

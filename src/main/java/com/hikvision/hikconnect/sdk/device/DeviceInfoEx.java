@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * 设备信息: one device of the account as the cloud lists it, with its support flags, status, switches and cameras.
- * unnamed.DeviceInfo2, unnamed.DeviceInfo and DeviceInfoExt are this class under the names the cards give it.
+ * unnamed.DeviceInfo and DeviceInfoExt are this class under the names the cards give it.
  */
 public class DeviceInfoEx {
     public String serial;

@@ -25,7 +25,6 @@ import unnamed.CollectionCardManager
 import unnamed.CollectionItem
 import unnamed.DeviceCardManager
 import unnamed.DeviceInfo
-import unnamed.DeviceInfo2
 import unnamed.DoorbellCardManager
 import unnamed.EntranceCardManager
 import unnamed.TwoChannelCardManager
@@ -86,9 +85,9 @@ class CardListActivity : BaseActivity(), CardActionListener {
             .withInt(EXTRA_CHANNEL_NO, camera?.channelNo ?: 0).withInt(EXTRA_LOCK_NO, lock).navigation(this)
     }
 
-    override fun onDeviceItemClick(device: DeviceInfo2) = livePlay.openLivePlayForDevice(this, device)
-    override fun onDeviceMessageClick(device: DeviceInfo2) = alarmHost.openAlarmMessageForDevice(this, device)
-    override fun onDisturbClick(device: DeviceInfo2) = route(DISTURB, device)
+    override fun onDeviceItemClick(device: DeviceInfo) = livePlay.openLivePlayForDevice(this, device)
+    override fun onDeviceMessageClick(device: DeviceInfo) = alarmHost.openAlarmMessageForDevice(this, device)
+    override fun onDisturbClick(device: DeviceInfo) = route(DISTURB, device)
     override fun onDeviceClick(device: DeviceInfoEx) = livePlay.openLivePlayForDevice(this, device)
     override fun onLockClick(lock: Int, device: DeviceInfoEx, camera: CameraInfoEx) = route(UNLOCK, device, camera, lock)
     override fun onChannelUnlock(lock: Int, device: DeviceInfoEx, camera: CameraInfoEx) = route(UNLOCK, device, camera, lock)
@@ -97,12 +96,12 @@ class CardListActivity : BaseActivity(), CardActionListener {
         ARouter.getInstance().navigation(CameraListService::class.java).openCameraList(this, item.channelList())
     override fun onCollectionEditClick(item: CollectionItem) = onCollectionAddClick(item)
     override fun onCollectionClick(item: CollectionItem) = livePlay.openLivePlayList(this, item.channelList())
-    override fun onEntranceRetryClick(device: DeviceInfo2) = load()
-    override fun onEntranceAlarmClick(device: DeviceInfo2) = load()
-    override fun onDoorOpenClick(device: DeviceInfo2) = route(OPEN_DOOR, device)
-    override fun onEntranceClick(device: DeviceInfo2) = livePlay.openLivePlayForDevice(this, device)
-    override fun onDoorbellClick(device: DeviceInfo2) = livePlay.openLivePlayForDevice(this, device)
-    override fun onAlarmHostClick(device: DeviceInfo2) = alarmHost.openAlarmHostForDevice(this, device)
+    override fun onEntranceRetryClick(device: DeviceInfo) = load()
+    override fun onEntranceAlarmClick(device: DeviceInfo) = load()
+    override fun onDoorOpenClick(device: DeviceInfo) = route(OPEN_DOOR, device)
+    override fun onEntranceClick(device: DeviceInfo) = livePlay.openLivePlayForDevice(this, device)
+    override fun onDoorbellClick(device: DeviceInfo) = livePlay.openLivePlayForDevice(this, device)
+    override fun onAlarmHostClick(device: DeviceInfo) = alarmHost.openAlarmHostForDevice(this, device)
 
     companion object {
         const val DISTURB = "/device/disturb"

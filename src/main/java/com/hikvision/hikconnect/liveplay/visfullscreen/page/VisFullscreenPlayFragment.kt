@@ -21,7 +21,7 @@ import unnamed.CameraInfo
 import unnamed.ComponentController
 import unnamed.ComponentFactory
 import unnamed.DeviceCameraItem
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 import unnamed.IntercomController
 import unnamed.PlayController
 import unnamed.PlayInfo
@@ -86,7 +86,7 @@ class VisFullscreenPlayFragment : PlayFragment() {
             return PlayInfo(device, device.cameraListObj.firstOrNull { it.channelNo == camera.channelNo })
         }
         val channels = LivePlayer.getChannelCount(camera.deviceSerial)
-        return PlayInfo(channels?.let { DeviceInfo2(camera.deviceSerial, null, true) },
+        return PlayInfo(channels?.let { DeviceInfo(camera.deviceSerial, null, true) },
             if (channels != null && camera.channelNo in 1..channels) CameraInfo(camera.deviceSerial, camera.channelNo, null) else null)
     }
 

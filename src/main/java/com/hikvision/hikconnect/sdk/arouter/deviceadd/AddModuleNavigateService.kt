@@ -4,12 +4,12 @@ import android.app.Activity
 import com.alibaba.android.arouter.facade.template.IProvider
 import com.hikvision.hikconnect.sdk.devicemgt.add.AddDeviceType
 import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 interface AddModuleNavigateService : IProvider {
 
     fun openAddModule(activity: Activity)
-    fun openAddModuleForDevice(activity: Activity, device: DeviceInfo2)
+    fun openAddModuleForDevice(activity: Activity, device: DeviceInfo)
     fun startNetConfig(activity: Activity, addType: AddDeviceType, netConfigType: NetConfigType, secureToken: String, deviceType: String)
     fun openAddModuleList(activity: Activity)
     fun openAddModuleSearch(activity: Activity)

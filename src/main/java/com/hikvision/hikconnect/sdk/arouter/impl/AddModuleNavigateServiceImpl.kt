@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.sdk.arouter.deviceadd.AddModuleNavigateService
 import com.hikvision.hikconnect.sdk.devicemgt.add.AddDeviceType
 import com.hikvision.hikconnect.sdk.devicemgt.add.NetConfigType
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 /**
  * 添加设备模块的服务: 打开其页面, 参数作为 extras
@@ -15,7 +15,7 @@ class AddModuleNavigateServiceImpl : AddModuleNavigateService {
     private fun page(path: String) = ARouter.getInstance().build(path)
 
     override fun openAddModule(activity: Activity) { page(HOME).navigation(activity) }
-    override fun openAddModuleForDevice(activity: Activity, device: DeviceInfo2) =
+    override fun openAddModuleForDevice(activity: Activity, device: DeviceInfo) =
         throw UnsupportedOperationException("not held by this part of the app")
     override fun startNetConfig(activity: Activity, addType: AddDeviceType, netConfigType: NetConfigType,
                                 secureToken: String, deviceType: String) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.sdk.arouter.AlarmHostService
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 /**
  * 报警主机模块的服务: 打开其页面. Dialogs, fragments and device objects belong to the alarm host module, which this
@@ -22,7 +22,7 @@ class AlarmHostServiceImpl : AlarmHostService {
 
     override fun openAlarmHost(context: Context) { page(MAIN).navigation(context) }
     override fun openAlarmHostBySerial(context: Context, serial: String) { page(MAIN, serial).navigation(context) }
-    override fun openAlarmHostForDevice(context: Context, device: DeviceInfo2) { page(MAIN, device.serial).navigation(context) }
+    override fun openAlarmHostForDevice(context: Context, device: DeviceInfo) { page(MAIN, device.serial).navigation(context) }
     override fun setAlarmHostVisible(context: Context, visible: Boolean) = notHeld()
     override fun openAlarmHostByType(context: Context, type: Int) { page(MAIN).withInt(EXTRA_TYPE, type).navigation(context) }
     override fun openAlarmChannel(context: Context, channel: Int, serial: String?) {
@@ -33,12 +33,12 @@ class AlarmHostServiceImpl : AlarmHostService {
     override fun showAlarmFragment(fragmentManager: FragmentManager, serial: String, title: String, tag: String) = notHeld()
     override fun openAlarmList(context: Context) { page(LIST).navigation(context) }
     override fun openAlarmListBySerial(context: Context, serial: String?) { page(LIST, serial).navigation(context) }
-    override fun openAlarmListForDevice(context: Context, device: DeviceInfo2) = notHeld()
+    override fun openAlarmListForDevice(context: Context, device: DeviceInfo) = notHeld()
     override fun showAlarmListDialog(fragmentManager: FragmentManager, serial: String) = notHeld()
     override fun openAlarmSetting(context: Context) { page(SETTING).navigation(context) }
-    override fun openAlarmSettingForDevice(context: Context, device: DeviceInfo2) = notHeld()
+    override fun openAlarmSettingForDevice(context: Context, device: DeviceInfo) = notHeld()
     override fun openAlarmMessage(context: Context) { page(MESSAGE).navigation(context) }
-    override fun openAlarmMessageForDevice(context: Context, device: DeviceInfo2) { page(MESSAGE, device.serial).navigation(context) }
+    override fun openAlarmMessageForDevice(context: Context, device: DeviceInfo) { page(MESSAGE, device.serial).navigation(context) }
     override fun openAlarmStatus(context: Context) { page(STATUS).navigation(context) }
     override fun openAlarmHistory(context: Context) { page(HISTORY).navigation(context) }
     override fun openDeviceAlarm(activity: Activity, serial: String) { page(MAIN, serial).navigation(activity) }

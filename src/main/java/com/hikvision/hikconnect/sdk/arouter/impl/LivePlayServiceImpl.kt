@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.hikvision.hikconnect.sdk.arouter.LivePlayService
 import com.hikvision.hikconnect.sdk.pre.model.camera.SimpleDeviceCameraPair
 import unnamed.CameraInfo
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 /**
  * 预览模块的服务: opens the live view of a device's, a channel's or a list's cameras. The live view page and its
@@ -23,13 +23,13 @@ class LivePlayServiceImpl : LivePlayService {
 
     override fun openLivePlay(context: Context) = notHeld()
     override fun openLivePlayForCamera(context: Context, camera: CameraInfo) = play(context, listOf(camera))
-    override fun openLivePlayForDevice(context: Context, device: DeviceInfo2) = play(context, device.cameraListObj)
+    override fun openLivePlayForDevice(context: Context, device: DeviceInfo) = play(context, device.cameraListObj)
     override fun openLivePlayBySerial(context: Context, serial: String) = notHeld()
     override fun openLivePlayByChannel(context: Context, serial: String, channel: Int) = notHeld()
     override fun newLivePlayFragment(serial: String): Fragment = notHeld()
     override fun newLivePlayFragmentForCameras(pairs: ArrayList<SimpleDeviceCameraPair>): Fragment = notHeld()
     override fun getSelectedCameras(fragment: Fragment, pairs: ArrayList<SimpleDeviceCameraPair>): List<SimpleDeviceCameraPair> = notHeld()
-    override fun canPlayDevice(fragment: Fragment, device: DeviceInfo2): Boolean = notHeld()
+    override fun canPlayDevice(fragment: Fragment, device: DeviceInfo): Boolean = notHeld()
     override fun canPlayCamera(fragment: Fragment, camera: SimpleDeviceCameraPair): Boolean = notHeld()
     override fun updateLivePlayCameras(fragment: Fragment, pairs: ArrayList<SimpleDeviceCameraPair>) = notHeld()
     override fun openLivePlayMulti(context: Context, pairs: ArrayList<SimpleDeviceCameraPair>, exclusive: Boolean) = notHeld()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.facade.template.IProvider
 import unnamed.CameraInfo
-import unnamed.DeviceInfo2
+import unnamed.DeviceInfo
 
 interface ShareReactService : IProvider {
     fun isReactActivity(actvity: Activity): Boolean
@@ -14,8 +14,8 @@ interface ShareReactService : IProvider {
      * cameras, or a device alone.
      */
     fun gotoShareDevice(context: Context, shareString: String)
-    fun gotoShareDevice(context: Context, device: DeviceInfo2, cameras: List<CameraInfo>)
-    fun gotoShareDevice(context: Context, device: DeviceInfo2)
+    fun gotoShareDevice(context: Context, device: DeviceInfo, cameras: List<CameraInfo>)
+    fun gotoShareDevice(context: Context, device: DeviceInfo)
     fun deviceShareByQrCode(context: Context, qrCodeId: String)
     fun gotoShareCameraList(context: Context, permission: String, deviceSerial: String, shareId: Int, cameraSize: Int)
 }
