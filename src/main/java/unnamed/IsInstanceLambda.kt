@@ -9,33 +9,33 @@ import kotlin.throwOnFailure
 /**
  * Arity 2 matches Function2: the tested value plus the completion continuation.
  */
-class IsInstanceLambda constructor(p1: kotlin.coroutines.Continuation<kotlin.Any?>?): kotlin.coroutines.jvm.internal.SuspendLambda(2, p1), Function2<kotlin.Any?, kotlin.Any?, kotlin.Any?> {
-    private var label: kotlin.Int = 0
+class IsInstanceLambda constructor(completion: Continuation<Any?>?): SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+    private var label: Int = 0
     
-    private var p0: kotlin.Any? = null
+    private var value: Any? = null
     
-    public override fun invokeSuspend(result: Result<kotlin.Any?>): kotlin.Any? {
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
       if (label != 0) {
         throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
       }
       result.throwOnFailure()
-      // True for any non-null value, and false only when p0 is null, because Any excludes null.
-      return this.p0 is kotlin.Any
+      // True for any non-null value, and false only when value is null, because Any excludes null.
+      return this.value is Any
     }
     
-    override fun create(value: kotlin.Any?, completion: kotlin.coroutines.Continuation<*>): kotlin.coroutines.Continuation<kotlin.Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
       val lambda = IsInstanceLambda(
-        p1 = completion as Continuation<Any?>)
-      lambda.p0 = value
+        completion = completion as Continuation<Any?>)
+      lambda.value = value
       return lambda as Continuation<Unit>
     }
     
-    override fun invoke(p1: kotlin.Any?, p2: kotlin.Any?): kotlin.Any? {
-      // Each call builds a fresh instance holding its own p0, then runs it at once with a
+    override fun invoke(value: Any?, completion: Any?): Any? {
+      // Each call builds a fresh instance holding its own value, then runs it at once with a
       // successful Unit result.
       return (create(
-        value = p1, 
-        completion = p2 as Continuation<*>) as IsInstanceLambda).invokeSuspend(
+        value = value, 
+        completion = completion as Continuation<*>) as IsInstanceLambda).invokeSuspend(
           result = Result.success(Unit))
     }
 }
