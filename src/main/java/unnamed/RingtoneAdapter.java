@@ -124,7 +124,7 @@ public final class RingtoneAdapter extends BaseAdapter {
             public void onClick(View view) {
                 selectedIndex = position;
                 notifyDataSetChanged();
-                NoticeVoiceUtil.a(context, uris.get(position));
+                NoticeVoiceUtil.play(context, uris.get(position));
 
             }
         });
@@ -141,6 +141,6 @@ public final class RingtoneAdapter extends BaseAdapter {
     }
 
     public static void releaseVoice(){
-        NoticeVoiceUtil.a();
+        NoticeVoiceUtil.stop();
     }
 }

@@ -16,8 +16,8 @@ object NoticeVoiceUtil {
      * 停止上一个, 播放 uri 的铃声
      */
     @JvmStatic
-    fun a(context: Context, uri: String) {
-        a()
+    fun play(context: Context, uri: String) {
+        stop()
         ringtone = RingtoneManager.getRingtone(context, Uri.parse(uri))?.apply { play() }
     }
 
@@ -25,7 +25,7 @@ object NoticeVoiceUtil {
      * 停止播放
      */
     @JvmStatic
-    fun a() {
+    fun stop() {
         ringtone?.stop()
         ringtone = null
     }
