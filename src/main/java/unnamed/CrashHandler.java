@@ -47,7 +47,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             context.startActivity(intent);
 
             // Looper.prepare and Looper.loop give this new thread its own message loop, which
-            // Utils.b runs on. The crashing thread may be the main thread, whose loop no longer
+            // Utils.showToast runs on. The crashing thread may be the main thread, whose loop no longer
             // runs.
             new Thread(){
                 @Override
@@ -58,7 +58,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         e.printStackTrace();
                     }
                     try {
-                        Utils.b(context, R.string.app_crashed_restart);
+                        Utils.showToast(context, R.string.app_crashed_restart);
                     } catch (InflateException e) {
                         e.printStackTrace();
                     }

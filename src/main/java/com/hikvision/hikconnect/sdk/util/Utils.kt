@@ -11,7 +11,7 @@ object Utils {
      * 显示提示
      */
     @JvmStatic
-    fun b(context: Context, resId: Int) {
+    fun showToast(context: Context, resId: Int) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
     }
 
@@ -26,9 +26,6 @@ object Utils {
 
     @JvmStatic
     fun dip2px(context: Context, dp: Float): Int = dp2px(context, dp)
-
-    @JvmStatic
-    fun showToast(context: Context, resId: Int) = b(context, resId)
 
     /**
      * 当前有已连接的网络
