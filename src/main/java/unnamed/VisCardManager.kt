@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
-import com.hikvision.hikconnect.sdk.camera.CameraInfoEx
 import com.hikvision.hikconnect.sdk.device.DeviceInfoEx
 
 internal class VisCardManager(
@@ -65,7 +64,7 @@ internal class VisCardManager(
             1 -> {
                 holder.visChannelListRv.visibility = View.GONE
                 holder.dotLineView.visibility = View.GONE
-                val camera = data.device.cameraListObj[0] as CameraInfoEx
+                val camera = data.device.cameraListObj[0]
                 // With limited permission, the lock buttons are hidden unless the camera's unlock
                 // permission equals 1.
                 if (data.device.isPermissionLimited && (!data.device.isPermissionLimited || camera.permissionInfo.unlockPermission != 1)) {
@@ -79,7 +78,7 @@ internal class VisCardManager(
                         holder.visLock1Iv.setOnClickListener {
                             presenter.onLockClick(
                                 0,
-                                data.device as DeviceInfoEx,
+                                data.device,
                                 camera
                             )
                         }
@@ -89,12 +88,12 @@ internal class VisCardManager(
                     }
                     2 -> {
                         holder.visLock1Iv.setOnClickListener {
-                            presenter.onLockClick(0, data.device as DeviceInfoEx, camera)
+                            presenter.onLockClick(0, data.device, camera)
                         }
                         holder.visLock2Iv.setOnClickListener {
                             presenter.onLockClick(
                                 1,
-                                data.device as DeviceInfoEx,
+                                data.device,
                                 camera
                             )
                         }
@@ -125,7 +124,7 @@ internal class VisCardManager(
                     val adapter = ChannelListAdapter()
                     holder.visChannelListRv.adapter = adapter
                     holder.visChannelListRv.layoutManager = LinearLayoutManager(context)
-                    adapter.device = data.device as DeviceInfoEx
+                    adapter.device = data.device
                     adapter.cameraList.clear()
                     adapter.cameraList.addAll(data.device.cameraListObj)
                     adapter.notifyDataSetChanged()
@@ -154,49 +153,48 @@ internal class VisCardManager(
             return cameraList.size
         }
 
-        override fun onBindViewHolder(holder1: ViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val camera = cameraList[position]
-            holder1 as ChannelViewHolder
-            holder1.itemView.setOnClickListener {
+            holder as ChannelViewHolder
+            holder.itemView.setOnClickListener {
                 device?.also {
                     presenter.onDeviceClick(it)
                 }
             }
-            holder1.channelNameTv.text = camera.name
+            holder.channelNameTv.text = camera.name
             if (device?.isOnline == true) {
-                holder1.channelLogoIv.setImageResource(R.drawable.new_home_vis_camera)
+                holder.channelLogoIv.setImageResource(R.drawable.new_home_vis_camera)
             } else {
-                holder1.channelLogoIv.setImageResource(R.drawable.new_home_vis_camera_offline)
+                holder.channelLogoIv.setImageResource(R.drawable.new_home_vis_camera_offline)
             }
-            val camera1 = camera as CameraInfoEx
             // Locks are hidden when the device is offline, or when permission is limited and
             // unlock permission is not 1.
-            if (device!!.isPermissionLimited && (!device!!.isPermissionLimited || camera1.permissionInfo.unlockPermission != 1) || device == null || device?.isOnline == false) {
-                holder1.lock1Iv.visibility = View.GONE
-                holder1.lock2Iv.visibility = View.GONE
+            if (device!!.isPermissionLimited && (!device!!.isPermissionLimited || camera.permissionInfo.unlockPermission != 1) || device == null || device?.isOnline == false) {
+                holder.lock1Iv.visibility = View.GONE
+                holder.lock2Iv.visibility = View.GONE
                 return
             }
             // Counts outside 0 to 2 leave the lock visibility the reused row already had.
-            when (camera1.getLockCount(1)) {
+            when (camera.getLockCount(1)) {
                 0 -> {
-                    holder1.lock1Iv.visibility = View.GONE
-                    holder1.lock2Iv.visibility = View.GONE
+                    holder.lock1Iv.visibility = View.GONE
+                    holder.lock2Iv.visibility = View.GONE
                 }
                 1 -> {
-                    holder1.lock1Iv.visibility = View.VISIBLE
-                    holder1.lock2Iv.visibility = View.GONE
+                    holder.lock1Iv.visibility = View.VISIBLE
+                    holder.lock2Iv.visibility = View.GONE
                 }
                 2 -> {
-                    holder1.lock1Iv.visibility = View.VISIBLE
-                    holder1.lock2Iv.visibility = View.VISIBLE
+                    holder.lock1Iv.visibility = View.VISIBLE
+                    holder.lock2Iv.visibility = View.VISIBLE
                 }
             }
             // Listeners are set whatever the count; an icon that is GONE cannot be clicked.
-            holder1.lock1Iv.setOnClickListener {
-                presenter.onLockClick(0, device!!, camera1)
+            holder.lock1Iv.setOnClickListener {
+                presenter.onLockClick(0, device!!, camera)
             }
-            holder1.lock2Iv.setOnClickListener {
-                presenter.onLockClick(1, device!!, camera1)
+            holder.lock2Iv.setOnClickListener {
+                presenter.onLockClick(1, device!!, camera)
             }
         }
 
