@@ -59,35 +59,35 @@ class AlbumAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // Positions past the end report type 0, which binds as an image cell.
-        return if (items!!.size > position) items!![position].type else 0
+        return if (items.size > position) items[position].type else 0
     }
 
     override fun getItemCount(): Int {
-        return items!!.size
+        return items.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == 1) {
             holder as DateViewHolder
-            var date = items!![position].data as String
+            var date = items[position].data as String
             val dateView = holder.dateView
             if (dateView != null) {
                 date =
                     if (date.length == 8) "${date.subSequence(0, 4)}.${date.substring(4, 6)}.${date.substring(6, 8)}" else date
 
-                dateView!!.text = date
+                dateView.text = date
             }
             return
         }
 
         holder as ImageViewHolder
-        val image = items!![position].data as Image
+        val image = items[position].data as Image
         // Types 1 and 2 load their thumbnail path; every other type loads the full path.
         ImageLoader.with(holder.itemView.context).load(if (image.type != 1 && image.type != 2) image.path else image.thumbnailPath).placeholder(R.color.black_bg).into(holder.imageView)
         // adapterPosition is read at click time, so it reflects moves made after binding.
         holder.imageView.setOnClickListener {
             if (listener != null) {
-                listener!!.onItemClick(image, holder.adapterPosition)
+                listener.onItemClick(image, holder.adapterPosition)
             }
         }
 
@@ -127,7 +127,7 @@ class AlbumAdapter(
         init {
             // Integer division: a 1080 px screen over 4 columns gives 270 px cells, and 270 ×
             // 0.5625 = 151.875 truncates to 151 px high.
-            val item_width = LocalInfo.getInstance().screenWidth / ScreenUtils.getColumnCount()
+            val itemWidth = LocalInfo.getInstance().screenWidth / ScreenUtils.getColumnCount()
             gridItemRoot = itemView.findViewById(R.id.grid_item_root)
             imageView = itemView.findViewById(R.id.imageview1)
             shadowView = itemView.findViewById(R.id.shadow)
@@ -136,7 +136,7 @@ class AlbumAdapter(
             watermarkView = itemView.findViewById(R.id.video_file_watermark1)
             selectBgView = itemView.findViewById(R.id.select_bg_iv)
             // 16:9 cell
-            gridItemRoot!!.layoutParams = RelativeLayout.LayoutParams(item_width, (item_width * 0.5625f).toInt())
+            gridItemRoot.layoutParams = RelativeLayout.LayoutParams(itemWidth, (itemWidth * 0.5625f).toInt())
         }
     }
 

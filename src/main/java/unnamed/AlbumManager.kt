@@ -18,7 +18,7 @@ object AlbumManager {
 
     @Synchronized
     fun updateSelectedCount(list: ArrayList<AlbumItem>) {
-        selectedCount = list!!
+        selectedCount = list
             .filter { it.type == 2 && ((it.data) as Image).isSelected }
             .count()
     }
