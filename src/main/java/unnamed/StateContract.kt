@@ -5,7 +5,7 @@ package unnamed
  */
 interface StateContract {
 
-    interface View2 : ListContract.PresenterCallback {
+    interface View : ListContract.PresenterCallback {
 
         fun showLoading()
 

@@ -5,7 +5,7 @@ package unnamed
  */
 interface UpdateContract {
 
-    interface View2 : ListContract.PresenterCallback {
+    interface View : ListContract.PresenterCallback {
 
         fun showUpdateDialog()
 
