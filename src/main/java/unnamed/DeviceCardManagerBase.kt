@@ -80,8 +80,8 @@ abstract class DeviceCardManagerBase<VH : DeviceHolder>(
                     // is shared, the icon is hidden again, though the click listener below is
                     // still attached.
                     if (device.getSwitchStatus(DeviceSwitchType.ALARM_REMIND_MODE) != null && !device.isShared()) {
-                        val b = device.getSwitchStatus(DeviceSwitchType.ALARM_REMIND_MODE)
-                        if (b) {
+                        val remindOn = device.getSwitchStatus(DeviceSwitchType.ALARM_REMIND_MODE)
+                        if (remindOn) {
                             holder.disturbIcon.setImageResource(R.drawable.pad_undisturbed_open)
                         } else {
                             holder.disturbIcon.setImageResource(R.drawable.pad_undisturbed_off)

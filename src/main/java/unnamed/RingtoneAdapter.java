@@ -101,8 +101,7 @@ public final class RingtoneAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        final int position = i;
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.select_ring_tone_item, null);
             holder = new ViewHolder(view);
@@ -111,7 +110,7 @@ public final class RingtoneAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         // A recycled view keeps its old visibility, so both branches must set it.
-        if (selectedIndex == i) {
+        if (selectedIndex == position) {
             holder.selectView.setVisibility(View.VISIBLE);
         } else {
             holder.selectView.setVisibility(View.GONE);

@@ -32,21 +32,21 @@ public final class MobileUtility {
             return list;
         }
         for (int i = 1; i < lines.length; i++) {
-            String[] f = lines[i].split(",", -1);
-            if (f.length != 5 || f[1].isEmpty()) {
+            String[] fields = lines[i].split(",", -1);
+            if (fields.length != 5 || fields[1].isEmpty()) {
                 continue;
             }
-            DeviceInfo d = new DeviceInfo();
-            d.name = f[0];
-            d.address = f[1];
+            DeviceInfo device = new DeviceInfo();
+            device.name = fields[0];
+            device.address = fields[1];
             try {
-                d.port = Integer.parseInt(f[2].trim());
+                device.port = Integer.parseInt(fields[2].trim());
             } catch (NumberFormatException e) {
                 continue;
             }
-            d.user = f[3];
-            d.password = f[4];
-            list.add(d);
+            device.user = fields[3];
+            device.password = fields[4];
+            list.add(device);
         }
         return list;
     }

@@ -29,8 +29,8 @@ public class LocalDeviceQRCodeInfo implements Serializable {
             return null;
         }
         ArrayList<LocalDeviceQRCodeInfo> infos = new ArrayList<>();
-        for (MobileUtility.DeviceInfo d : list) {
-            infos.add(new LocalDeviceQRCodeInfo(d.name, d.address, d.port, d.user, d.password));
+        for (MobileUtility.DeviceInfo device : list) {
+            infos.add(new LocalDeviceQRCodeInfo(device.name, device.address, device.port, device.user, device.password));
         }
         return infos;
     }

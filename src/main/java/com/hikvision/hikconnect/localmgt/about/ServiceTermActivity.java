@@ -44,9 +44,9 @@ public class ServiceTermActivity extends RootActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int rei = v.getId();
+        int id = v.getId();
         // Only the close button is handled; other clicks do nothing.
-        if(rei == R.id.close_btn){
+        if(id == R.id.close_btn){
             finish();
         }
     }  

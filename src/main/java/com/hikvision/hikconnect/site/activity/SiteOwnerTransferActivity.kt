@@ -311,12 +311,12 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
                                 getString(R.string.permission_statement_desc_last_bold)
                             val first =
                                 getString(R.string.permission_statement_desc_front)
-                            val stringBuilder = SpannableString("$first\n$second")
-                            val start = stringBuilder.indexOf(second)
+                            val message = SpannableString("$first\n$second")
+                            val start = message.indexOf(second)
                             // The bold style covers only the second string, which follows the
                             // first string and a newline.
                             if (start > 0) {
-                                stringBuilder.setSpan(
+                                message.setSpan(
                                     StyleSpan(Typeface.BOLD),
                                     start,
                                     start + second.length,
@@ -325,7 +325,7 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
                             }
                             AlertDialog.Builder(this)
                                 .setTitle(R.string.kPrompt)
-                                .setMessage(stringBuilder)
+                                .setMessage(message)
                                 .setPositiveButton(
                                     R.string.i_know,
                                     DialogConfirmListener(this)
@@ -372,8 +372,8 @@ class SiteOwnerTransferActivity : BaseActivity(), View.OnClickListener,
     private class DialogConfirmListener(private val activity: SiteOwnerTransferActivity) :
         DialogInterface.OnClickListener {
 
-        override fun onClick(di: DialogInterface?, i: Int) {
-            di?.dismiss()
+        override fun onClick(dialog: DialogInterface?, which: Int) {
+            dialog?.dismiss()
             // The flag is set before confirming, so the statement is not shown again on a later
             // agree.
             PermissionStatement.flag.set(true)

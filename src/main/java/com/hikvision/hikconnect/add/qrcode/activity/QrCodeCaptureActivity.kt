@@ -172,8 +172,8 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
 
         if (showAddTip) {
             //是否显示提示
-            val sp = AppPreferences.SHOW_ADD_DEVICE_PROMPT.get()!!
-            if (sp) {
+            val showPrompt = AppPreferences.SHOW_ADD_DEVICE_PROMPT.get()!!
+            if (showPrompt) {
                 // The prompt fragment is added through root_layout's queue after 100 ms, not
                 // during onCreate.
                 root_layout.postDelayed(ShowPromptRunnable(this), 100)

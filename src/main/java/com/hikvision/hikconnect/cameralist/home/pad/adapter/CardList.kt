@@ -21,15 +21,15 @@ class CardList(val cards: List<Pair<Any, Any>>) : RecyclerView.Adapter<RecyclerV
         return managers.indexOf(manager)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (val m = managers[viewType]) {
-        is PadBaseHolderManager<*, *> -> m.createHolder(parent)
-        else -> (m as BaseViewHolderManager).createViewHolder(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (val manager = managers[viewType]) {
+        is PadBaseHolderManager<*, *> -> manager.createHolder(parent)
+        else -> (manager as BaseViewHolderManager).createViewHolder(parent)
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val (m, item) = cards[position]
-        if (m is PadBaseHolderManager<*, *>) (m as PadBaseHolderManager<Any, RecyclerView.ViewHolder>).bind(item, holder)
-        else (m as BaseViewHolderManager).bindViewHolder(item, holder as CardHolder)
+        val (manager, item) = cards[position]
+        if (manager is PadBaseHolderManager<*, *>) (manager as PadBaseHolderManager<Any, RecyclerView.ViewHolder>).bind(item, holder)
+        else (manager as BaseViewHolderManager).bindViewHolder(item, holder as CardHolder)
     }
 }
