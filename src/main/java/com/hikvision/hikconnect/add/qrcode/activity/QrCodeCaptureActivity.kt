@@ -504,8 +504,8 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
             // Error 410026 shows the null-serial message and 410030 the illegal-serial message.
             // Any other code shows a generic message with the code attached.
             when (errorCode) {
-                410026 -> showToast(R.string.serial_number_is_null)
-                410030 -> showToast(R.string.serial_number_is_illegal)
+                LocalValidate.SERIAL_NO_IS_NULL -> showToast(R.string.serial_number_is_null)
+                LocalValidate.SERIAL_NO_IS_ILLEGAL -> showToast(R.string.serial_number_is_illegal)
                 else -> {
                     showToast(R.string.serial_number_error, errorCode)
                     Logger.debug(TAG, "handleLocalValidateSerialNoFail-> unkown error, errCode:$errorCode")
