@@ -29,16 +29,16 @@ class CollectionCardManager(
      * Layout depends on channel count. 0 shows an add tile, 1 a single image, 2 and 3 fill the
      * grid with the unused slots INVISIBLE, and 4 or more show only the first four channels.
      */
-    override fun bind(addItem: CollectionItem, holder: CollectionHolder) {
-        super.bind(addItem, holder)
+    override fun bind(collection: CollectionItem, holder: CollectionHolder) {
+        super.bind(collection, holder)
 
-        holder.title.text = addItem.name()
-        holder.addButton.setOnClickListener { listener.onCollectionAddClick(addItem) }
-        holder.editButton.setOnClickListener { listener.onCollectionEditClick(addItem) }
+        holder.title.text = collection.name()
+        holder.addButton.setOnClickListener { listener.onCollectionAddClick(collection) }
+        holder.editButton.setOnClickListener { listener.onCollectionEditClick(collection) }
         holder.itemRoot.setOnClickListener {
-            listener.onCollectionClick(addItem)
+            listener.onCollectionClick(collection)
         }
-        val channelCount = addItem.channelList().size
+        val channelCount = collection.channelList().size
 
         if (channelCount == 0) {
             // 对于空的收藏夹，用特殊样式
@@ -48,12 +48,12 @@ class CollectionCardManager(
             holder.singleImage.setImageResource(R.drawable.pad_add)
             // Replaces the itemRoot listener set above, so tapping an empty collection adds to it
             // instead of opening it.
-            holder.itemRoot.setOnClickListener { listener.onCollectionAddClick(addItem) }
+            holder.itemRoot.setOnClickListener { listener.onCollectionAddClick(collection) }
         } else if (channelCount == 1) {
             // 收藏夹中通道只有一个时候显示一个
             holder.multiGroup.visibility = View.GONE
             holder.singleImage.visibility = View.VISIBLE
-            loadChannelImage(holder.overlay, holder.singleImage, addItem.channelList()[0])
+            loadChannelImage(holder.overlay, holder.singleImage, collection.channelList()[0])
         } else if (channelCount == 2) {
             // 收藏夹中通道有两个时候显示两个
             holder.multiGroup.visibility = View.VISIBLE
@@ -62,8 +62,8 @@ class CollectionCardManager(
             holder.thumb3.visibility = View.INVISIBLE
             holder.thumb4.visibility = View.INVISIBLE
 
-            loadChannelImage(holder.overlay, holder.thumb1, addItem.channelList()[0])
-            loadChannelImage(holder.overlay, holder.thumb2, addItem.channelList()[1])
+            loadChannelImage(holder.overlay, holder.thumb1, collection.channelList()[0])
+            loadChannelImage(holder.overlay, holder.thumb2, collection.channelList()[1])
 
         } else if (channelCount == 3) {
             // 收藏夹中通道有三个时候显示三个
@@ -71,18 +71,18 @@ class CollectionCardManager(
             holder.singleImage.visibility = View.GONE
             holder.thumb4.visibility = View.INVISIBLE
 
-            loadChannelImage(holder.overlay, holder.thumb1, addItem.channelList()[0])
-            loadChannelImage(holder.overlay, holder.thumb2, addItem.channelList()[1])
-            loadChannelImage(holder.overlay, holder.thumb3, addItem.channelList()[2])
+            loadChannelImage(holder.overlay, holder.thumb1, collection.channelList()[0])
+            loadChannelImage(holder.overlay, holder.thumb2, collection.channelList()[1])
+            loadChannelImage(holder.overlay, holder.thumb3, collection.channelList()[2])
         } else {
             // 收藏夹中通道有多个时候（大于等于4）显示前四个
             holder.multiGroup.visibility = View.VISIBLE
             holder.singleImage.visibility = View.GONE
 
-            loadChannelImage(holder.overlay, holder.thumb1, addItem.channelList()[0])
-            loadChannelImage(holder.overlay, holder.thumb2, addItem.channelList()[1])
-            loadChannelImage(holder.overlay, holder.thumb3, addItem.channelList()[2])
-            loadChannelImage(holder.overlay, holder.thumb4, addItem.channelList()[3])
+            loadChannelImage(holder.overlay, holder.thumb1, collection.channelList()[0])
+            loadChannelImage(holder.overlay, holder.thumb2, collection.channelList()[1])
+            loadChannelImage(holder.overlay, holder.thumb3, collection.channelList()[2])
+            loadChannelImage(holder.overlay, holder.thumb4, collection.channelList()[3])
         }
     }
 
