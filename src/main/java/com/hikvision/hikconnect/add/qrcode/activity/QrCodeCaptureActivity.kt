@@ -42,12 +42,12 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.qrcode_capture_activity.*
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AppPreferences
 import unnamed.AxiomHubDataManager
 import unnamed.DeviceManagerPreference
-import unnamed.EventSubscribe
 import unnamed.GlobalVariable
 import unnamed.LocalInfo
 import unnamed.Logger
@@ -172,8 +172,8 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
 
         if (showAddTip) {
             //是否显示提示
-            val sp = AppPreferences.SHOW_ADD_DEVICE_PROMPT.get()!!
-            if (sp) {
+            val showPrompt = AppPreferences.SHOW_ADD_DEVICE_PROMPT.get()!!
+            if (showPrompt) {
                 // The prompt fragment is added through root_layout's queue after 100 ms, not
                 // during onCreate.
                 root_layout.postDelayed(ShowPromptRunnable(this), 100)
@@ -288,7 +288,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: PreviewSizeEvent) {
         if (this.preview_view != null) {
             // Events with a non-positive height are ignored. The width is applied as given.
@@ -383,7 +383,7 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
         return viewfinder_view
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: LoginEvent?) {
         // Only a successful login started from this page replays the scan. The login route below
         // passes attention page 1, which arrives here as fromPage 1, and resultString still holds
@@ -504,8 +504,8 @@ class QrCodeCaptureActivity : BaseQrCodeActivity(), View.OnClickListener {
             // Error 410026 shows the null-serial message and 410030 the illegal-serial message.
             // Any other code shows a generic message with the code attached.
             when (errorCode) {
-                410026 -> showToast(R.string.serial_number_is_null)
-                410030 -> showToast(R.string.serial_number_is_illegal)
+                LocalValidate.SERIAL_NO_IS_NULL -> showToast(R.string.serial_number_is_null)
+                LocalValidate.SERIAL_NO_IS_ILLEGAL -> showToast(R.string.serial_number_is_illegal)
                 else -> {
                     showToast(R.string.serial_number_error, errorCode)
                     Logger.debug(TAG, "handleLocalValidateSerialNoFail-> unkown error, errCode:$errorCode")
